@@ -1,0 +1,34 @@
+package com.torlaro.dialog;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class ProgressDialogHttp {
+    private static ProgressDialog m_progressBar;
+
+    public static void showProgressDialog(Context mContext) {
+        if (m_progressBar == null) {
+            synchronized (ProgressDialogHttp.class) {
+                if (m_progressBar == null) {
+                    m_progressBar = new ProgressDialog(mContext);
+                    m_progressBar.setTitle("请稍等...");
+                    m_progressBar.setMessage("获取数据中...");
+                    // Back closes it but leaves m_progressBar set, so the next showProgressDialog
+                    // re-shows this same instance with its old context.
+                    m_progressBar.setCancelable(true); //设置进度条是否可通过点击Back键取消
+                    m_progressBar.show();
+                }
+            }
+        }
+        if (m_progressBar != null && !m_progressBar.isShowing())
+            m_progressBar.show();
+    }
+
+    public static void disMissDialog() {
+        if (m_progressBar != null) {
+            m_progressBar.dismiss();
+            // Cleared so the next show builds a fresh dialog in the caller's context.
+            m_progressBar = null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.torlaro.httputils;
+
+public class HttpUrlContent {
+}

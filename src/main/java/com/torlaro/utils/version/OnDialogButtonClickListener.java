@@ -1,0 +1,9 @@
+package com.torlaro.utils.version;
+
+import android.app.Dialog;
+
+public interface OnDialogButtonClickListener {
+    void sure(Dialog dialog, Object data);
+
+    void cancle(Dialog dialog, Object data);
+}

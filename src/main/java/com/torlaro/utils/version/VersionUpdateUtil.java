@@ -1,0 +1,245 @@
+package com.torlaro.utils.version;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
+
+import com.torlaro.R;
+import com.torlaro.application.QReaderApplication;
+import com.torlaro.page.utils.FileUtils;
+import com.torlaro.utils.ActivityManagerUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.DecimalFormat;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class VersionUpdateUtil {
+    private static DialogUpData dialogUpData;
+    private static String apkName = "";
+    private static NotificationCompat.Builder build;
+    private static NotificationManager manager;// 消息
+    private static double fileLength;//下载文件的总大小
+    private static double downFileSize;//已经下载大小
+    private static Context context;
+    private static Notification notif;
+    private static Notification.Builder buildO;
+
+    private static String channelID = "0";
+    private static String channelName = "channelName";
+
+    /**
+     * 弹出更新对话框
+     *
+     * @param version 版本信息
+     */
+    public static void ShowDownloadApkDialog(CheckVersion version, Context con) {
+        apkName = "hlxs" + version.getData().getForceUpdate() + ".apk";
+        String sdPah = FileUtils.getCachePath() + File.separator;//获得sd卡路径
+        dialogUpData = new DialogUpData(con, version, new OnDialogButtonClickListener() {
+            @Override
+            public void sure(Dialog dialog, Object data) {
+                if (sdPah.equals("-1")) {
+                    Toast.makeText(con, "未识别到SD卡，下载失败！", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
+
+                int permission = ActivityCompat.checkSelfPermission(con, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int permission1 = ActivityCompat.checkSelfPermission(con, Manifest.permission.READ_EXTERNAL_STORAGE);
+                QReaderApplication.mContext.getPackageManager();
+                if (permission == 0 && permission1 == 0) {
+                    StartDownApk(version.getData().getUpdateFilePath(), con, sdPah);
+                } else {
+                    Toast.makeText(con, "未获取存储权限", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void cancle(Dialog dialog, Object data) {
+                ActivityManagerUtils.stopAll();
+            }
+        });
+        dialogUpData.show();
+    }
+
+    /**
+     * 开始app更新下载并提示
+     */
+    private static void StartDownApk(String apdUrl, Context context, String sdPah) {
+        VersionUpdateUtil.context = context;
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= 26) {//8.0
+            NotificationChannel channel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_LOW);
+            manager.createNotificationChannel(channel);
+            buildO = new Notification.Builder(VersionUpdateUtil.context.getApplicationContext(), channelID)
+                    .setTicker("新通知")// 设置显示的提示文字
+                    .setSmallIcon(R.mipmap.ic_launcher)// 设置显示的小图标
+                    .setContentTitle("正在下载")// 设置显示的标题
+                    .setAutoCancel(true)// 在通知栏上点击此通知后自动清除此通知
+                    .setProgress(100, 0, false)
+                    .setContentText("0%");
+            notif = buildO.build();
+        } else {
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+            build = new NotificationCompat.Builder(VersionUpdateUtil.context.getApplicationContext());
+            build.setTicker("新通知")// 设置显示的提示文字
+                    .setContentIntent(pIntent)
+                    .setSmallIcon(R.mipmap.ic_launcher)// 设置显示的小图标
+                    .setContentTitle("正在下载")// 设置显示的标题
+                    .setAutoCancel(true)// 在通知栏上点击此通知后自动清除此通知
+                    .setProgress(100, 0, false)
+                    .setContentText("0%");
+            notif = build.build();
+        }
+        manager.notify(0, notif);//通知一下才会生效
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                OutputStream os = null;
+                InputStream is = null;
+                try {
+                    File destDir = new File(sdPah + "/Apk");
+                    if (!destDir.exists()) {
+                        destDir.mkdirs();
+                    }
+                    File desFile = new File(destDir + "/" + apkName);
+                    if (!desFile.exists()) {
+                        desFile.createNewFile();
+                    }else {
+                        desFile.delete();
+                    }
+                    URL url = new URL(apdUrl);
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    fileLength = (double) conn.getContentLength();//获取下载文件的总大小
+                    Log.e("tag", fileLength + "");
+
+                    is = conn.getInputStream();
+                    os = new FileOutputStream(desFile);
+                    final File finalDesFile = desFile;
+                    final Timer timer = new Timer();//定时器用于监听下载进度
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            Message msg = new Message();
+                            msg.what = 2002;
+                            msg.obj = downFileSize;
+                            handler.sendMessage(msg);//通知主线程更改当前进度
+
+                            Log.e("tag", downFileSize + "");
+                            if (downFileSize == fileLength) {
+                                timer.cancel();//下载完成取消定时器任务
+                                msg = new Message();
+                                msg.what = 2001;
+                                msg.obj = finalDesFile;
+                                handler.sendMessage(msg);//通知主线程下载完成
+                                Log.e("下载apk", "更新文件下载完成！");
+                            }
+                        }
+                    }, 0, 1000);//间隔一秒
+
+                    byte[] buffer = new byte[2048];
+                    int b;
+                    while ((b = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, b);
+                        downFileSize += b;//更新已经下载大小
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * 格式已百分比
+     */
+    private static Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(@NonNull Message msg) {
+            if (msg.what == 2002) {
+                double downFileSize = (double) msg.obj;
+                DecimalFormat df = new DecimalFormat("#.00");
+                String strnum = df.format(downFileSize / fileLength).replace(".","");
+                if (strnum.charAt(0) == '0') {
+                    strnum = strnum.substring(1);
+                }
+                dialogUpData.setProgress(strnum);
+                if (Build.VERSION.SDK_INT >= 26) {
+                    buildO.setProgress((int) fileLength, (int) downFileSize, false).setContentText(strnum + "%");
+                    manager.notify(0, notif);
+                } else {
+                    build.setProgress((int) fileLength, (int) downFileSize, false).setContentText(strnum + "%");
+                    manager.notify(0, build.build());//执行更新
+                }
+            } else if (msg.what == 2001) {
+                Uri uri_apk;
+                if (Build.VERSION.SDK_INT >= 24) {
+                    uri_apk = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", (File) msg.obj);
+                } else {
+                    uri_apk = Uri.fromFile((File) msg.obj);
+                }
+                if (Build.VERSION.SDK_INT >= 26) {
+                    manager.deleteNotificationChannel(channelID);
+                } else {
+                    manager.cancel(0);
+                }
+                downFileSize = 0;
+                fileLength = 0;
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setDataAndType(uri_apk, "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                QReaderApplication.mContext.startActivity(intent);
+                dialogUpData.dismiss();
+            }
+
+            return false;
+        }
+    });
+
+    public static void stop() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (manager != null) {
+            manager.cancel(0);
+        }
+    }
+}
