@@ -61,7 +61,7 @@ public class VersionUpdateUtil {
         dialogUpData = new DialogUpData(con, version, new OnDialogButtonClickListener() {
             @Override
             public void sure(Dialog dialog, Object data) {
-                if (sdPah.equals("-1")) {
+                if (sdPah.equals("-1" + File.separator)) {
                     Toast.makeText(con, "未识别到SD卡，下载失败！", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     return;

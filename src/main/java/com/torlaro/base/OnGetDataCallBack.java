@@ -1,0 +1,7 @@
+package com.torlaro.base;
+
+public interface OnGetDataCallBack {
+    void success(Object obj);
+
+    void failed(String msg);
+}

@@ -1,0 +1,110 @@
+package com.torlaro.page.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torlaro.R;
+import com.torlaro.base.CommonAdapter;
+import com.torlaro.base.MultiItemTypeAdapter;
+import com.torlaro.base.base.ViewHolder;
+import com.torlaro.config.QReaderConfig;
+import com.torlaro.page.HReaderPageReaderActivity;
+import com.torlaro.utils.HReaderResUtils;
+import com.torlaro.utils.ToastUtils;
+import com.gyf.barlibrary.BarHide;
+import com.gyf.barlibrary.ImmersionBar;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 听书定时关闭。选中的分钟数存在 QReaderConfig.setTingshuDingshi（空串为不开启），
+ * 倒计时由阅读页 setTingShuDingShi 负责。
+ */
+public class HReaderTingShuDingShiDialog extends Dialog {
+    // 与 list 一一对应的分钟数
+    private static final int[] MINUTES = {0, 15, 30, 60, 90};
+    private HReaderPageReaderActivity mActivity;
+    private List<String> list = Arrays.asList("不开启", "15分钟", "30分钟", "60分钟", "90分钟");
+    private RecyclerView rv;
+    private CommonAdapter<String> adapter;
+    private int index_size = 0;
+
+    public HReaderTingShuDingShiDialog(@NonNull Activity activity) {
+        super(activity, HReaderResUtils.getIdByName(activity.getApplicationContext(), "style", "ReadSettingDialog"));
+        mActivity = (HReaderPageReaderActivity) activity;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_tingshu_list);
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
+        getWindow().setWindowAnimations(R.style.DialogAnimations);
+        setUpWindow();
+        initViews();
+    }
+
+    private void setUpWindow() {
+        Window window = this.getWindow();
+        ImmersionBar.with(mActivity, this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        wlp.gravity = Gravity.BOTTOM;
+        window.setAttributes(wlp);
+    }
+
+    private void initViews() {
+        ((TextView) findViewById(R.id.tingshu_tv_list_title)).setText("定时关闭");
+        findViewById(R.id.tingshu_tv_list_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!mActivity.isFinishing() && isShowing()) {
+                    dismiss();
+                }
+            }
+        });
+        for (int i = 0; i < MINUTES.length; i++) {
+            if (("" + MINUTES[i]).equals(QReaderConfig.getTingshuDingshi())) {
+                index_size = i;
+            }
+        }
+        rv = findViewById(R.id.tingshu_rv_list);
+        rv.setLayoutManager(new LinearLayoutManager(mActivity));
+        adapter = new CommonAdapter<String>(mActivity, R.layout.item_fayin_setting, list) {
+            @Override
+            protected void convert(ViewHolder holder, String o, int position) {
+                holder.setText(R.id.tv_text, o).setVisible(R.id.iv_close, index_size == position).setTextColor(R.id.tv_text, Color.parseColor(index_size == position ? "#FF2742" : "#97A4B0"));
+            }
+        };
+        rv.setAdapter(adapter);
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                index_size = position;
+                adapter.notifyDataSetChanged();
+                mActivity.setTingShuDingShi(MINUTES[position]);
+                ToastUtils.show(position == 0 ? "已关闭定时" : list.get(position) + "后停止播放");
+                dismiss();
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+    }
+}

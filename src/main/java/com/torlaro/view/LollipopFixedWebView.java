@@ -1,0 +1,25 @@
+package com.torlaro.view;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * Android 5.0/5.1 上 WebView 用 AppCompat 的 Context 创建会因资源找不到而崩溃，
+ * 这两个版本改用全新配置的 Context
+ */
+public class LollipopFixedWebView extends WebView {
+
+    public LollipopFixedWebView(Context context, AttributeSet attrs) {
+        super(getFixedContext(context), attrs);
+    }
+
+    private static Context getFixedContext(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return context.createConfigurationContext(new Configuration());
+        }
+        return context;
+    }
+}

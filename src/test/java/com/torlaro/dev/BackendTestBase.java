@@ -1,0 +1,45 @@
+package com.torlaro.dev;
+
+import com.lzy.okgo.cache.CacheManager;
+import com.torlaro.backend.BackendServer;
+import com.torlaro.backend.DeviceState;
+import com.torlaro.config.QReaderConfig;
+import com.torlaro.httputils.Constant;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Tests against the backend stand-in: one server per class, on a free port, that Constant points at. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class BackendTestBase {
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        Constant.BASE_URL_DEBUG = server.baseUrl();
+        CacheManager.getInstance().clear();
+        if (QReaderConfig.getUUID().isEmpty()) {
+            QReaderConfig.initUUID();
+        }
+    }
+
+    /** This device's state on the server. */
+    protected static DeviceState device() {
+        return server.device(QReaderConfig.getUUID());
+    }
+}

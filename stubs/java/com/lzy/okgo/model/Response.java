@@ -1,0 +1,28 @@
+// Stand-in for OkGo 3 (com.lzy.okgo.model.Response): what a callback receives, the body of the reply
+// (or of the cached copy) or the exception of a failed request.
+package com.lzy.okgo.model;
+
+public final class Response<T> {
+    private T body;
+    private Throwable throwable;
+
+    public static <T> Response<T> success(T body) {
+        Response<T> response = new Response<>();
+        response.body = body;
+        return response;
+    }
+
+    public static <T> Response<T> error(Throwable throwable) {
+        Response<T> response = new Response<>();
+        response.throwable = throwable;
+        return response;
+    }
+
+    public T body() {
+        return body;
+    }
+
+    public Throwable getException() {
+        return throwable;
+    }
+}
