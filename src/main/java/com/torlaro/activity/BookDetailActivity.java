@@ -319,7 +319,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
                                 readeBookChapterNumber = 0;
                             }
                             if (readeBookChapterNumber > bookChapListBean.getRows().size()) {
-                                readeBookChapterNumber = bookChapListBean.getRows().size() - 1;
+                                readeBookChapterNumber = bookChapListBean.getRows().size();
                             }
                             if (NoFastClickUtils.isFastClick()) {
                                 return;
@@ -490,7 +490,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
                     readeBookChapterNumber = 0;
                 }
                 if (readeBookChapterNumber > bookChapListBean.getRows().size()) {
-                    readeBookChapterNumber = bookChapListBean.getRows().size() - 1;
+                    readeBookChapterNumber = bookChapListBean.getRows().size();
                 }
                 if (NoFastClickUtils.isFastClick()) {
                     return;

@@ -258,6 +258,14 @@ public class ReaderLoadingActivity extends QReaderBaseActivity {
             @Override
             public void onSuccess(String data) {
                 bookChapListBean = JSONUtils.parserObject(data, BookChapListBean.class);
+                // 章节目录存进数据库，下次（包括离线）直接用
+                List<BookChapListDataBean> rows = JSONUtils.parserObject(data, BookChapListDBBean.class).getRows();
+                for (int i = 0; i < rows.size(); i++) {
+                    rows.get(i).setBookId(Integer.parseInt(bookId));
+                    rows.get(i).setSortNo(i);
+                }
+                bookChapListDataBeanDao.queryBuilder().where(BookChapListDataBeanDao.Properties.BookId.eq(bookId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                bookChapListDataBeanDao.insertInTx(rows);
                 // 下载当前章节
                 downLoadBook(0, bookId);
             }

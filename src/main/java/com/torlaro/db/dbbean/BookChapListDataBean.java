@@ -13,13 +13,14 @@ public class BookChapListDataBean {
     private int wordNum;
     private String title;
     private int chargeFlag;
+    private String gmtModified;
 
     /**
-     * Parameter order matches column order 0 to 6. readEntity in the DAO passes cursor columns in
+     * Parameter order matches column order 0 to 7. readEntity in the DAO passes cursor columns in
      * this order.
      */
     public BookChapListDataBean(Long idindex, int id, int sortNo, int bookId, int wordNum, String title,
-            int chargeFlag) {
+            int chargeFlag, String gmtModified) {
         this.idindex = idindex;
         this.id = id;
         this.sortNo = sortNo;
@@ -27,6 +28,7 @@ public class BookChapListDataBean {
         this.wordNum = wordNum;
         this.title = title;
         this.chargeFlag = chargeFlag;
+        this.gmtModified = gmtModified;
     }
 
     /**
@@ -89,6 +91,14 @@ public class BookChapListDataBean {
 
     public void setChargeFlag(int chargeFlag) {
         this.chargeFlag = chargeFlag;
+    }
+
+    public String getGmtModified() {
+        return this.gmtModified;
+    }
+
+    public void setGmtModified(String gmtModified) {
+        this.gmtModified = gmtModified;
     }
 
 }

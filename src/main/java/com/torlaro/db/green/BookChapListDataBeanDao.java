@@ -27,8 +27,8 @@ public class BookChapListDataBeanDao extends AbstractDao<BookChapListDataBean, L
      */
     public static class Properties {
         /**
-         * Ordinals 0 to 6 are the cursor offsets used by readEntity. Bind indices are ordinal plus
-         * one: idindex binds at 1 and chargeFlag at 7.
+         * Ordinals 0 to 7 are the cursor offsets used by readEntity. Bind indices are ordinal plus
+         * one: idindex binds at 1 and gmtModified at 8.
          */
         public final static Property Idindex = new Property(0, Long.class, "idindex", true, "_id");
         public final static Property Id = new Property(1, int.class, "id", false, "ID");
@@ -37,6 +37,7 @@ public class BookChapListDataBeanDao extends AbstractDao<BookChapListDataBean, L
         public final static Property WordNum = new Property(4, int.class, "wordNum", false, "WORD_NUM");
         public final static Property Title = new Property(5, String.class, "title", false, "TITLE");
         public final static Property ChargeFlag = new Property(6, int.class, "chargeFlag", false, "CHARGE_FLAG");
+        public final static Property GmtModified = new Property(7, String.class, "gmtModified", false, "GMT_MODIFIED");
     }
 
 
@@ -62,7 +63,8 @@ public class BookChapListDataBeanDao extends AbstractDao<BookChapListDataBean, L
                 "\"BOOK_ID\" INTEGER NOT NULL ," + // 3: bookId
                 "\"WORD_NUM\" INTEGER NOT NULL ," + // 4: wordNum
                 "\"TITLE\" TEXT," + // 5: title
-                "\"CHARGE_FLAG\" INTEGER NOT NULL );"); // 6: chargeFlag
+                "\"CHARGE_FLAG\" INTEGER NOT NULL ," + // 6: chargeFlag
+                "\"GMT_MODIFIED\" TEXT);"); // 7: gmtModified
     }
 
     /** Drops the underlying database table. */
@@ -91,6 +93,11 @@ public class BookChapListDataBeanDao extends AbstractDao<BookChapListDataBean, L
             stmt.bindString(6, title);
         }
         stmt.bindLong(7, entity.getChargeFlag());
+ 
+        String gmtModified = entity.getGmtModified();
+        if (gmtModified != null) {
+            stmt.bindString(8, gmtModified);
+        }
     }
 
     /**
@@ -114,6 +121,11 @@ public class BookChapListDataBeanDao extends AbstractDao<BookChapListDataBean, L
             stmt.bindString(6, title);
         }
         stmt.bindLong(7, entity.getChargeFlag());
+ 
+        String gmtModified = entity.getGmtModified();
+        if (gmtModified != null) {
+            stmt.bindString(8, gmtModified);
+        }
     }
 
     @Override
@@ -134,7 +146,8 @@ public class BookChapListDataBeanDao extends AbstractDao<BookChapListDataBean, L
             cursor.getInt(offset + 3), // bookId
             cursor.getInt(offset + 4), // wordNum
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // title
-            cursor.getInt(offset + 6) // chargeFlag
+            cursor.getInt(offset + 6), // chargeFlag
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // gmtModified
         );
         return entity;
     }
@@ -151,6 +164,7 @@ public class BookChapListDataBeanDao extends AbstractDao<BookChapListDataBean, L
         entity.setWordNum(cursor.getInt(offset + 4));
         entity.setTitle(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setChargeFlag(cursor.getInt(offset + 6));
+        entity.setGmtModified(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
      }
     
     /** @inheritdoc */
