@@ -14,6 +14,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -28,6 +29,8 @@ final class BookApi {
 
     private final BackendServer server;
     private final Catalog catalog;
+    /** Searches with hits per keyword, from every device; hot words are ranked by it. */
+    private final Map<String, Integer> searchCounts = new HashMap<>();
 
     BookApi(BackendServer server) {
         this.server = server;
@@ -65,7 +68,7 @@ final class BookApi {
             case "searchthink":
                 return suggest(r);
             case "hotwords":
-                return Req.list(catalog.store.hotWords, "list");
+                return hotWords();
             case "novellist":
                 return hotBooks(r);
             case "searchAddlist":
@@ -422,6 +425,9 @@ final class BookApi {
                 near.add(b);
             }
         }
+        if (!exact.isEmpty()) {
+            searchCounts.put(qk, searchCounts.getOrDefault(qk, 0) + 1);
+        }
         // 没有精确命中时给出相关结果，dbResultCount 为 0
         List<Map<String, Object>> rows = items(exact.isEmpty() ? near : exact, r);
         for (Map<String, Object> row : rows) {
@@ -449,6 +455,23 @@ final class BookApi {
             }
         }
         return Req.list(new ArrayList<>(out), "list");
+    }
+
+    /** The most searched keywords first, then the shipped hot words; at most ten. */
+    private Object hotWords() {
+        List<String> words = new ArrayList<>(searchCounts.keySet());
+        words.sort(new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return searchCounts.get(b) - searchCounts.get(a);
+            }
+        });
+        for (String w : catalog.store.hotWords) {
+            if (!words.contains(w)) {
+                words.add(w);
+            }
+        }
+        return Req.list(words.subList(0, Math.min(10, words.size())), "list");
     }
 
     private Object hotBooks(Req r) {
