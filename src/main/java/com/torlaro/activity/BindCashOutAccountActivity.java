@@ -11,6 +11,10 @@ import android.widget.Toast;
 
 import com.torlaro.R;
 import com.torlaro.base.QReaderBaseActivity;
+import com.torlaro.httputils.Constant;
+import com.torlaro.httputils.HttpCallBack;
+import com.torlaro.httputils.HttpClient;
+import com.torlaro.utils.ToastUtils;
 import com.torlaro.utils.barutils.BarUtils;
 
 import java.util.HashMap;
@@ -106,6 +110,18 @@ public class BindCashOutAccountActivity extends QReaderBaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("realName", realName);
         map.put("account", price);
+        map.put("type", getIntent().getStringExtra("type"));
+        HttpClient.postData(this, Constant.userwithdrawbind, map, new HttpCallBack() {
+            @Override
+            public void onSuccess(String data) {
+                ToastUtils.show("绑定成功");
+                finish();
+            }
 
+            @Override
+            public void onError(String error) {
+
+            }
+        });
     }
 }

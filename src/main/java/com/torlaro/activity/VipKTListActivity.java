@@ -106,7 +106,6 @@ public class VipKTListActivity extends QReaderBaseActivity {
     public void getMoneyRecordData(){
         Map<String,Object> params=new HashMap<>();
         params.put("assetType",2);
-        params.put("month","2023-09");
         HttpClient.getNoLoadingData(this, Constant.readmoneyrecord, params, new HttpCallBack() {
             @Override
             public void onSuccess(String data) {

@@ -38,6 +38,7 @@ import com.torlaro.httputils.HttpCallBack;
 import com.torlaro.httputils.HttpClient;
 import com.torlaro.httputils.JSONUtils;
 import com.torlaro.utils.QQUtil;
+import com.torlaro.utils.ToastUtils;
 import com.torlaro.utils.barutils.BarUtils;
 
 import java.util.HashMap;
@@ -409,5 +410,18 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
         params.put("id",mCheckedWithdrawAmountBean.getId());
         // channel_id is sent as the string "1" or "2", not a number.
         params.put("channel_id",withdrawMethod);
+        HttpClient.postData(this, Constant.userwithdrawsend, params, new HttpCallBack() {
+            @Override
+            public void onSuccess(String data) {
+                ToastUtils.show("提现申请已提交");
+                mCheckedWithdrawAmountBean = null;
+                getWithDrawCenterData();
+            }
+
+            @Override
+            public void onError(String error) {
+
+            }
+        });
     }
 }

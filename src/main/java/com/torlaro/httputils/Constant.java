@@ -112,6 +112,8 @@ public class Constant {
     public static String userwithdrawcenter = "api/userwithdrawcenter";
     public static String withdrawmoneyrecord = "api/withdrawmoneyrecord";
     public static String userinfo = "api/userinfo";
+    public static String userwithdrawsend = "api/userwithdrawsend";//提现
+    public static String userwithdrawbind = "api/userwithdrawbind";//绑定提现账号
 
     /*---------------- 消息、反馈、求书 ----------------*/
     public static String queryMessageCount = "api/queryMessageCount";

@@ -48,9 +48,10 @@ public class DeviceState {
     /** 0 VIP卡, 1 月卡, 2 年卡, 3 PLUS; meaningful while vipEnd is in the future. */
     public int vipType;
     public LocalDateTime vipEnd;
-    /** Bound cash-out accounts (no endpoint binds them; userinfo reports them). */
+    /** Bound cash-out accounts (userwithdrawbind binds them; userinfo reports them). */
     public String alipayAccount = "";
     public String weixinAccount = "";
+    public String realName = "";
 
     // 阅读
     public final Map<Integer, ShelfEntry> shelf = new LinkedHashMap<>();

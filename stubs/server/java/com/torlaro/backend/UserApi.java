@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (test scope) for the reader's book server: start-up and account side of the
  * API (remote configuration, device registration, update check, reading preferences, profile,
- * avatar upload, invite codes, daily check-in and tasks, cash-out data, cache commands).
+ * avatar upload, invite codes, daily check-in and tasks, cash-out, cache commands).
  */
 package com.torlaro.backend;
 
@@ -60,6 +60,10 @@ final class UserApi {
                 return withdrawCenter(r);
             case "withdrawmoneyrecord":
                 return withdrawTicker(r);
+            case "userwithdrawsend":
+                return withdraw(r);
+            case "userwithdrawbind":
+                return bindAccount(r);
             default:
                 return BackendServer.UNHANDLED;
         }
@@ -197,6 +201,7 @@ final class UserApi {
         m.id = inviter.newId();
         m.newsType = 1;
         m.title = "邀请成功";
+        m.jumpType = "6";
         m.description = "好友" + d.nickName + "填写了你的邀请码，" + Req.money(catalog.store.inviterCashCents) + "元现金奖励已到账。";
         m.gmtCreate = r.time();
         inviter.messages.add(0, m);
@@ -431,6 +436,53 @@ final class UserApi {
         channels.add(Req.obj("id", 1, "name", "微信"));
         channels.add(Req.obj("id", 2, "name", "支付宝"));
         return new Req.Out(tiers).with("userInfo", info).with("list", tiers).with("channel", channels);
+    }
+
+    /** Cashes out one amount tile (id) to the bound account of channel_id 1 (WeChat) or 2 (Alipay). */
+    private Object withdraw(Req r) {
+        DeviceState d = r.dev;
+        if (!(d.isVip(r.now) && d.vipType == 3)) {
+            throw Req.fail("PLUS会员才能提现");
+        }
+        Catalog.Tier tier = null;
+        for (Catalog.Tier t : catalog.store.withdrawTiers) {
+            if (t.id == r.id("id")) {
+                tier = t;
+            }
+        }
+        if (tier == null) {
+            throw Req.fail("提现金额不存在");
+        }
+        String channel = r.str("channel_id");
+        String account = "1".equals(channel) ? d.weixinAccount : "2".equals(channel) ? d.alipayAccount : null;
+        if (account == null) {
+            throw Req.fail("请选择提现方式");
+        }
+        if (account.isEmpty()) {
+            throw Req.fail("1".equals(channel) ? "请先绑定微信账号" : "请先绑定支付宝账号");
+        }
+        long cents = Math.round(Double.parseDouble(tier.money) * 100);
+        if (cents > d.balanceCents) {
+            throw Req.fail("余额不足");
+        }
+        d.balanceCents -= cents;
+        DeviceState.Record rec = d.addRecord(4, "1".equals(channel) ? "提现到微信" : "提现到支付宝", Req.money(cents), 2, r.time());
+        rec.recordType = "withdraw";
+        return Req.obj("money", Req.money(cents), "balance", Req.money(d.balanceCents));
+    }
+
+    /** Binds the cash-out account: type "01" WeChat, any other Alipay (as the bind screen shows it). */
+    private Object bindAccount(Req r) {
+        DeviceState d = r.dev;
+        String name = r.need("realName", "请输入真实姓名");
+        String account = r.need("account", "请输入账号");
+        if ("01".equals(r.str("type"))) {
+            d.weixinAccount = account;
+        } else {
+            d.alipayAccount = account;
+        }
+        d.realName = name;
+        return accounts(r);
     }
 
     /** Everyone's withdrawals, newest first, names masked. */
