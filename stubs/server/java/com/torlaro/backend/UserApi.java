@@ -444,9 +444,10 @@ final class UserApi {
         if (!(d.isVip(r.now) && d.vipType == 3)) {
             throw Req.fail("PLUS会员才能提现");
         }
+        int id = r.id("id");
         Catalog.Tier tier = null;
         for (Catalog.Tier t : catalog.store.withdrawTiers) {
-            if (t.id == r.id("id")) {
+            if (t.id == id) {
                 tier = t;
             }
         }
