@@ -87,7 +87,7 @@ public class SystemSettingActivityTest extends BackendTestBase {
     @Test
     public void checkForUpdateSaysLatestAndVersionAndProfileLinkWork() {
         Activity a = open();
-        assertTrue(text(a, R.id.tv_app_version).startsWith("当前版本"));
+        assertEquals("当前版本1.0.3", text(a, R.id.tv_app_version));
         a.findViewById(R.id.rl_check_update).performClick();
         assertTrue(Host.until(() -> "当前版本已经是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
