@@ -39,6 +39,9 @@ public final class BackendServer {
     /** The server's time; a test may replace it with a fixed clock. */
     public volatile Clock clock = Clock.systemDefaultZone();
 
+    /** The newest app version appUpdateInFo offers (the data file's); a test may raise it. */
+    public volatile int appVersionCode;
+
     final Catalog catalog;
     final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     final Map<String, DeviceState> devices = new LinkedHashMap<>();
@@ -55,6 +58,7 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         catalog = Catalog.load();
+        appVersionCode = catalog.store.appVersion.versionCode;
         bookApi = new BookApi(this);
         shelfApi = new ShelfApi(this);
         userApi = new UserApi(this);

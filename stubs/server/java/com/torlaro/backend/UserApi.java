@@ -88,10 +88,10 @@ final class UserApi {
     /** data null when the app's version is the latest, which the app reads as "no update". */
     private Object update(Req r) {
         Catalog.AppVersion v = catalog.store.appVersion;
-        if (r.num("version", 0) >= v.versionCode) {
+        if (r.num("version", 0) >= server.appVersionCode) {
             return null;
         }
-        return Req.obj("versionCode", v.versionCode, "forceUpdate", v.forceUpdate,
+        return Req.obj("versionCode", server.appVersionCode, "forceUpdate", v.forceUpdate,
                 "updateFilePath", r.url(v.apk), "updateDescription", v.description);
     }
 
