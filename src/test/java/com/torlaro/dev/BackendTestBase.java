@@ -5,6 +5,7 @@ import com.torlaro.backend.BackendServer;
 import com.torlaro.backend.DeviceState;
 import com.torlaro.config.QReaderConfig;
 import com.torlaro.httputils.Constant;
+import com.torlaro.utils.NoFastClickUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -12,6 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 /** Tests against the backend stand-in: one server per class, on a free port, that Constant points at. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +33,11 @@ public abstract class BackendTestBase {
     }
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
+        // the sandbox keeps the app's statics from test to test, while each test's clock starts again
+        Field lastClick = NoFastClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         Constant.BASE_URL_DEBUG = server.baseUrl();
         CacheManager.getInstance().clear();
         if (QReaderConfig.getUUID().isEmpty()) {
