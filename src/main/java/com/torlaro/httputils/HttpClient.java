@@ -79,6 +79,7 @@ public class HttpClient {
                         @Override
                         public void onError(Response<String> response) {
                             HttpLoadingDialog.disMissDialog();
+                            httpcallBack.onError("");
                             super.onError(response);
                         }
                     });

@@ -428,6 +428,12 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        uploadRecord();
+    }
+
+    @Override
     protected void onDestroy() {
         if (mDingShiTimer != null) {
             mDingShiTimer.cancel();
@@ -629,6 +635,28 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
             bookShelfBean.setReadeBookChapterNumberIndex(mPageLoader.getPagePos());
             mBookShelfBeanDao.update(bookShelfBean);
         }
+    }
+
+    /**
+     * 离开阅读页时把读到的章节（从 1 开始）和页码报给服务端，书架刷新后从这里接着读
+     */
+    private void uploadRecord() {
+        if (mPageLoader.getChapterCategory().isEmpty()) {
+            return;
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("articleId", mBookId);
+        map.put("chapterNo", mPageLoader.getChapterPos() + 1);
+        map.put("pageNo", mPageLoader.getPagePos());
+        HttpClient.postData(this, Constant.bookshelupdate, map, new HttpCallBack() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
     }
 
     /****************************** 听书 ******************************/

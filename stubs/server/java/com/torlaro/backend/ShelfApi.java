@@ -1,6 +1,7 @@
 /*
  * Backend stand-in (test scope) for the reader's book server: the device's bookshelf, read
- * history and today's reading time (the history and time come from the chapters it fetched).
+ * history and today's reading time (the history and time come from the chapters it fetched; the
+ * reader reports the position it left off at).
  */
 package com.torlaro.backend;
 
@@ -168,8 +169,30 @@ final class ShelfApi {
         return Req.obj("cleared", n);
     }
 
-    /** Marks every shelved book as seen up to its current last chapter. */
+    /**
+     * With articleId: the reader's position in that book (chapterNo from 1, pageNo), which the shelf
+     * list hands back. Without: marks every shelved book as seen up to its current last chapter.
+     */
     private Object update(Req r) {
+        if (!r.str("articleId").isEmpty()) {
+            Catalog.Book b = catalog.book(r.id("articleId"));
+            int no = r.num("chapterNo", 0);
+            if (b == null || no < 1 || no > b.chapters.size()) {
+                throw Req.fail("参数错误");
+            }
+            DeviceState.ReadEntry e = r.dev.history.remove(b.id);
+            if (e == null) {
+                e = new DeviceState.ReadEntry();
+                e.articleId = b.id;
+            }
+            e.chapterId = b.chapters.get(no - 1).id;
+            e.chapterNo = no;
+            e.pageNo = Math.max(0, r.num("pageNo", 0));
+            e.readTime = r.now;
+            e.listed = true;
+            r.dev.history.put(b.id, e);
+            return Req.obj("articleId", b.id, "chapterNo", e.chapterNo, "pageNo", e.pageNo);
+        }
         for (DeviceState.ShelfEntry e : r.dev.shelf.values()) {
             Catalog.Book b = catalog.book(e.articleId);
             if (b != null) {

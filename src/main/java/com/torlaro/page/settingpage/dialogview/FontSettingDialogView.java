@@ -133,7 +133,7 @@ public class FontSettingDialogView extends FrameLayout {
                                 //选中高亮显示
                                 if (s.isChecked()) {
                                     holder.setVisible(R.id.iv_font_checked, true);
-                                    QReaderPrefHelper.getString("hreader_font_type", s.getSaveFileName());
+                                    QReaderPrefHelper.setString("hreader_font_type", s.getSaveFileName());
                                 } else {
                                     holder.setVisible(R.id.iv_font_checked, false);
                                 }
@@ -170,7 +170,7 @@ public class FontSettingDialogView extends FrameLayout {
                                         });
                                     }
                                 });
-                            } else if ("-2".equals(s.getFontDownloadStatus())) {
+                            } else if ("2".equals(s.getFontDownloadStatus())) {
                                 holder.setVisible(R.id.tv_download_font, true);
                                 holder.setText(R.id.tv_download_font, "下载中...");
 
@@ -181,7 +181,7 @@ public class FontSettingDialogView extends FrameLayout {
                             holder.setImageResource(R.id.iv_font_style,R.mipmap.img_system_font_light);
                             if (s.isChecked()) {
                                 holder.setVisible(R.id.iv_font_checked, true);
-                                QReaderPrefHelper.getString("hreader_font_type","");
+                                QReaderPrefHelper.setString("hreader_font_type","");
                             } else {
                                 holder.setVisible(R.id.iv_font_checked, false);
                             }
