@@ -484,6 +484,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         voiceSize1 = 0;
         if (voiceSize != 0) {
             mTts.stop();
+            mUtteranceId = null;
             isVoiceWaitChapter = true;
         }
         mPageLoader.skipToChapter(chapterPos);
@@ -728,6 +729,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         voiceSize = 0;
         isVoiceWaitChapter = false;
         mTts.stop();
+        mUtteranceId = null;
         stopService(new Intent(this, MyService.class));
         refreshTingShuDialog();
     }
@@ -835,6 +837,12 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         }
         if (mPageLoader.getPageStatus() != PageLoader.STATUS_FINISH) {
             isVoiceWaitChapter = true;
+            return;
+        }
+        // 付费章节只有试读内容，停下来提示解锁
+        if (mPageLoader.getPayInfo() != null) {
+            setVoicePause();
+            showPayDialog();
             return;
         }
         mUtteranceId = mPageLoader.getChapterPos() + "_" + voiceSize1;
