@@ -428,6 +428,12 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        uploadRecord();
+    }
+
+    @Override
     protected void onDestroy() {
         if (mDingShiTimer != null) {
             mDingShiTimer.cancel();
@@ -478,6 +484,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         voiceSize1 = 0;
         if (voiceSize != 0) {
             mTts.stop();
+            mUtteranceId = null;
             isVoiceWaitChapter = true;
         }
         mPageLoader.skipToChapter(chapterPos);
@@ -631,6 +638,28 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         }
     }
 
+    /**
+     * 离开阅读页时把读到的章节（从 1 开始）和页码报给服务端，书架刷新后从这里接着读
+     */
+    private void uploadRecord() {
+        if (mPageLoader.getChapterCategory().isEmpty()) {
+            return;
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("articleId", mBookId);
+        map.put("chapterNo", mPageLoader.getChapterPos() + 1);
+        map.put("pageNo", mPageLoader.getPagePos());
+        HttpClient.postData(this, Constant.bookshelupdate, map, new HttpCallBack() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+    }
+
     /****************************** 听书 ******************************/
 
     public void listenBook() {
@@ -700,6 +729,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         voiceSize = 0;
         isVoiceWaitChapter = false;
         mTts.stop();
+        mUtteranceId = null;
         stopService(new Intent(this, MyService.class));
         refreshTingShuDialog();
     }
@@ -807,6 +837,12 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         }
         if (mPageLoader.getPageStatus() != PageLoader.STATUS_FINISH) {
             isVoiceWaitChapter = true;
+            return;
+        }
+        // 付费章节只有试读内容，停下来提示解锁
+        if (mPageLoader.getPayInfo() != null) {
+            setVoicePause();
+            showPayDialog();
             return;
         }
         mUtteranceId = mPageLoader.getChapterPos() + "_" + voiceSize1;
