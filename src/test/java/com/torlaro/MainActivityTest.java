@@ -1,5 +1,6 @@
 package com.torlaro;
 
+import static com.torlaro.dev.Host.fromSplash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.torlaro.activity.BookDetailActivity;
 import com.torlaro.activity.ReaderLoadingActivity;
-import com.torlaro.activity.SplashActivity;
 import com.torlaro.backend.DeviceState;
 import com.torlaro.config.QReaderPrefHelper;
 import com.torlaro.dev.BackendTestBase;
@@ -33,15 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 public class MainActivityTest extends BackendTestBase {
-
-    /** The app from its launcher, for a reader who has picked a gender before: Splash opens MainActivity. */
-    private static MainActivity fromSplash() {
-        QReaderPrefHelper.setString("local_gender", "boy");
-        Activity splash = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        Intent next = Host.nextStarted(splash, 10000);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Host.launch(next);
-    }
 
     /** MainActivity as the label screen opens it. */
     private static MainActivity main() {

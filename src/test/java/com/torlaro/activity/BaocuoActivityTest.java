@@ -1,5 +1,6 @@
 package com.torlaro.activity;
 
+import static com.torlaro.dev.Host.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,12 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class BaocuoActivityTest extends BackendTestBase {
-
-    private static View item(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static BaocuoActivity launchWithLabels(Intent intent) {
         BaocuoActivity report = Host.launch(intent);

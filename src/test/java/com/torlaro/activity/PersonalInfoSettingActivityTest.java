@@ -1,5 +1,6 @@
 package com.torlaro.activity;
 
+import static com.torlaro.dev.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.torlaro.R;
 import com.torlaro.dev.BackendTestBase;
@@ -28,10 +28,6 @@ public class PersonalInfoSettingActivityTest extends BackendTestBase {
         Activity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), PersonalInfoSettingActivity.class));
         assertTrue(Host.until(() -> text(a, R.id.tv_nick_name).length() > 0, 5000));
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

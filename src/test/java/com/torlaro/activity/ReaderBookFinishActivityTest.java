@@ -1,5 +1,6 @@
 package com.torlaro.activity;
 
+import static com.torlaro.dev.Host.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,12 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class ReaderBookFinishActivityTest extends BackendTestBase {
-
-    private static View item(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** Book detail → 目录 → the book's last chapter → the reader. */
     private static HReaderPageReaderActivity openLastChapter(String bookId) {

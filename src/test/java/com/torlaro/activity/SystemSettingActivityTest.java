@@ -1,5 +1,6 @@
 package com.torlaro.activity;
 
+import static com.torlaro.dev.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +30,6 @@ public class SystemSettingActivityTest extends BackendTestBase {
 
     private static Activity open() {
         return Host.launch(new Intent(RuntimeEnvironment.getApplication(), SystemSettingActivity.class));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.torlaro.activity;
 
+import static com.torlaro.dev.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,10 +45,6 @@ public class WithdrawMoneyActivityTest extends BackendTestBase {
 
     private static void tile(WithdrawMoneyActivity a, int position) {
         ((RecyclerView) a.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

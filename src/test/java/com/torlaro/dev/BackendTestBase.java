@@ -13,8 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Tests against the backend stand-in: one server per class, on a free port, that Constant points at. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +32,9 @@ public abstract class BackendTestBase {
     }
 
     @Before
-    public void pointAtServer() throws Exception {
+    public void pointAtServer() {
         // the sandbox keeps the app's statics from test to test, while each test's clock starts again
-        Field lastClick = NoFastClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
         Constant.BASE_URL_DEBUG = server.baseUrl();
         CacheManager.getInstance().clear();
         if (QReaderConfig.getUUID().isEmpty()) {

@@ -1,10 +1,9 @@
 package com.torlaro.fragement;
 
+import static com.torlaro.dev.Host.fromSplash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,24 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.torlaro.MainActivity;
 import com.torlaro.R;
-import com.torlaro.activity.SplashActivity;
-import com.torlaro.config.QReaderPrefHelper;
 import com.torlaro.dev.BackendTestBase;
 import com.torlaro.dev.Host;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class BookMallFragementTest extends BackendTestBase {
-
-    /** The app from its launcher, for a reader who has picked a gender: Splash caches the channels and opens MainActivity. */
-    private static MainActivity fromSplash() {
-        QReaderPrefHelper.setString("local_gender", "boy");
-        Activity splash = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        Intent next = Host.nextStarted(splash, 10000);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Host.launch(next);
-    }
 
     /** The title of the section under the banner on the page of channel {@code id}, once its sections are shown. */
     private static String titleUnderBanner(Fragment mall, String id) {

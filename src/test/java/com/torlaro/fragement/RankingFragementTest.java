@@ -1,5 +1,6 @@
 package com.torlaro.fragement;
 
+import static com.torlaro.dev.Host.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,12 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class RankingFragementTest extends BackendTestBase {
-
-    private static View item(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 500, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static String text(View item, int id) {
         return ((TextView) item.findViewById(id)).getText().toString();

@@ -1,5 +1,6 @@
 package com.torlaro.page;
 
+import static com.torlaro.dev.Host.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import com.torlaro.page.page.PageMode;
 import com.torlaro.page.page.PageStyle;
 import com.torlaro.page.utils.HReaderStylePf;
 import com.torlaro.utils.HReaderFileUtils;
-import com.torlaro.utils.NoFastClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -59,7 +58,6 @@ public class HReaderPageReaderActivityTest extends BackendTestBase {
     public void emptyCache() {
         HReaderFileUtils.deleteDir(new File(Constant.BOOK_CACHE_PATH));
         HReaderFileUtils.deleteDir(new File(Constant.BOOK_CACHE_PATH_NOPAY));
-        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
     }
 
     @After
@@ -100,12 +98,6 @@ public class HReaderPageReaderActivityTest extends BackendTestBase {
     private static void awaitChapter(HReaderPageReaderActivity reader, int chapter) {
         assertTrue(Host.until(() -> reader.mPageLoader.getChapterPos() == chapter
                 && reader.mPageLoader.getPageStatus() == PageLoader.STATUS_FINISH, 5000));
-    }
-
-    private static View item(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A finger put down at (fx, fy) and lifted at (tx, ty), as fractions of the view's size. */

@@ -1,5 +1,6 @@
 package com.torlaro.page.dialog;
 
+import static com.torlaro.dev.Host.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,6 @@ import com.torlaro.page.HReaderPageReaderActivity;
 import com.torlaro.page.page.PageLoader;
 import com.torlaro.page.utils.HReaderStylePf;
 import com.torlaro.utils.HReaderFileUtils;
-import com.torlaro.utils.NoFastClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +69,6 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
     public void emptyCache() {
         HReaderFileUtils.deleteDir(new File(Constant.BOOK_CACHE_PATH));
         HReaderFileUtils.deleteDir(new File(Constant.BOOK_CACHE_PATH_NOPAY));
-        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
     }
 
     @After
@@ -141,12 +140,6 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
 
     private String page(int pos) {
         return reader.mPageLoader.getPageText(pos);
-    }
-
-    private static View item(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The list of the latest dialog the panel opened. */
