@@ -162,8 +162,8 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
         iv_saomiao.startAnimation(translateAnimation);
 
         tv_link_customer_service = findViewById(R.id.tv_link_customer_service);
-        tv_link_customer_service1 = findViewById(R.id.tv_link_customer_service);
-        tv_link_customer_service2 = findViewById(R.id.tv_link_customer_service);
+        tv_link_customer_service1 = findViewById(R.id.tv_link_customer_service1);
+        tv_link_customer_service2 = findViewById(R.id.tv_link_customer_service2);
 
         // read_gold_intro is split on "#". For "a#b#c", "b" becomes the linked text, "a" goes to
         // the first extra line and "c" to the second. With no '#', the text already in the layout

@@ -1,5 +1,6 @@
 package com.torlaro.activity;
 
+import static com.torlaro.dev.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import com.torlaro.R;
 import com.torlaro.backend.DeviceState;
 import com.torlaro.dev.BackendTestBase;
 import com.torlaro.dev.Host;
+import com.torlaro.httputils.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,5 +57,19 @@ public class RechargeShuDouActivityTest extends BackendTestBase {
         assertEquals("01", records.getStringExtra("type"));
         a.findViewById(R.id.tv_enter_1).performClick();
         assertEquals("01", Host.nextStarted(a, 1000).getStringExtra("type"));
+    }
+
+    @Test
+    public void introFromTheConfigFillsItsThreeLines() {
+        String intro = Constant.read_gold_intro;
+        Constant.read_gold_intro = "1元=100书豆#充值遇到问题请联系客服咨询#不支持退款";
+        try {
+            RechargeShuDouActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RechargeShuDouActivity.class));
+            assertEquals("1元=100书豆", text(a, R.id.tv_link_customer_service1));
+            assertEquals("充值遇到问题请联系客服咨询", text(a, R.id.tv_link_customer_service));
+            assertEquals("不支持退款", text(a, R.id.tv_link_customer_service2));
+        } finally {
+            Constant.read_gold_intro = intro;
+        }
     }
 }
