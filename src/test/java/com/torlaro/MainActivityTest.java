@@ -26,6 +26,7 @@ import com.torlaro.utils.version.DialogUpData;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,14 +123,26 @@ public class MainActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void newerVersionShowsTheUpdateDialog() {
+    public void newerVersionShowsTheUpdateDialogAndDownloadsThePackage() {
         server.appVersionCode = 4;
         try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             main();
             assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof DialogUpData, 5000));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertTrue(((TextView) dialog.findViewById(R.id.tv_update_info)).getText().toString().contains("优化阅读体验"));
+
+            dialog.findViewById(R.id.tv_update).performClick();
+            assertEquals("下载中。。。", ((TextView) dialog.findViewById(R.id.tv_update)).getText().toString());
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            assertTrue(Host.until(() -> app.peekNextStartedActivity() != null, 10000));
+            Intent installer = app.getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, installer.getAction());
+            assertEquals("application/vnd.android.package-archive", installer.getType());
+            assertEquals("com.suixin.reader.fileprovider", installer.getData().getAuthority());
+            assertEquals("100%", ((TextView) dialog.findViewById(R.id.tvProgress)).getText().toString());
+            assertFalse(dialog.isShowing());
         } finally {
             server.appVersionCode = 3;
         }

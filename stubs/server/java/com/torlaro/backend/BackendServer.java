@@ -2,8 +2,8 @@
  * Backend stand-in (test scope) for the reader's book server: a JDK com.sun.net.httpserver
  * server on 127.0.0.1 that answers every path the app calls ("/config" and "/api/<Constant field
  * name>") from the shipped data and per-device state, and also serves what those answers point
- * at: chapter text, placeholder images, fonts, uploaded avatars, the H5 pages and the payment
- * pages. Orders stay unpaid; nothing here marks one paid.
+ * at: chapter text, placeholder images, fonts, uploaded avatars, the H5 pages, the payment
+ * pages and a placeholder update package. Orders stay unpaid; nothing here marks one paid.
  */
 package com.torlaro.backend;
 
@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.LocalDateTime;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -173,6 +174,11 @@ public final class BackendServer {
                 } else {
                     send(ex, 200, "text/html;charset=utf-8", page);
                 }
+            } else if (path.equals(catalog.store.appVersion.apk)) {
+                // the offered update package: a placeholder of a few KB, not an installable apk
+                byte[] apk = new byte[16 * 1024];
+                Arrays.fill(apk, (byte) '#');
+                send(ex, 200, "application/vnd.android.package-archive", apk);
             } else if (path.startsWith("/upload/")) {
                 Req.Upload u;
                 synchronized (this) {
