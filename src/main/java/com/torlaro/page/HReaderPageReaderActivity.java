@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.speech.tts.Voice;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -64,9 +63,6 @@ import org.json.JSONException;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -118,7 +114,6 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
     private HReaderTingShuDialog mTingShuDialog;
     private TextToSpeech mTts;
     private boolean isTtsReady;
-    private List<Voice> mVoiceList = new ArrayList<>();
     // 要读的章节还没加载好，加载好后接着读
     private boolean isVoiceWaitChapter;
     private String mUtteranceId;
@@ -751,57 +746,15 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
             rate = 3.0f;
         }
         mTts.setSpeechRate(rate);
-        loadVoices();
-        int voiceIndex = Integer.parseInt(QReaderConfig.getTingshuFaYin());
-        if (voiceIndex < mVoiceList.size()) {
-            mTts.setVoice(mVoiceList.get(voiceIndex));
-        }
+        // 发音人 "0"~"4"：标准女声、标准男声、特别男生、情感男生、情感儿童声，以音调区分
+        float[] pitches = {1.4f, 0.8f, 0.6f, 1.0f, 1.8f};
+        mTts.setPitch(pitches[Integer.parseInt(QReaderConfig.getTingshuFaYin())]);
         if (voiceSize != 0) {
             speakPage();
         }
         if (mTingShuDialog != null && mTingShuDialog.isShowing()) {
             mTingShuDialog.setBookData();
         }
-    }
-
-    /**
-     * 发音人列表（HReaderTingShuFaYinDialog 用），引擎没有给出时只有“系统默认”
-     */
-    public List<String> getVoiceNames() {
-        loadVoices();
-        List<String> names = new ArrayList<>();
-        for (Voice voice : mVoiceList) {
-            names.add(voice.getName());
-        }
-        if (names.isEmpty()) {
-            names.add("系统默认");
-        }
-        return names;
-    }
-
-    /**
-     * 引擎的发音人，优先中文，按名字排序
-     */
-    private void loadVoices() {
-        mVoiceList.clear();
-        Set<Voice> voices = isTtsReady ? mTts.getVoices() : null;
-        if (voices == null) {
-            return;
-        }
-        for (Voice voice : voices) {
-            if ("zh".equals(voice.getLocale().getLanguage())) {
-                mVoiceList.add(voice);
-            }
-        }
-        if (mVoiceList.isEmpty()) {
-            mVoiceList.addAll(voices);
-        }
-        Collections.sort(mVoiceList, new Comparator<Voice>() {
-            @Override
-            public int compare(Voice o1, Voice o2) {
-                return o1.getName().compareTo(o2.getName());
-            }
-        });
     }
 
     /**

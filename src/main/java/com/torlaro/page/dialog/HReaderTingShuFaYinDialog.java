@@ -24,11 +24,12 @@ import com.torlaro.utils.HReaderResUtils;
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * 发音人选择：列出语音引擎提供的发音人，选中的序号存到 QReaderConfig.setTingshuFaYin，
- * 再让阅读页 setVoicePramars 生效。
+ * 发音人选择：五种发音人，顺序与听书面板 setBookData 的编码 "0"~"4" 一致，选中的编码存到
+ * QReaderConfig.setTingshuFaYin，再让阅读页 setVoicePramars 生效。
  */
 public class HReaderTingShuFaYinDialog extends Dialog {
     private HReaderPageReaderActivity mActivity;
@@ -73,7 +74,7 @@ public class HReaderTingShuFaYinDialog extends Dialog {
                 }
             }
         });
-        list = mActivity.getVoiceNames();
+        list = Arrays.asList("标准女声", "标准男声", "特别男生", "情感男生", "情感儿童声");
         index_size = Integer.parseInt(QReaderConfig.getTingshuFaYin());
         rv = findViewById(R.id.tingshu_rv_list);
         rv.setLayoutManager(new LinearLayoutManager(mActivity));

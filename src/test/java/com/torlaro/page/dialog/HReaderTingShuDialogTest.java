@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.speech.tts.Voice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -53,9 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HReaderTingShuDialogTest extends BackendTestBase {
@@ -247,21 +244,23 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
     }
 
     @Test
-    public void voiceDialogOffersTheEnginesVoices() {
-        Voice b = new Voice("zh-cn-b", Locale.CHINA, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, new HashSet<>());
-        Voice a = new Voice("zh-cn-a", Locale.CHINA, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, new HashSet<>());
-        ShadowTextToSpeech.addVoice(b);
-        ShadowTextToSpeech.addVoice(a);
-        ShadowTextToSpeech.addVoice(new Voice("en-us-a", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, new HashSet<>()));
+    public void voiceDialogOffersThePanelsFiveVoices() {
         openReader("104");
         listen();
-        panel.findViewById(R.id.tv_rise_read_speed).performClick();
+        TextView label = panel.findViewById(R.id.tv_rise_read_speed);
+        assertEquals("情感男生", label.getText().toString());
+        label.performClick();
         RecyclerView voices = latestList(R.id.tingshu_rv_list);
-        assertEquals(2, voices.getAdapter().getItemCount());
-        assertEquals("zh-cn-a", ((TextView) item(voices, 0).findViewById(R.id.tv_text)).getText().toString());
+        String[] names = {"标准女声", "标准男声", "特别男生", "情感男生", "情感儿童声"};
+        assertEquals(names.length, voices.getAdapter().getItemCount());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) item(voices, i).findViewById(R.id.tv_text)).getText().toString());
+            assertEquals(i == 3, item(voices, i).findViewById(R.id.iv_close).getVisibility() == View.VISIBLE);
+        }
         item(voices, 1).performClick();
         assertEquals("1", QReaderConfig.getTingshuFaYin());
-        assertEquals(b, shadowOf(tts).getCurrentVoice());
+        assertEquals("标准男声", label.getText().toString());
+        assertEquals(80, ReflectionHelpers.<Bundle>getField(tts, "mParams").getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
     }
 
     @Test
