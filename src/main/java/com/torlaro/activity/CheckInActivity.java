@@ -298,8 +298,8 @@ public class CheckInActivity extends QReaderBaseActivity {
 
     /**
      * Decides what happens after the strip loads: a make-up sign-in dialog if one is allowed,
-     * otherwise an automatic check-in if today is not yet signed. The gold balance is reloaded
-     * either way.
+     * otherwise an automatic check-in if today is not yet signed, or the task list once it is.
+     * The gold balance is reloaded either way.
      */
     public void getSignResultInData() {
         HashMap<String, Object> map = new HashMap<>();
@@ -316,6 +316,8 @@ public class CheckInActivity extends QReaderBaseActivity {
                 } else {
                     if ("0".equals(singResultBean.getData().getTodaySignedFlag())) {
                         checkIn();//签到
+                    } else {
+                        CheckInTaskData();//今天已签到，再取任务列表
                     }
                 }
 

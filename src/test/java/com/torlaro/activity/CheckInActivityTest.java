@@ -73,6 +73,21 @@ public class CheckInActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void taskListLoadsAfterTheCheckInAndAFinishedTaskIsClaimed() {
+        CheckInActivity a = open();
+        dialogWith(R.id.tv_double_reward).dismiss();
+        RecyclerView tasks = a.findViewById(R.id.rv_task);
+        assertTrue(Host.until(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 4, 5000));
+        assertEquals("每日签到", text(Host.item(tasks, 0), R.id.tv_task_category_name));
+        assertEquals("领取", text(Host.item(tasks, 0), R.id.btn_do_task));
+        assertEquals("去完成", text(Host.item(tasks, 1), R.id.btn_do_task));
+
+        Host.item(tasks, 0).findViewById(R.id.btn_do_task).performClick();
+        assertTrue(Host.until(() -> "已领取".equals(text(Host.item(tasks, 0), R.id.btn_do_task)), 5000));
+        assertEquals(10 + 10, device().gold);
+    }
+
+    @Test
     public void secondCheckInTheSameDayIsRefused() {
         open();
         dialogWith(R.id.tv_double_reward).dismiss();
