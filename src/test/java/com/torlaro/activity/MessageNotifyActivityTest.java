@@ -173,7 +173,10 @@ public class MessageNotifyActivityTest extends BackendTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_bcwt)).setText("第3章 乱码 & 缺字");
         d.findViewById(R.id.tv_desc).performClick();
-        assertTrue(Host.until(() -> open.items.size() == 3, 5000));
+        // 补充提交后列表重新加载：这一条有原来的回复、补充和官方的回复三行
+        assertTrue(Host.until(() -> ((RecyclerView) row(list(a, NtfkmessageFragment.class, 2), 1).findViewById(R.id.rv_date))
+                .getAdapter().getItemCount() == 3, 5000));
+        assertEquals(3, open.items.size());
         assertEquals("第3章 乱码 & 缺字", open.items.get(1).content);
 
         rv = list(a, NtfkmessageFragment.class, 2);

@@ -106,14 +106,16 @@ public class OpenVipActivityTest extends BackendTestBase {
         assertEquals("赠送1000书豆", ((TextView) a.findViewById(R.id.tv_kaitongquanfan)).getText().toString());
 
         a.findViewById(R.id.rlyt_open_vip).performClick();
-        assertTrue(Host.until(() -> orders() == 1, 5000));
+        WebView web = a.findViewById(R.id.webview);
+        assertTrue(Host.until(() -> shadowOf(web).getLastLoadData() != null, 5000));
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("punchout_form"));
         synchronized (server) {
+            assertEquals(1, device().orders.size());
             DeviceState.Order o = device().orders.get(0);
             assertEquals("v365", o.productId);
             assertEquals("ZFB", o.paymentType);
             assertFalse(o.paid);
         }
-        assertTrue(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadData().data.contains("punchout_form"));
 
         a.findViewById(R.id.iv_vip_plus).performClick();
         assertTrue(Host.nextStarted(a, 1000).getStringExtra("web_url").endsWith("/web/plus_vip.html"));

@@ -4,9 +4,11 @@ import static com.torlaro.dev.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,12 +41,11 @@ public class RechargeShuDouActivityTest extends BackendTestBase {
         assertEquals("支付宝支付，限时8折", ((TextView) a.findViewById(R.id.tv_zhifu_desc)).getText().toString());
 
         a.findViewById(R.id.btn_recharge).performClick();
-        assertTrue(Host.until(() -> {
-            synchronized (server) {
-                return device().orders.size() == 1;
-            }
-        }, 5000));
+        WebView web = a.findViewById(R.id.webview);
+        assertTrue(Host.until(() -> shadowOf(web).getLastLoadData() != null, 5000));
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("punchout_form"));
         synchronized (server) {
+            assertEquals(1, device().orders.size());
             DeviceState.Order o = device().orders.get(0);
             assertEquals("b3000", o.productId);
             assertFalse(o.paid);

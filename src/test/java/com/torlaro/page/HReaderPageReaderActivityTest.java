@@ -321,7 +321,8 @@ public class HReaderPageReaderActivityTest extends BackendTestBase {
         HReaderStylePf.setReadFontSize(80);
         HReaderPageReaderActivity reader = openFromChapterList("104", 2);
         reader.findViewById(R.id.reader_iv_add_bookshelf).performClick();
-        assertTrue(Host.until(() -> device().shelf.containsKey(104), 5000));
+        assertTrue(Host.until(() -> reader.findViewById(R.id.reader_iv_add_bookshelf).getVisibility() == View.GONE, 5000));
+        assertTrue(device().shelf.containsKey(104));
         tap(reader, 0.9f, 0.9f);
         assertEquals(1, reader.mPageLoader.getPagePos());
         readerController.pause().stop().destroy();
