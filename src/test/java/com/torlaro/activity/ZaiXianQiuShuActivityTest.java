@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.torlaro.R;
 import com.torlaro.activity.nomessage.NoqiushumessageFragment;
 import com.torlaro.backend.DeviceState;
@@ -49,6 +50,8 @@ public class ZaiXianQiuShuActivityTest extends BackendTestBase {
 
         // 求书回复出现在消息页的求书栏
         MessageNotifyActivity messages = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MessageNotifyActivity.class));
+        // 栏目的标签由消息数的回复建起，之后才换栏
+        assertTrue(Host.until(() -> ((TabLayout) messages.findViewById(R.id.tablayout)).getTabAt(0).getCustomView() != null, 5000));
         ((ViewPager) messages.findViewById(R.id.view_pager)).setCurrentItem(1);
         Host.idle(100);
         View page = null;
