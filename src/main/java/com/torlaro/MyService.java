@@ -59,11 +59,10 @@ public class MyService extends Service {
             notificationChannel.setShowBadge(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        mBuilder = new NotificationCompat.Builder(QReaderApplication.mContext, "tingshu");
+        mBuilder = new NotificationCompat.Builder(QReaderApplication.mContext, "1");
         mBuilder.setColor(QReaderApplication.mContext.getResources().getColor(R.color.white));
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         remoteViews = new RemoteViews("com.suixin.reader", R.layout.layout_notification_item);       //第二个参数是服务里面要显示的Ui
-        mBuilder = new NotificationCompat.Builder(QReaderApplication.mContext, "1");
         mBuilder.setContent(remoteViews)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)

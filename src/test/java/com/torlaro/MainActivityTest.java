@@ -4,6 +4,7 @@ import static com.torlaro.dev.Host.fromSplash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.torlaro.backend.DeviceState;
 import com.torlaro.config.QReaderPrefHelper;
 import com.torlaro.dev.BackendTestBase;
 import com.torlaro.dev.Host;
+import com.torlaro.utils.version.CheckVersion;
 import com.torlaro.utils.version.DialogUpData;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -143,6 +146,26 @@ public class MainActivityTest extends BackendTestBase {
             assertEquals("com.suixin.reader.fileprovider", installer.getData().getAuthority());
             assertEquals("100%", ((TextView) dialog.findViewById(R.id.tvProgress)).getText().toString());
             assertFalse(dialog.isShowing());
+        } finally {
+            server.appVersionCode = 3;
+        }
+    }
+
+    @Test
+    public void failedUpdateDownloadSaysSoAndClosesTheDialog() {
+        server.appVersionCode = 4;
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            main();
+            assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof DialogUpData, 5000));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            // the offered package cannot be reached
+            ReflectionHelpers.<CheckVersion>getField(dialog, "version").getData().setUpdateFilePath("http://127.0.0.1:1/hlxs1.apk");
+
+            dialog.findViewById(R.id.tv_update).performClick();
+            assertTrue(Host.until(() -> !dialog.isShowing(), 10000));
+            assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         } finally {
             server.appVersionCode = 3;
         }

@@ -120,11 +120,18 @@ public class QReaderConfig {
 			writer = new BufferedWriter(new FileWriter(file));
 			writer.write(uuid);
 			writer.flush();
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (writer != null) {
+					writer.close();
+				}
+			} catch (Exception es) {
+				es.printStackTrace();
+			}
 		}
 	}
 

@@ -135,6 +135,7 @@ public class HttpClient {
                         @Override
                         public void onError(Response<String> response) {
                             HttpLoadingDialog.disMissDialog();
+                            httpcallBack.onError("");
                             super.onError(response);
                         }
                     });
@@ -746,6 +747,7 @@ public class HttpClient {
 
             @Override
             public void onError(Response<String> response) {
+                httpcallBack.onError("");
                 super.onError(response);
             }
         });

@@ -14,7 +14,6 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
-import javax.crypto.spec.IvParameterSpec;
 
 public class DESUtil {
     //编码格式
@@ -84,22 +83,17 @@ public class DESUtil {
         }
 
         try {
-            IvParameterSpec param = new IvParameterSpec(
-                    IV_PARAMETER.getBytes(CHARSET));
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
-            cipher.init(Cipher.ENCRYPT_MODE, generateKey(key), param);
-            InputStream is = new FileInputStream(encryptPath);
-            OutputStream out = new FileOutputStream(decryptPath);
-
-            CipherInputStream cis = new CipherInputStream(is, cipher);
-            byte[] buffer = new byte[1024];
-            int r;
-            while ((r = cis.read(buffer)) > 0) {
-                out.write(buffer, 0, r);
+            cipher.init(Cipher.ENCRYPT_MODE, generateKey(key));
+            try (InputStream is = new FileInputStream(encryptPath);
+                 OutputStream out = new FileOutputStream(decryptPath);
+                 CipherInputStream cis = new CipherInputStream(is, cipher)) {
+                byte[] buffer = new byte[1024];
+                int r;
+                while ((r = cis.read(buffer)) > 0) {
+                    out.write(buffer, 0, r);
+                }
             }
-            cis.close();
-            is.close();
-            out.close();
             return decryptPath;
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,22 +124,17 @@ public class DESUtil {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            IvParameterSpec param = new IvParameterSpec(
-                    IV_PARAMETER.getBytes(CHARSET));
             Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
-            cipher.init(Cipher.DECRYPT_MODE, generateKey(key), param);
-            InputStream is = new FileInputStream(encryptPath);
-            OutputStream out = new FileOutputStream(decryptPath);
-            CipherOutputStream cos = new CipherOutputStream(out, cipher);
-
-            byte[] buffer = new byte[1024];
-            int r;
-            while ((r = is.read(buffer)) >= 0) {
-                cos.write(buffer, 0, r);
+            cipher.init(Cipher.DECRYPT_MODE, generateKey(key));
+            try (InputStream is = new FileInputStream(encryptPath);
+                 OutputStream out = new FileOutputStream(decryptPath);
+                 CipherOutputStream cos = new CipherOutputStream(out, cipher)) {
+                byte[] buffer = new byte[1024];
+                int r;
+                while ((r = is.read(buffer)) >= 0) {
+                    cos.write(buffer, 0, r);
+                }
             }
-            cos.close();
-            is.close();
-            out.close();
             return decryptPath;
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ public class DataTimeUtils {
 			timeDur = time + "秒";
 		} else if (time < 60 * 60) {
 			timeDur = time / 60 + "分钟";
-		} else if (time < 60 * 60 * 60) {
+		} else {
 			timeDur = time / 60 / 60 + "小时" + time / 60 % 60 + "分钟";
 		}
 		return timeDur;

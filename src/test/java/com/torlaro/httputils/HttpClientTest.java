@@ -15,11 +15,15 @@ import com.torlaro.db.dbbean.BookShelfBean;
 import com.torlaro.db.green.BookShelfBeanDao;
 import com.torlaro.dev.BackendTestBase;
 import com.torlaro.dev.Host;
+import com.torlaro.utils.DESUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +94,49 @@ public class HttpClientTest extends BackendTestBase {
         HttpClient.postNoLoadingData(context, Constant.bookshelfDataadd, new HashMap<String, Object>(), reply);
         reply.await();
         assertNull(reply.success);
+    }
+
+    @Test
+    public void networkErrorReachesTheDownloadCountAndPlainGetCallbacks() {
+        Constant.BASE_URL_DEBUG = "http://127.0.0.1:1/";
+        String[] fileErrors = new String[2];
+        for (int i = 0; i < 2; i++) {
+            final int at = i;
+            HttpFileCallBack callBack = new HttpFileCallBack() {
+                @Override
+                public void onFileSuccess(String filename, String file) {
+                }
+
+                @Override
+                public void onError(String error) {
+                    fileErrors[at] = error;
+                }
+            };
+            Map<String, Object> params = new HashMap<>();
+            params.put("articleId", "101");
+            if (i == 0) {
+                HttpClient.postDownLoadCountHttp(context, Constant.getBookchapterinfo, params, callBack, "");
+            } else {
+                HttpClient.postDownLoadCountNoLoadingHttp(context, Constant.getBookchapterinfo, params, callBack, "");
+            }
+        }
+        Reply reply = new Reply();
+        HttpClient.getHttp(context, Constant.rankChannelData, new HashMap<Object, Object>(), reply);
+        reply.await();
+        assertNull(reply.success);
+        assertTrue(Host.until(() -> fileErrors[0] != null && fileErrors[1] != null, 10000));
+    }
+
+    @Test
+    public void fileEncryptedWithAKeyDecryptsBackToItsText() throws Exception {
+        File dir = context.getCacheDir();
+        File plain = new File(dir, "plain.txt");
+        Files.write(plain.toPath(), "第一章 青云剑录".getBytes(StandardCharsets.UTF_8));
+        String sealed = new File(dir, "sealed.bin").getPath();
+        String opened = new File(dir, "out/opened.txt").getPath();
+        assertEquals(sealed, DESUtil.encryptFile("key12345", plain.getPath(), sealed));
+        assertEquals(opened, DESUtil.decryptFile("key12345", sealed, opened));
+        assertEquals("第一章 青云剑录", new String(Files.readAllBytes(new File(opened).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

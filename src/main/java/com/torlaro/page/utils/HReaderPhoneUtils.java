@@ -568,6 +568,8 @@ public class HReaderPhoneUtils {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 			macAddress = "";

@@ -156,7 +156,7 @@ public class ImageUtil {
      */
     public void showImageRadius(Context context, String baseUrl, String url, ImageView image, int muti) {
 
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(6)).override(300, 300);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(muti)).override(300, 300);
         try {
             Glide.with(context).load(getImgFullUrl(baseUrl, url)).apply(options).into(image);
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class ImageUtil {
      */
     public void showImageSuffixRadius(Context context, String baseUrl, String url, ImageView image, int muti) {
 
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(6)).override(300, 300);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(muti)).override(300, 300);
         try {
             Glide.with(context).load(getImgFullUrl(baseUrl, url)).apply(options).into(image);
         } catch (Exception e) {

@@ -41,8 +41,8 @@ public class VersionUpdateUtil {
     private static String apkName = "";
     private static NotificationCompat.Builder build;
     private static NotificationManager manager;// 消息
-    private static double fileLength;//下载文件的总大小
-    private static double downFileSize;//已经下载大小
+    private static volatile double fileLength;//下载文件的总大小
+    private static volatile double downFileSize;//已经下载大小
     private static Context context;
     private static Notification notif;
     private static Notification.Builder buildO;
@@ -122,6 +122,7 @@ public class VersionUpdateUtil {
             public void run() {
                 OutputStream os = null;
                 InputStream is = null;
+                final Timer timer = new Timer();//定时器用于监听下载进度
                 try {
                     File destDir = new File(sdPah + "/Apk");
                     if (!destDir.exists()) {
@@ -141,17 +142,17 @@ public class VersionUpdateUtil {
                     is = conn.getInputStream();
                     os = new FileOutputStream(desFile);
                     final File finalDesFile = desFile;
-                    final Timer timer = new Timer();//定时器用于监听下载进度
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            double size = downFileSize;//只读一次，进度与完成判断用同一个值
                             Message msg = new Message();
                             msg.what = 2002;
-                            msg.obj = downFileSize;
+                            msg.obj = size;
                             handler.sendMessage(msg);//通知主线程更改当前进度
 
-                            Log.e("tag", downFileSize + "");
-                            if (downFileSize == fileLength) {
+                            Log.e("tag", size + "");
+                            if (size == fileLength) {
                                 timer.cancel();//下载完成取消定时器任务
                                 msg = new Message();
                                 msg.what = 2001;
@@ -168,8 +169,14 @@ public class VersionUpdateUtil {
                         os.write(buffer, 0, b);
                         downFileSize += b;//更新已经下载大小
                     }
+                    if (fileLength < 0) {
+                        fileLength = downFileSize;//服务器未给出文件大小时，以读完的大小为准
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    timer.cancel();
+                    downFileSize = 0;
+                    handler.sendEmptyMessage(2003);//通知主线程下载失败
                 } finally {
                     try {
                         if (os != null) {
@@ -227,6 +234,10 @@ public class VersionUpdateUtil {
                 intent.setDataAndType(uri_apk, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 QReaderApplication.mContext.startActivity(intent);
+                dialogUpData.dismiss();
+            } else if (msg.what == 2003) {
+                manager.cancel(0);
+                Toast.makeText(context, "下载失败！", Toast.LENGTH_SHORT).show();
                 dialogUpData.dismiss();
             }
 
