@@ -95,6 +95,10 @@ public class MessageNotifyActivity extends QReaderBaseActivity {
         tablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                //消息数量返回前标签还没有自定义视图
+                if (tab.getCustomView() == null) {
+                    return;
+                }
                 tab.getCustomView().findViewById(R.id.textview).setSelected(true);//选中
                 TextView tabView = tab.getCustomView().findViewById(R.id.textview);
                 tabView.setTextColor(Color.parseColor("#FF2742"));
@@ -106,6 +110,9 @@ public class MessageNotifyActivity extends QReaderBaseActivity {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab.getCustomView() == null) {
+                    return;
+                }
                 tab.getCustomView().findViewById(R.id.textview).setSelected(false);
                 TextView tabView = tab.getCustomView().findViewById(R.id.textview);
                 tabView.setGravity(Gravity.CENTER);
@@ -132,7 +139,8 @@ public class MessageNotifyActivity extends QReaderBaseActivity {
             @Override
             public void onSuccess(String data) {
                 messageCount = JSONUtils.parserObject(data, NoMessageCount.class);
-                if ("1".equals(type)) {
+                //标签还没有自定义视图（首次获取失败）时先建视图
+                if ("1".equals(type) && tablayout.getTabAt(0).getCustomView() != null) {
                     for (int i = 0; i < TAB_TITLES.length; i++) {
                         TextView tv_value = tablayout.getTabAt(i).getCustomView().findViewById(R.id.textview_value);
                         if (i == 0) {

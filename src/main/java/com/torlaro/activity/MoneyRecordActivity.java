@@ -116,10 +116,12 @@ public class MoneyRecordActivity extends QReaderBaseActivity implements OnRefres
             }
         }, year, month, day);
         // Looks up the framework's own "day" spinner id so the day column can be hidden, leaving
-        // only year and month to pick.
+        // only year and month to pick. A picker without that spinner keeps its day column.
         int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
         View dayPicker = datePickerDialog.getDatePicker().findViewById(daySpinnerId);
-        dayPicker.setVisibility(View.GONE);
+        if (dayPicker != null) {
+            dayPicker.setVisibility(View.GONE);
+        }
         commonAdapter = new CommonAdapter<MoneyRecordBean.MoneyRecordData>(this, R.layout.item_money_record, alllist) {
             @Override
             protected void convert(ViewHolder holder, MoneyRecordBean.MoneyRecordData book, int position) {

@@ -178,9 +178,10 @@ public class OpenVipActivity extends QReaderBaseActivity {
                 tv_link_customer_service2.setText(split[2]);
             }
         }
+        //没有“联系客服”字样时不加链接
         int index = textCus.indexOf("联系客服");
         SpannableStringBuilder spannableString = new SpannableStringBuilder(textCus);
-        spannableString.setSpan(new ClickableSpan() {
+        if (index >= 0) spannableString.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
@@ -231,7 +232,8 @@ public class OpenVipActivity extends QReaderBaseActivity {
                         tv_zhifuzhong.setVisibility(View.GONE);
                         Toast.makeText(OpenVipActivity.this, "微信未安装或版本小于6.02", Toast.LENGTH_LONG).show();
                     }
-                    return super.shouldOverrideUrlLoading(view, url);
+                    //WebView 打不开微信的地址，不再交给它加载
+                    return true;
                 }else{
                     PayTask task = new PayTask(OpenVipActivity.this);
                     boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
@@ -602,6 +604,8 @@ public class OpenVipActivity extends QReaderBaseActivity {
                         intent.setData(Uri.parse(zhifuDataBean.getData().getThirdOrderData()));
                         startActivity(intent);
                     }
+                    //已跳出支付，返回页面时查询订单
+                    isZhifuData="1";
                 } else if ("ZFB".equals(zhifuDataBean.getData().getPaymentType())) {
                     String aliData = zhifuDataBean.getData().getThirdOrderData();
                     if(!TextUtils.isEmpty(aliData)){

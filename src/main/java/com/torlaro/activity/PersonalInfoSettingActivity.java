@@ -158,18 +158,17 @@ public class PersonalInfoSettingActivity extends QReaderBaseActivity {
         HttpClient.postNullData(this, Constant.app_common_upload, map, fileList, new com.torlaro.httputils.HttpCallBack() {
             @Override
             public void onSuccess(String response) {
-                // A parse failure is swallowed and the avatar update is skipped without any
-                // message.
+                // A reply that cannot be parsed skips the avatar update with a failure message.
                 try {
                     updataImagefile upload = JSONUtils.parserObject(response, updataImagefile.class);
                     updatePersonalInfoImage(upload.getData().getOssUrl());
                 } catch (Exception e) {
-
+                    Toast.makeText(PersonalInfoSettingActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onError(String response) {
-
+                Toast.makeText(PersonalInfoSettingActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
             }
         });
     }

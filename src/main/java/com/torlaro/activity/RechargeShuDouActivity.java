@@ -180,11 +180,11 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
                 tv_link_customer_service2.setText(split[2]);
             }
         }
-        // The link covers from "联系客服" to two characters before the end. The text must contain that
-        // phrase and end with at least two characters after it, or the span range is invalid.
+        // The link covers from "联系客服" to two characters before the end. A text without that
+        // phrase is shown with no link.
         int postion = mybeanData.indexOf("联系客服");
         SpannableStringBuilder style = new SpannableStringBuilder(mybeanData);
-        style.setSpan(new ClickableSpan() {
+        if (postion >= 0) style.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
@@ -243,7 +243,8 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
                         rlyt_zhifu.setVisibility(View.VISIBLE);
                         Toast.makeText(RechargeShuDouActivity.this, "微信未安装或版本小于6.02", Toast.LENGTH_LONG).show();
                     }
-                    return false;
+                    // The WebView itself cannot open the weixin scheme, so it must not load it.
+                    return true;
                 }
 
                 // Every other URL is offered to the Alipay SDK first. If it recognises an Alipay
@@ -478,6 +479,8 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
                         intent.setData(Uri.parse(zhifuDataBean.getData().getThirdOrderData()));
                         startActivity(intent);
                     }
+                    // Payment goes on outside this screen; onResume queries the order on return.
+                    isZhifuData = "1";
                 } else {
                     // Here the Alipay order is an HTML form. The value between "sign=" and the
                     // next "\">" is URL-encoded in place before the page loads; "ab+c/" becomes

@@ -107,9 +107,10 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
         findViewById(R.id.btn_withdraw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on withdrawData having been loaded by getWithDrawCenterData. Before that
-                // response arrives this is null.
-                if(withdrawData.getUserInfo().getStatus()==1){
+                // withdrawData is loaded by getWithDrawCenterData. Before that response arrives,
+                // or after it failed, it is null and no amount can be chosen, so
+                // getWithdrawsend asks for one.
+                if(withdrawData==null||withdrawData.getUserInfo().getStatus()==1){
                     getWithdrawsend();
                 }else{
                     Toast.makeText(WithdrawMoneyActivity.this,"PLUS会员才能提现",Toast.LENGTH_SHORT).show();
@@ -217,6 +218,10 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
         withdrawMethod="2";
         ll_ali_pay.setVisibility(View.VISIBLE);
         ll_wechat_pay.setVisibility(View.GONE);
+        // Until getUserinfoData answers there is no account to show; its reply applies this again.
+        if(editMemberInfoData==null){
+            return;
+        }
         // With an empty account the row opens the bind screen ("02" for Alipay, "01" for WeChat).
         // With an account it only shows the account.
         if(!TextUtils.isEmpty(editMemberInfoData.getAlipay())){
@@ -235,6 +240,9 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
         withdrawMethod="1";
         ll_wechat_pay.setVisibility(View.VISIBLE);
         ll_ali_pay.setVisibility(View.GONE);
+        if(editMemberInfoData==null){
+            return;
+        }
         if(!TextUtils.isEmpty(editMemberInfoData.getWeixin())){
             tv_wechat_account.setText(editMemberInfoData.getWeixin());
         }else{
@@ -276,7 +284,7 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
                     protected void convert(ViewHolder holder, WithdrawData.WithdrawAmountData withdrawAmountBean, int position) {
                         holder.setText(R.id.tv_withdraw_amount,"提现" + withdrawAmountBean.getMoney() + "元");
                         //金额不足时显示不可选背景
-                        if (Double.parseDouble(withdrawAmountBean.getMoney())>=Double.parseDouble(withdrawData.getUserInfo().getAll_money())) {
+                        if (Double.parseDouble(withdrawAmountBean.getMoney())>=Double.parseDouble(withdrawData.getUserInfo().getAllow_money())) {
                             holder.setTextColor(R.id.tv_withdraw_amount, Color.parseColor("#666666"));
                             holder.setBackgroundRes(R.id.tv_withdraw_amount, R.drawable.item_withdraw_amount_unable_checked);
                         } else {
@@ -299,7 +307,7 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
                         List<WithdrawData.WithdrawAmountData> list=adapter.getDatas();
                         // This must use the same rule as convert, or a greyed-out item could still
                         // be selected.
-                        if (Double.parseDouble(list.get(position).getMoney())>=Double.parseDouble(withdrawData.getUserInfo().getAll_money())) {
+                        if (Double.parseDouble(list.get(position).getMoney())>=Double.parseDouble(withdrawData.getUserInfo().getAllow_money())) {
                             Toast.makeText(WithdrawMoneyActivity.this,"余额不足,快去邀请赚钱吧！",Toast.LENGTH_SHORT).show();
                         } else {
                             // Clearing every flag first keeps exactly one item checked.

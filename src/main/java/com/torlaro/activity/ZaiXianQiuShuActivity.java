@@ -92,7 +92,7 @@ public class ZaiXianQiuShuActivity extends QReaderBaseActivity {
                     Toast.makeText(ZaiXianQiuShuActivity.this, "请填写作者和主角，会更快上哦~", Toast.LENGTH_SHORT).show();
                 } else {
                     // The confirmation toast shows before the request is sent. Success and error
-                    // both just finish the screen.
+                    // both finish the screen; an error first replaces the toast with a failure one.
                     ToastUtils.show("已提交！正在加急上书中…");
                     Map<String, Object> params = new HashMap<>();
                     params.put("articleName",et_name.getText().toString().trim());
@@ -106,6 +106,7 @@ public class ZaiXianQiuShuActivity extends QReaderBaseActivity {
 
                         @Override
                         public void onError(String e) {
+                            ToastUtils.show("提交失败");
                             finish();
                         }
                     });

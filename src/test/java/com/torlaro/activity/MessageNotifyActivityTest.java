@@ -24,9 +24,12 @@ import com.torlaro.activity.nomessage.NttjmessageFragment;
 import com.torlaro.backend.DeviceState;
 import com.torlaro.dev.BackendTestBase;
 import com.torlaro.dev.Host;
+import com.torlaro.httputils.Constant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MessageNotifyActivityTest extends BackendTestBase {
@@ -97,6 +100,33 @@ public class MessageNotifyActivityTest extends BackendTestBase {
 
         row(rv, 1).performClick();
         assertEquals(CheckInActivity.class.getName(), Host.nextStarted(a, 1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void tabsCanBeChosenBeforeTheCountsArriveOrWhenTheyFail() {
+        Constant.BASE_URL_DEBUG = "http://127.0.0.1:1/";
+        MessageNotifyActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MessageNotifyActivity.class));
+        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(2).select();
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(0).select();
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsTabsAndLists() {
+        thread("重建后仍在的反馈", 1);
+        ActivityController<MessageNotifyActivity> c = Robolectric.buildActivity(MessageNotifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageNotifyActivity.class)).setup();
+        assertTrue(Host.until(() -> ((TabLayout) c.get().findViewById(R.id.tablayout)).getTabAt(0).getCustomView() != null, 5000));
+        tab(c.get(), 3);
+        list(c.get(), NtfkmessageFragment.class, 1);
+
+        c.recreate();
+        MessageNotifyActivity a = c.get();
+        assertTrue(Host.until(() -> ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(0).getCustomView() != null, 5000));
+        tab(a, 3);
+        RecyclerView rv = list(a, NtfkmessageFragment.class, 1);
+        assertEquals("重建后仍在的反馈", ((TextView) row(rv, 0).findViewById(R.id.tv_11)).getText().toString());
     }
 
     @Test

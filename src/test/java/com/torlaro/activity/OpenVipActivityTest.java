@@ -22,6 +22,7 @@ import com.torlaro.backend.DeviceState;
 import com.torlaro.config.QReaderPrefHelper;
 import com.torlaro.dev.BackendTestBase;
 import com.torlaro.dev.Host;
+import com.torlaro.httputils.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,6 +125,19 @@ public class OpenVipActivityTest extends BackendTestBase {
         TextView service = a.findViewById(R.id.tv_link_customer_service);
         ((Spanned) service.getText()).getSpans(0, service.length(), ClickableSpan.class)[0].onClick(service);
         assertEquals(BookReadWebActivity.class.getName(), Host.nextStarted(a, 1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void introWithoutTheServicePhraseIsShownWithoutALink() {
+        String intro = Constant.APP_vip_intro;
+        Constant.APP_vip_intro = "会员问题请咨询在线客服#开通即享全站免费#到期可续费";
+        try {
+            OpenVipActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), OpenVipActivity.class));
+            assertEquals("会员问题请咨询在线客服", Host.text(a, R.id.tv_link_customer_service));
+            assertEquals("开通即享全站免费", Host.text(a, R.id.tv_link_customer_service1));
+        } finally {
+            Constant.APP_vip_intro = intro;
+        }
     }
 
     @Test

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,7 +24,10 @@ import com.torlaro.dev.Host;
 import com.torlaro.httputils.Constant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RechargeShuDouActivityTest extends BackendTestBase {
 
@@ -72,5 +79,46 @@ public class RechargeShuDouActivityTest extends BackendTestBase {
         } finally {
             Constant.read_gold_intro = intro;
         }
+    }
+
+    @Test
+    public void introWithoutTheServicePhraseIsShownWithoutALink() {
+        String intro = Constant.read_gold_intro;
+        Constant.read_gold_intro = "1元=100书豆#充值问题请咨询在线客服#不支持退款";
+        try {
+            RechargeShuDouActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RechargeShuDouActivity.class));
+            assertEquals("充值问题请咨询在线客服", text(a, R.id.tv_link_customer_service));
+            assertEquals("不支持退款", text(a, R.id.tv_link_customer_service2));
+        } finally {
+            Constant.read_gold_intro = intro;
+        }
+    }
+
+    @Test
+    public void anAlipayAppOrderIsQueriedOnReturnFromAlipay() {
+        synchronized (server) {
+            device().alipayApp = true;
+        }
+        ActivityController<RechargeShuDouActivity> c = Robolectric.buildActivity(RechargeShuDouActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeShuDouActivity.class)).setup();
+        RechargeShuDouActivity a = c.get();
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        RecyclerView packs = a.findViewById(R.id.recycler_view);
+        assertTrue(Host.until(() -> packs.getAdapter() != null && a.findViewById(R.id.btn_recharge).hasOnClickListeners(), 8000));
+
+        a.findViewById(R.id.btn_recharge).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(Host.until(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null, 5000));
+        assertTrue(started[0].getDataString().startsWith("alipays://platformapi/startapp"));
+
+        c.pause().stop().restart().start().resume();
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc) != null, 5000));
+        Dialog unpaid = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) unpaid.findViewById(R.id.tv_desc)).getText().toString().endsWith("书豆订单未支付"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -15,6 +16,7 @@ import com.torlaro.R;
 import com.torlaro.backend.DeviceState;
 import com.torlaro.dev.BackendTestBase;
 import com.torlaro.dev.Host;
+import com.torlaro.httputils.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -132,5 +134,29 @@ public class WithdrawMoneyActivityTest extends BackendTestBase {
             assertEquals(50, device().balanceCents);
             assertTrue(device().records.isEmpty());
         }
+    }
+
+    @Test
+    public void anAmountAboveTheBalanceIsRefusedWhateverTheExpectedIncome() {
+        plusMember(50);
+        synchronized (server) {
+            device().pendingCents = 500;
+        }
+        WithdrawMoneyActivity a = open();
+        assertEquals("5.50", text(a, R.id.tv_month_will_income));
+        tile(a, 1);
+        assertEquals("余额不足,快去邀请赚钱吧！", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals("请先选择提现金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChannelAndWithdrawTappedBeforeTheDataArrivesAskForAnAmount() {
+        Constant.BASE_URL_DEBUG = "http://127.0.0.1:1/";
+        WithdrawMoneyActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), WithdrawMoneyActivity.class));
+        a.findViewById(R.id.rb_ali_pay).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_ali_pay).getVisibility());
+        a.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals("请先选择提现金额", ShadowToast.getTextOfLatestToast());
     }
 }

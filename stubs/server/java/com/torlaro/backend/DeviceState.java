@@ -45,6 +45,8 @@ public class DeviceState {
     public int gold;
     public int beans;
     public long balanceCents;
+    /** Income expected this month that is not yet withdrawable (all_money = balance + this). */
+    public long pendingCents;
     /** 0 VIP卡, 1 月卡, 2 年卡, 3 PLUS; meaningful while vipEnd is in the future. */
     public int vipType;
     public LocalDateTime vipEnd;
@@ -52,6 +54,8 @@ public class DeviceState {
     public String alipayAccount = "";
     public String weixinAccount = "";
     public String realName = "";
+    /** Alipay orders come as app orders (alipays://…, the H5 page after "qrcode=") instead of the form. */
+    public boolean alipayApp;
 
     // 阅读
     public final Map<Integer, ShelfEntry> shelf = new LinkedHashMap<>();

@@ -426,7 +426,7 @@ final class UserApi {
         DeviceState d = r.dev;
         boolean plus = d.isVip(r.now) && d.vipType == 3;
         Map<String, Object> info = Req.obj("status", plus ? 1 : 0, "allow_money", Req.money(d.balanceCents),
-                "all_money", Req.money(d.balanceCents),
+                "all_money", Req.money(d.balanceCents + d.pendingCents),
                 "tip", plus ? "提现申请1-3个工作日内到账" : "开通PLUS会员后可提现");
         List<Map<String, Object>> tiers = new ArrayList<>();
         for (Catalog.Tier t : catalog.store.withdrawTiers) {

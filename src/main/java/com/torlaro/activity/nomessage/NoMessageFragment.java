@@ -36,6 +36,10 @@ public class NoMessageFragment extends BaseFragment {
     private String id;
     private RecyclerView rv_message;
 
+    //系统重建页面时用无参构造恢复
+    public NoMessageFragment() {
+    }
+
     public NoMessageFragment(String id) {
         this.id = id;
     }

@@ -37,6 +37,10 @@ public class NoqiushumessageFragment extends BaseFragment {
     private String id;
     private RecyclerView rv_message;
 
+    //系统重建页面时用无参构造恢复
+    public NoqiushumessageFragment() {
+    }
+
     public NoqiushumessageFragment(String id) {
         this.id = id;
     }

@@ -23,6 +23,7 @@ import com.torlaro.httputils.Constant;
 import com.torlaro.httputils.HttpCallBack;
 import com.torlaro.httputils.HttpClient;
 import com.torlaro.httputils.JSONUtils;
+import com.torlaro.utils.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -45,6 +46,10 @@ public class NtfkmessageFragment extends BaseFragment {
     private List<NOfkMessageDataBean.DataDTO> list = new ArrayList<>();
 
     private String id;
+
+    //系统重建页面时用无参构造恢复
+    public NtfkmessageFragment() {
+    }
 
     public NtfkmessageFragment(String id) {
         this.id = id;
@@ -179,6 +184,7 @@ public class NtfkmessageFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
+                ToastUtils.show("加载失败");
             }
         });
     }
@@ -201,6 +207,7 @@ public class NtfkmessageFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
+                ToastUtils.show("删除失败");
             }
         });
 

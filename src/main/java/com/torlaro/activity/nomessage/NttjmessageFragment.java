@@ -24,6 +24,7 @@ import com.torlaro.httputils.JSONUtils;
 import com.torlaro.utils.GlideUtils;
 import com.torlaro.utils.NoFastClickUtils;
 import com.torlaro.utils.RouerSkipUtils;
+import com.torlaro.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +45,10 @@ public class NttjmessageFragment extends BaseFragment {
     private List<NoMessagetjBean.DataDTO> list = new ArrayList<>();
 
     private String id;
+
+    //系统重建页面时用无参构造恢复
+    public NttjmessageFragment() {
+    }
 
     public NttjmessageFragment(String id) {
         this.id = id;
@@ -227,6 +232,7 @@ public class NttjmessageFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
+                ToastUtils.show("加载失败");
             }
         });
     }
@@ -250,6 +256,7 @@ public class NttjmessageFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
+                ToastUtils.show("删除失败");
             }
         });
 
