@@ -86,8 +86,9 @@ public class CommonDialog {
 
     /**
      * Bottom sheet for picking a payment method. bookInfoBean.getList() must be non-empty, because
-     * the first entry is always preselected. Picking "cb" is blocked while byye < jine: with byye
-     * 5.0 and jine 6.0 a toast shows and the sheet stays open, while equal amounts go through.
+     * the entry named by zfbj, or else the first one, is preselected. Picking "cb" is blocked while
+     * byye < jine: with byye 5.0 and jine 6.0 a toast shows and the sheet stays open, while equal
+     * amounts go through.
      */
     public static void showZhiFuDialog(Activity ctx,  ZhifuFangshiData bookInfoBean,  double jine, String sy,double byye,String zfbj, OnShowPicClickListener mOnShowPicClickListener) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.layout_pay_dialog, null);
@@ -107,13 +108,15 @@ public class CommonDialog {
         window.setAttributes(wl);
         alertDialog.show();
 
-        // Clears every flag before checking index 0, so exactly one entry is checked when the
-        // sheet opens.
+        // Clears every flag before checking the entry named by zfbj (index 0 if none matches), so
+        // exactly one entry is checked when the sheet opens, the one the check icon marks.
+        int checked = 0;
         for (int i = 0; i < bookInfoBean.getList().size(); i++) {
             bookInfoBean.getList().get(i).setChecked(false);
+            if (bookInfoBean.getList().get(i).getTypeCode().equals(zfbj)) checked = i;
         }
 
-        bookInfoBean.getList().get(0).setChecked(true);
+        bookInfoBean.getList().get(checked).setChecked(true);
         TextView tv_pay_amount = view.findViewById(R.id.tv_pay_amount);
         TextView tv_desc = view.findViewById(R.id.tv_desc);
         RecyclerView rv_pay_choice = view.findViewById(R.id.recycler_view);

@@ -350,8 +350,8 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
         HttpClient.getNoLoadingData( mActivity, Constant.userCenter, map, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
-                // finishRefresh is only called on success. On error the pull-to-refresh indicator
-                // is left as it is.
+                // finishRefresh is called on success and on error, so the indicator never keeps
+                // spinning.
                 refreshLayout.finishRefresh();
                 userInFoDataBean = JSONUtils.parserObject(response,UserInFoDataBean.class);
                 tv_shu_dou_count.setText(""+userInFoDataBean.getData().getBeanNum());
@@ -445,7 +445,7 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
             };
             @Override
             public void onError(String responeThrowable) {
-
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -557,7 +557,8 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
                     // Example: stored "5##7##", server returns 7 and 9, so only 9 runs and
                     // "7##9##" is saved.
                     stringBuffer.append(dataDTO.getId()+"##");
-                    if(celedata.contains(dataDTO.getId()+"##")){//已经执行过
+                    // The leading "##" makes whole IDs match, so a stored 17 does not count as 7.
+                    if(("##"+celedata).contains("##"+dataDTO.getId()+"##")){//已经执行过
                     }else{
                         // Type 1 clears everything. Any other type clears only the cache for that
                         // article's chapter rows and its book directory.

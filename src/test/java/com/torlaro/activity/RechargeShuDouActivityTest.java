@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,6 +66,27 @@ public class RechargeShuDouActivityTest extends BackendTestBase {
         assertEquals("01", records.getStringExtra("type"));
         a.findViewById(R.id.tv_enter_1).performClick();
         assertEquals("01", Host.nextStarted(a, 1000).getStringExtra("type"));
+    }
+
+    @Test
+    public void paySheetPaysWithTheMethodItShowsChecked() {
+        RechargeShuDouActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RechargeShuDouActivity.class));
+        RecyclerView packs = a.findViewById(R.id.recycler_view);
+        assertTrue(Host.until(() -> packs.getAdapter() != null && packs.getAdapter().getItemCount() == 3
+                && a.findViewById(R.id.llytt_select_zhifufangshi).hasOnClickListeners(), 8000));
+        Host.idle(100);
+        packs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        a.findViewById(R.id.llytt_select_zhifufangshi).performClick();
+        Host.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 1).performClick();
+        assertEquals("微信支付，暂无优惠", text(a, R.id.tv_zhifu_desc));
+
+        // reopened, the sheet marks 微信支付; paying from it keeps that method
+        a.findViewById(R.id.llytt_select_zhifufangshi).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ImageView check = Host.item(sheet.findViewById(R.id.recycler_view), 1).findViewById(R.id.iv_pay_method_check_status);
+        assertEquals(R.mipmap.ic_pay_method_checked, shadowOf(check.getDrawable()).getCreatedFromResId());
+        sheet.findViewById(R.id.btn_pay).performClick();
+        assertEquals("微信支付，暂无优惠", text(a, R.id.tv_zhifu_desc));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,6 +134,17 @@ public class MineFragementTest extends BackendTestBase {
         device().gold = 888;
         pullDown(mine.findViewById(R.id.refreshLayout));
         assertTrue(Host.until(() -> text(R.id.tv_gold_count).equals("888"), 5000));
+    }
+
+    @Test
+    public void aFailedPullStillStopsTheSpinner() {
+        openMine();
+        ViewGroup refresh = mine.findViewById(R.id.refreshLayout);
+        TextView header = (TextView) refresh.getChildAt(0);
+        Constant.BASE_URL_DEBUG = "http://127.0.0.1:1/";
+        pullDown(refresh);
+        assertEquals("正在刷新...", header.getText().toString());
+        assertTrue(Host.until(() -> header.getVisibility() == View.GONE, 5000));
     }
 
     @Test

@@ -304,6 +304,7 @@ public class HReaderPageReaderActivityTest extends BackendTestBase {
         assertEquals("下载", download.getText().toString());
         download.performClick();
         assertEquals("下载中...", ((TextView) item(fonts, 1).findViewById(R.id.tv_download_font)).getText().toString());
+        assertFalse("下载中... starts no second download", item(fonts, 1).findViewById(R.id.tv_download_font).performClick());
         File font = new File(reader.getFilesDir(), "fonts/DejaVuSerif.ttf");
         assertTrue(Host.until(() -> !item(fonts, 1).findViewById(R.id.tv_download_font).isShown(), 5000));
         assertEquals(380660, font.length());

@@ -91,18 +91,19 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
         banner = v.findViewById(R.id.banner);
         refreshLayout = v.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        // The no-network view and its retry button are wired up only when the network is unusable
-        // at the time the view is built. Retry forces the -2 request path.
+        // The no-network view shows at once when the network is unusable at the time the view is
+        // built; a failed load shows it later. Its retry button is always wired up and forces the
+        // -2 request path.
         if (!QReaderBaseActivity.isNetSystemUsable(mActivity)) {
             llyt_nowork.setVisibility(View.VISIBLE);
-            v.findViewById(R.id.tv_try).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    page_namber = 1;
-                    getBookMallBooks(-2);
-                }
-            });
         }
+        v.findViewById(R.id.tv_try).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                page_namber = 1;
+                getBookMallBooks(-2);
+            }
+        });
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
         // The outer adapter shares list with the fragment. setDatas in getBookMallBooks swaps in
         // the sections that convert renders.
@@ -111,7 +112,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
             protected void convert(ViewHolder holder, BookChanelBeanData.DataDTO dataBean, int position) {
                 // Every row uses the same item layout. Each style branch sets all four blocks'
                 // visibility because a recycled holder may still show another style. A style code
-                // that matches no branch leaves the row's views untouched.
+                // that matches no branch hides all four blocks.
                 if ("banner".equals(dataBean.getDisplayStyle().getStyleCode())) {
                     holder.setVisible(R.id.llyt_banner, true);
                     holder.setVisible(R.id.fl_two_small_ad, false);
@@ -270,8 +271,12 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
                     rv334.setNestedScrollingEnabled(false);
                     rv334.setFocusable(false);
                     // No entry means no tab has been tapped yet, so the first tab (index "0") is
-                    // used.
+                    // used. A tapped tab that a reload no longer has is forgotten the same way.
                     String mLastPosition = (String) dataMap.get(dataBean.getId() + "");
+                    if (mLastPosition != null && Integer.parseInt(mLastPosition) >= dataBean.getItems().size()) {
+                        dataMap.remove(dataBean.getId() + "");
+                        mLastPosition = null;
+                    }
                     if (mLastPosition == null) mLastPosition = "0";
                     // The grid starts with the articles of the selected tab. getItems() must be
                     // non-null and hold an entry at that index, or this line throws while binding.
@@ -500,6 +505,11 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
                             holder.setVisible(R.id.iv_right_action, false);
                         }
                     }
+                } else {
+                    holder.setVisible(R.id.llyt_banner, false);
+                    holder.setVisible(R.id.fl_two_small_ad, false);
+                    holder.setVisible(R.id.llyt_book_shop_3, false);
+                    holder.setVisible(R.id.llyt_book_shop_4, false);
                 }
             }
         };

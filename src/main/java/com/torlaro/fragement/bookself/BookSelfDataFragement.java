@@ -145,7 +145,8 @@ public class BookSelfDataFragement extends BaseFragment implements OnRefreshList
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // The "add book" tile has no delete dialog; long press on it does nothing.
-                if (bookSelfAdapter.getDatas().get(position)!=null){
+                BookSelefData.DataDTO bean = bookSelfAdapter.getDatas().get(position);
+                if (bean!=null){
                     CommonDialog.showWenXinTiShiDialog(mActivity, new CommonDialog.OnShowFXClickListener() {
                         @Override
                         public void onSureClick1() {
@@ -154,14 +155,15 @@ public class BookSelfDataFragement extends BaseFragment implements OnRefreshList
 
                         @Override
                         public void onSureClick2() {
-                            // Reads the list again at confirm time by the position captured at
-                            // long press.
-                            rmoveBookSelf(bookSelfAdapter.getDatas().get(position).getArticleId()+"");
+                            // Deletes the book long-pressed, even if the shelf reloaded while
+                            // the dialog was open.
+                            rmoveBookSelf(bean.getArticleId()+"");
 
                         }
-                    }, "温馨提示","确定删除，"+bookSelfAdapter.getDatas().get(position).getArticleTitle()+"?","1","取消","确定");
+                    }, "温馨提示","确定删除，"+bean.getArticleTitle()+"?","1","取消","确定");
                 }
-                return false;
+                // Consumed, so lifting the finger does not also open the book.
+                return true;
             }
         });
         rv.setAdapter(bookSelfAdapter);
@@ -172,8 +174,8 @@ public class BookSelfDataFragement extends BaseFragment implements OnRefreshList
 
     public void rmoveBookSelf(String articleId){
 
-        // The local row, chapter list and cached files are removed before the server request and
-        // stay removed whatever the server answers.
+        // The local row, chapter list and cached files are removed before the server request. If
+        // the request fails the shelf is reloaded, which restores the local row from the server.
         BookShelfBean bookShelfBean = bookShelfBeanDao.queryBuilder().where(BookShelfBeanDao.Properties.BookId.eq(articleId)).build().unique();
         if (bookShelfBean != null) {
             bookShelfBeanDao.delete(bookShelfBean);
@@ -187,13 +189,14 @@ public class BookSelfDataFragement extends BaseFragment implements OnRefreshList
         HttpClient.getNoLoadingData(mActivity, Constant.bookshelfDatadel, map, new HttpCallBack() {
             @Override
             public void onError(String ex) {
+                ToastUtils.show("删除失败");
+                getBookSelfBooks();
             }
             @Override
             public void onSuccess(String data) {
                 try {
                     ToastUtils.show("删除成功");
-                    // Only a successful delete reloads the shelf; the list on screen is left as it
-                    // was otherwise.
+                    // Either answer reloads the shelf, so the list on screen follows the server.
                     getBookSelfBooks();
                 } catch (Exception e) {
                 }

@@ -88,6 +88,8 @@ public class BookSelfRecordFragement extends BaseFragment implements OnRefreshLi
                 // this request.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
+                // The failed page is asked for again by the next load-more.
+                page_namber = page - 1;
             }
 
             @Override
@@ -132,8 +134,8 @@ public class BookSelfRecordFragement extends BaseFragment implements OnRefreshLi
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page number advances before the request and is not stepped back if it fails, so the
-        // next load-more asks for the following page.
+        // The page number advances before the request and is stepped back if it fails, so the
+        // next load-more asks for the same page again.
         ++page_namber;
         getBookSelfRecord(page_namber);
     }

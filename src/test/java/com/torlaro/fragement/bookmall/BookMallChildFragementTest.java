@@ -37,6 +37,7 @@ import com.torlaro.httputils.Constant;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,6 +215,51 @@ public class BookMallChildFragementTest extends BackendTestBase {
         rv = page.findViewById(R.id.rv);
         assertTrue(Host.until(() -> rv.getAdapter().getItemCount() == 5, 5000));
         assertEquals(View.GONE, page.findViewById(R.id.llyt_nowork).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadCanBeRetried() {
+        Intent intent = splashToMain();
+        Constant.BASE_URL_DEBUG = "http://127.0.0.1:1/";
+        launchMall(intent);
+        View offline = page.findViewById(R.id.llyt_nowork);
+        assertTrue(Host.until(() -> offline.getVisibility() == View.VISIBLE, 5000));
+        Constant.BASE_URL_DEBUG = server.baseUrl();
+        page.findViewById(R.id.tv_try).performClick();
+        rv = page.findViewById(R.id.rv);
+        assertTrue(Host.until(() -> rv.getAdapter().getItemCount() == 5, 5000));
+        assertEquals(View.GONE, offline.getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRankingTabThatAReloadDropsFallsBackToTheFirst() throws ReflectiveOperationException {
+        openMall(splashToMain());
+        Host.item(row(2).findViewById(R.id.rv_title_show_bd), 2).performClick();
+        // the server now ranks this section (1003) by one list only
+        List<Integer> ranks = null;
+        for (Object section : (List<Object>) field(field(field(server, "catalog"), "store"), "sections")) {
+            if ((int) field(section, "id") == 1003) {
+                ranks = (List<Integer>) field(section, "ranks");
+            }
+        }
+        List<Integer> all = new ArrayList<>(ranks);
+        ranks.subList(1, ranks.size()).clear();
+        try {
+            CacheManager.getInstance().clear();
+            pullDown(page.findViewById(R.id.refreshLayout));
+            assertTrue(Host.until(() -> ((RecyclerView) row(2).findViewById(R.id.rv_title_show_bd)).getAdapter().getItemCount() == 1, 5000));
+            assertTrue(((RecyclerView) row(2).findViewById(R.id.rv334)).getAdapter().getItemCount() > 0);
+        } finally {
+            ranks.clear();
+            ranks.addAll(all);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.torlaro.fragement.bookself;
 import static com.torlaro.dev.Host.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,6 +130,20 @@ public class BookSelfDataFragementTest extends BackendTestBase {
         assertEquals(1, localShelf().size());
         assertTrue(Host.until(() -> !cached.exists()
                 && QReaderApplication.qReaderApplication.getDaoSession().getBookChapListDataBeanDao().count() == 0, 3000));
+    }
+
+    @Test
+    public void holdingABookOffersItsDeleteWithoutOpeningIt() {
+        shelve(101, 5);
+        openShelf(1);
+        View book = item(0);
+        long t = SystemClock.uptimeMillis();
+        book.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        Host.idle(1000);
+        book.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除，青云剑录?", ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
+        assertNull(Host.nextStarted(main, 1500));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.torlaro.page.page.PageLoader;
 import com.torlaro.page.page.PageStyle;
 import com.torlaro.utils.GlideUtils;
 import com.torlaro.utils.HReaderFileUtils;
+import com.torlaro.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,6 +122,7 @@ public class FontSettingDialogView extends FrameLayout {
                             // instead of relying on an earlier state.
                             holder.setVisible(R.id.tv_font_package_size, true);
                             holder.setVisible(R.id.tv_download_font, true);
+                            holder.setVisible(R.id.iv_font_checked, false);
                             ImageView ivImg = (ImageView) holder.getView(R.id.iv_font_style);
                             holder.setText(R.id.tv_font_package_size, s.getSize() + "");
                             GlideUtils.loadRoundImageView5(mcontext, s.getLight(), ivImg);
@@ -165,7 +167,11 @@ public class FontSettingDialogView extends FrameLayout {
 
                                             @Override
                                             public void onFileDownLoadFail() {
-
+                                                // The entry goes back to "-1", so 下载 can be
+                                                // tapped again.
+                                                ToastUtils.show("加载失败");
+                                                fontDataList.get(position).setFontDownloadStatus("-1");
+                                                commonAdapter.setDatas(fontDataList);
                                             }
                                         });
                                     }
@@ -173,6 +179,9 @@ public class FontSettingDialogView extends FrameLayout {
                             } else if ("2".equals(s.getFontDownloadStatus())) {
                                 holder.setVisible(R.id.tv_download_font, true);
                                 holder.setText(R.id.tv_download_font, "下载中...");
+                                // The 下载 listener from an earlier bind is dropped, so a second
+                                // tap does not start the same download again.
+                                holder.setOnClickListener(R.id.tv_download_font, null);
 
                             }
                         }else {

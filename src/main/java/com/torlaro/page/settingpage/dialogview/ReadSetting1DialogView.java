@@ -334,8 +334,8 @@ public class ReadSetting1DialogView extends FrameLayout {
     }
 
     /**
-     * The check-box styling runs first. In day mode, showLight then resets both check boxes to the
-     * unchecked background whatever their state. In night mode, the styling set by those two
+     * The check-box styling runs first. In day mode, showLight then gives both check boxes the
+     * background of their checked state again. In night mode, the styling set by those two
      * methods is kept.
      */
     public void toggleNightMode(boolean isNightMode) {
@@ -383,8 +383,8 @@ public class ReadSetting1DialogView extends FrameLayout {
     }
 
     /**
-     * Every color here comes from the given pageStyle. All buttons, including both check boxes,
-     * get the unchecked background shape.
+     * Every color here comes from the given pageStyle. All buttons get the unchecked background
+     * shape, except a checked check box, which gets the checked one.
      */
     public void showLight(PageStyle pageStyle) {
         rlSet1.setBackgroundColor(ContextCompat.getColor(getContext(), pageStyle.getBlankViewBgColor()));
@@ -403,7 +403,7 @@ public class ReadSetting1DialogView extends FrameLayout {
         tv_current_chapter.setTextColor(ContextCompat.getColor(getContext(), pageStyle.getFontColor()));
 
         mCbBrightnessAuto.setTextColor(ContextCompat.getColor(getContext(), pageStyle.getFontColor()));
-        mCbBrightnessAuto.setBackground(createCheckBoxUnCheckedBgShape(pageStyle));
+        mCbBrightnessAuto.setBackground(mCbBrightnessAuto.isChecked() ? createCheckBoxCheckedBgShape(pageStyle) : createCheckBoxUnCheckedBgShape(pageStyle));
 
         read_tv_category.setCompoundDrawablesWithIntrinsicBounds(null,getDrawable(R.mipmap.ic_chapter_light),null,null);
         read_tv_category.setTextColor(ContextCompat.getColor(getContext(), pageStyle.getFontColor()));
@@ -418,6 +418,6 @@ public class ReadSetting1DialogView extends FrameLayout {
         read_tv_setting12322.setBackground(createCheckBoxUnCheckedBgShape(pageStyle));
 
         read_tv_protect_eyes.setTextColor(ContextCompat.getColor(getContext(), pageStyle.getFontColor()));
-        read_tv_protect_eyes.setBackground(createCheckBoxUnCheckedBgShape(pageStyle));
+        read_tv_protect_eyes.setBackground(read_tv_protect_eyes.isChecked() ? createCheckBoxCheckedBgShape(pageStyle) : createCheckBoxUnCheckedBgShape(pageStyle));
     }
 }
