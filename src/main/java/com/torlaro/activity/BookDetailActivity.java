@@ -288,7 +288,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
                     // ASCII spaces.
                     String ht = bookDetailBean.getData().getLastChapter().getContent().replaceAll("\\n\\n", "").replaceAll("　　", "  ");
                     if (ht.startsWith("\n")) {
-                        ht = ht.replace("\n", "");
+                        ht = ht.substring(1);
                     }
                     tv_new_chapter_content.setText(ht);
                 } else {
@@ -299,7 +299,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
                 tv_first_chapter.setText(bookDetailBean.getData().getFirstChapter().getName());
                 String ht1 = bookDetailBean.getData().getFirstChapter().getContent().replaceAll("\\n\\n", "").replaceAll("　　", "  ");
                 if (ht1.startsWith("\n")) {
-                    ht1 = ht1.replace("\n", "");
+                    ht1 = ht1.substring(1);
                 }
                 tv_first_chapter_content.setText(ht1);
 
@@ -368,8 +368,8 @@ public class BookDetailActivity extends QReaderBaseActivity {
         BookShelfBean bookShelfBean = bookShelfBeanDao.queryBuilder().where(BookShelfBeanDao.Properties.BookId.eq(bookId)).build().unique();
         int readedNumber = 0;
         if (bookShelfBean != null) {
-            // Stored progress is treated as one-based, so 5 selects row 4. A stored 0 gives -1,
-            // which is reset below to the first row.
+            // Stored progress is treated as one-based, so 5 selects row 4. A stored 0 or -1 gives
+            // a negative row, which is reset below to the first row.
             readedNumber = bookShelfBean.getReadeBookChapterNumber() - 1;
             // This is the saved offset within the chapter. A book not on the shelf starts at 0.
             readeBookChapterNumberIndex = bookShelfBean.getReadeBookChapterNumberIndex();
@@ -377,7 +377,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
             readedNumber = 0;
             readeBookChapterNumberIndex = 0;
         }
-        if (readedNumber == -1) {
+        if (readedNumber < 0) {
             readedNumber = 0;
         }
         if (bookChapListBean == null) {

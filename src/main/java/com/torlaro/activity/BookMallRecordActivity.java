@@ -140,6 +140,7 @@ public class BookMallRecordActivity extends QReaderBaseActivity implements OnRef
         // The old items are dropped before the request, so they are gone even if it fails.
         if (page == 1) {
             listBeans.clear();
+            adapter.notifyDataSetChanged();
 
         }
         Map<String, Object> map = new HashMap<>();

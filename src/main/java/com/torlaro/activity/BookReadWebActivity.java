@@ -69,7 +69,7 @@ public class BookReadWebActivity extends QReaderBaseActivity {
         webSettings.setUserAgentString("android");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings();
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 滚动条是否隐藏
         webView.setHorizontalScrollBarEnabled(false);
@@ -135,12 +135,12 @@ public class BookReadWebActivity extends QReaderBaseActivity {
         try {
             ContentValues values = new ContentValues();
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (TextUtils.isEmpty(uri.toString())) {
+            if (uri == null || TextUtils.isEmpty(uri.toString())) {
                 Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show();
                 return;
             }
             OutputStream outputStream = getContentResolver().openOutputStream(uri);
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
                 Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show();

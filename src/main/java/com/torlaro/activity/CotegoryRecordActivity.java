@@ -135,6 +135,7 @@ public class CotegoryRecordActivity extends QReaderBaseActivity implements OnRef
         // appending to them.
         if (page_namber == 1) {
             listBeans.clear();
+            adapter.notifyDataSetChanged();
         }
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", page_namber);
@@ -166,6 +167,10 @@ public class CotegoryRecordActivity extends QReaderBaseActivity implements OnRef
             public void onError(String result) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                // A failed page is asked for again by the next load-more.
+                if (page_namber > 1) {
+                    CotegoryRecordActivity.this.page_namber = page_namber - 1;
+                }
 
 
             }

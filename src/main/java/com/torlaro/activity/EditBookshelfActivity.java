@@ -215,7 +215,7 @@ public class EditBookshelfActivity extends QReaderBaseActivity {
 
             @Override
             public void onError(String result) {
-
+                ToastUtils.show("删除失败");
             }
         });
     }

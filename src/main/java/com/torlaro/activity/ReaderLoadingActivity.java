@@ -135,8 +135,8 @@ public class ReaderLoadingActivity extends QReaderBaseActivity {
         int readeBookChapterNumber;
         if(data != null) {
             // The shelf stores a 1-based chapter number, which becomes a 0-based index here. A
-            // stored 5 becomes index 4 and is passed on as 5 again below. A stored 0 gives -1,
-            // which is reset to 0 next.
+            // stored 5 becomes index 4 and is passed on as 5 again below. A stored 0 or -1 (no
+            // position saved yet) gives a negative index, which is reset to 0 next.
             readeBookChapterNumber = data.getReadeBookChapterNumber() - 1;
             readeBookChapterNumberIndex = data.getReadeBookChapterNumberIndex();
             // The shelf record's beizhu1 replaces the jumpType taken from the intent, and is
@@ -146,7 +146,7 @@ public class ReaderLoadingActivity extends QReaderBaseActivity {
             readeBookChapterNumber = 0;
             readeBookChapterNumberIndex = 0;
         }
-        if(readeBookChapterNumber == -1){
+        if(readeBookChapterNumber < 0){
             readeBookChapterNumber = 0;
         }
         if(bookChapListBean == null){

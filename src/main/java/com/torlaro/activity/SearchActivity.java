@@ -611,10 +611,15 @@ public class SearchActivity extends QReaderBaseActivity implements View.OnClickL
         task = new TimerTask() {
             @Override
             public void run() {
-                // Reads the box at fire time, so the lookup uses the text after the last
-                // keystroke, not the one that scheduled it.
-                curTime = 0;
-                autoWord(etSearch.getText().toString().trim());
+                // Reads the box at fire time, on the UI thread, so the lookup uses the text after
+                // the last keystroke, not the one that scheduled it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        curTime = 0;
+                        autoWord(etSearch.getText().toString().trim());
+                    }
+                });
             }
         };
         timer.schedule(task, delay);

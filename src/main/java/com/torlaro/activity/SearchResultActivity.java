@@ -468,9 +468,15 @@ public class SearchResultActivity extends QReaderBaseActivity {
 		task = new TimerTask() {
 			@Override
 			public void run() {
-				// Resetting curTime lets the next change open a new debounce window.
-				curTime = 0;
-				autoWord(etSearch.getText().toString().trim());
+				// Resetting curTime lets the next change open a new debounce window. Both run on
+				// the UI thread, where the text field and curTime are used.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						curTime = 0;
+						autoWord(etSearch.getText().toString().trim());
+					}
+				});
 			}
 		};
 		timer.schedule(task, delay);

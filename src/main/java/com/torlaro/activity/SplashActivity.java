@@ -209,9 +209,9 @@ public class SplashActivity extends QReaderBaseActivity {
     }
 
     /**
-     * Counts finished channel-list requests. Navigation happens when it reaches exactly 2, so both
-     * requests must succeed. Setting it to -3 first means two successes only reach -1, which stops
-     * a second navigation.
+     * Counts finished channel-list requests, failed or not. Navigation happens when it reaches
+     * exactly 2. Setting it to -3 first means two answers only reach -1, which stops a second
+     * navigation.
      */
     private int datasize = 0;
 
@@ -285,12 +285,15 @@ public class SplashActivity extends QReaderBaseActivity {
                             startActivity(new Intent(SplashActivity.this, MainActivity.class));
                             overridePendingTransition(0, 0);
                         }
+                        finish();
                     }
                 }
 
                 @Override
                 public void onError(String error) {
-
+                    // A failed request keeps the list stored before and counts as finished, so
+                    // startup goes on.
+                    onSuccess(QReaderPrefHelper.getString("rank_name_list", ""));
                 }
             });
         } catch (Exception e) {
@@ -316,12 +319,15 @@ public class SplashActivity extends QReaderBaseActivity {
                             startActivity(new Intent(SplashActivity.this, MainActivity.class));
                             overridePendingTransition(0, 0);
                         }
+                        finish();
                     }
                 }
 
                 @Override
                 public void onError(String error) {
-
+                    // A failed request keeps the list stored before and counts as finished, so
+                    // startup goes on.
+                    onSuccess(QReaderPrefHelper.getString("channel_name_list", ""));
                 }
             });
         } catch (Exception e) {

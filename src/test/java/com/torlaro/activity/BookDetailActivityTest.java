@@ -133,6 +133,21 @@ public class BookDetailActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void aShelfBookWithNoSavedChapterOpensAtTheFirst() {
+        BookShelfBean saved = new BookShelfBean();
+        saved.setBookId("103");
+        saved.setReadeBookChapterNumber(-1);
+        saved.setBeizhu1("1");
+        QReaderApplication.qReaderApplication.getDaoSession().getBookShelfBeanDao().insert(saved);
+
+        BookDetailActivity a = open("103");
+        waitReady(a);
+        assertTrue(chapterFiles(Constant.BOOK_CACHE_PATH, "103")[0].getName().startsWith("第1章"));
+        a.findViewById(R.id.tv_read_now).performClick();
+        assertEquals(0, Host.nextStarted(a, 2000).getIntExtra("readeBookChapterNumber", -1));
+    }
+
+    @Test
     public void aLockedSavedChapterLandsInTheNoPayCache() {
         BookShelfBean saved = new BookShelfBean();
         saved.setBookId("105");

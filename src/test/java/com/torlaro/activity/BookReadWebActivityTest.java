@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -91,6 +92,12 @@ public class BookReadWebActivityTest extends BackendTestBase {
         assertEquals(1, shadowOf(web(a)).getGoBackInvocations());
         a.findViewById(R.id.iv_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPageLoadsNoPlainHttpContentIntoASecurePage() {
+        BookReadWebActivity a = open(Constant.webViewexchange);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(a).getSettings().getMixedContentMode());
     }
 
     @Test

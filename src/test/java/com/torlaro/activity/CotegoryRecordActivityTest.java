@@ -77,6 +77,19 @@ public class CotegoryRecordActivityTest extends BackendTestBase {
         }
     }
 
+    @Test
+    public void scrollingRightAfterAFailingRefreshShowsTheEmptiedList() {
+        open();
+        assertTrue(Host.until(() -> rv.getAdapter().getItemCount() == 2, 5000));
+        // a short list window, so the second row is still to come
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 100);
+        Constant.BASE_URL_DEBUG = "http://127.0.0.1:1/";
+        drag(list.findViewById(R.id.refreshLayout), 1, true);
+        rv.scrollBy(0, 1000);
+        assertTrue(Host.until(() -> rv.getChildCount() == 0, 5000));
+    }
+
     /** The shown text of the layout's footer (its last state view). */
     private static String footer(View layout) {
         String text = null;

@@ -103,6 +103,20 @@ public class ReaderLoadingActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void aShelfBookWithNoSavedChapterOpensAtTheFirst() {
+        HReaderFileUtils.deleteDir(new File(Constant.BOOK_CACHE_PATH + "102"));
+        BookShelfBean saved = new BookShelfBean();
+        saved.setBookId("102");
+        saved.setReadeBookChapterNumber(-1);
+        saved.setBeizhu1("1");
+        QReaderApplication.qReaderApplication.getDaoSession().getBookShelfBeanDao().insert(saved);
+        ReaderLoadingActivity loading = Host.launch(started("102", "1"));
+        Intent reader = Host.nextStarted(loading, 5000);
+        assertEquals(HReaderPageReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(1, reader.getIntExtra("readeBookChapterNumber", -1));
+    }
+
+    @Test
     public void aBookNotOnTheShelfGoesToItsDetailPage() {
         ReaderLoadingActivity loading = Host.launch(started("102", "0"));
         Intent next = Host.nextStarted(loading, 1000);

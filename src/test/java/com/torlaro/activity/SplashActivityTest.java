@@ -64,6 +64,23 @@ public class SplashActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void aFailedChannelListDoesNotStopStartup() {
+        String rank = Constant.rankChannelData;
+        String parent = Constant.ParentChannelData;
+        try {
+            Constant.rankChannelData = "api/missing";
+            assertEquals(ReadFavoriteGenderActivity.class.getName(), next().getComponent().getClassName());
+            assertEquals("", QReaderPrefHelper.getString("rank_name_list", ""));
+            Constant.rankChannelData = rank;
+            Constant.ParentChannelData = "api/missing";
+            assertEquals(ReadFavoriteGenderActivity.class.getName(), next().getComponent().getClassName());
+        } finally {
+            Constant.rankChannelData = rank;
+            Constant.ParentChannelData = parent;
+        }
+    }
+
+    @Test
     public void failedRegistrationDoesNotStopStartup() {
         String path = Constant.app_register;
         Constant.app_register = "api/missing";

@@ -159,6 +159,20 @@ public class BookMallChildFragementTest extends BackendTestBase {
     }
 
     @Test
+    public void scrollingRightAfterAFailingRefreshOfTheWholeSectionShowsTheEmptiedList() {
+        Activity record = Host.launch(new Intent(RuntimeEnvironment.getApplication(), BookMallRecordActivity.class)
+                .putExtra("category_id", "1004").putExtra("title", "新书速递"));
+        RecyclerView list = record.findViewById(R.id.recycler_view);
+        assertTrue(Host.until(() -> list.getAdapter().getItemCount() == 7, 5000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 300);
+        Constant.BASE_URL_DEBUG = "http://127.0.0.1:1/";
+        pullDown(record.findViewById(R.id.refreshLayout));
+        list.scrollBy(0, 3000);
+        assertTrue(Host.until(() -> list.getChildCount() == 0, 5000));
+    }
+
+    @Test
     public void rankingSectionLeadsToTheRankingTab() {
         openMall(splashToMain());
         assertEquals("完整榜单", ((TextView) row(2).findViewById(R.id.tv_right3)).getText().toString());
