@@ -44,6 +44,14 @@ public class MainActivityTest extends BackendTestBase {
         return main;
     }
 
+    /** Opens the app with storage allowed and returns the update dialog it shows. */
+    private static Dialog updateDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main();
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof DialogUpData, 5000));
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** A book request the server has answered with book 105, whose banner is not read yet. */
     private static DeviceState.Demand answeredRequest() {
         DeviceState.Demand dm = new DeviceState.Demand();
@@ -129,10 +137,7 @@ public class MainActivityTest extends BackendTestBase {
     public void newerVersionShowsTheUpdateDialogAndDownloadsThePackage() {
         server.appVersionCode = 4;
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            main();
-            assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof DialogUpData, 5000));
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = updateDialog();
             assertTrue(dialog.isShowing());
             assertTrue(((TextView) dialog.findViewById(R.id.tv_update_info)).getText().toString().contains("优化阅读体验"));
 
@@ -155,10 +160,7 @@ public class MainActivityTest extends BackendTestBase {
     public void failedUpdateDownloadSaysSoAndClosesTheDialog() {
         server.appVersionCode = 4;
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            main();
-            assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof DialogUpData, 5000));
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = updateDialog();
             // the offered package cannot be reached
             ReflectionHelpers.<CheckVersion>getField(dialog, "version").getData().setUpdateFilePath("http://127.0.0.1:1/hlxs1.apk");
 
