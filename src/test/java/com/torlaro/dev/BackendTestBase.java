@@ -1,5 +1,6 @@
 package com.torlaro.dev;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheManager;
 import com.torlaro.backend.BackendServer;
 import com.torlaro.backend.DeviceState;
@@ -7,6 +8,7 @@ import com.torlaro.config.QReaderConfig;
 import com.torlaro.httputils.Constant;
 import com.torlaro.utils.NoFastClickUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +42,19 @@ public abstract class BackendTestBase {
         if (QReaderConfig.getUUID().isEmpty()) {
             QReaderConfig.initUUID();
         }
+    }
+
+    /**
+     * Lets the calls still on their way end within this test: their callbacks would otherwise run in
+     * the next one and send their follow-up calls with that test's device id.
+     */
+    @After
+    public void letCallsEnd() {
+        okhttp3.Dispatcher calls = OkGo.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 3000;
+        do {
+            Host.idle(20);
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
     }
 
     /** This device's state on the server. */
