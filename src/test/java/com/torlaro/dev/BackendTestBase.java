@@ -51,10 +51,8 @@ public abstract class BackendTestBase {
     @After
     public void letCallsEnd() {
         okhttp3.Dispatcher calls = OkGo.getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 3000;
-        do {
-            Host.idle(20);
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
+        Host.idle(20);
+        Host.until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 3000);
     }
 
     /** This device's state on the server. */
