@@ -49,7 +49,7 @@ public class MessageNotifyActivity extends QReaderBaseActivity {
         setContentView(R.layout.activity_message_noti_list);
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.ll));
         if (Build.VERSION.SDK_INT > 23) {
-            BarUtils.setStatusBarColor(this, -1, 0);
+            BarUtils.setStatusBarColor(this, Color.WHITE, 0);
             BarUtils.setStatusBarLightMode(this, true);
         } else {
             BarUtils.setStatusBarAlpha(this);
@@ -60,11 +60,11 @@ public class MessageNotifyActivity extends QReaderBaseActivity {
         TAB_FRAGMENTS.add(new NoqiushumessageFragment("1"));
         TAB_FRAGMENTS.add(new NttjmessageFragment("2"));
         TAB_FRAGMENTS.add(new NtfkmessageFragment("3"));
-        tablayout = (TabLayout) findViewById(R.id.tablayout);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tablayout = findViewById(R.id.tablayout);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("消息");
 
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        view_pager = findViewById(R.id.view_pager);
         view_pager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class MessageNotifyActivity extends QReaderBaseActivity {
 
             }
         });
-        getBookSelfRecord("0");
+        getMessageCount("0");
 
     }
 
@@ -133,7 +133,7 @@ public class MessageNotifyActivity extends QReaderBaseActivity {
     /**
      * 获取消息数量
      */
-    public void getBookSelfRecord(String type) {
+    public void getMessageCount(String type) {
         HashMap<String, Object> map = new HashMap<>();
         HttpClient.getNoLoadingData(this, Constant.queryMessageCount, map, new HttpCallBack() {
             @Override
@@ -190,8 +190,8 @@ public class MessageNotifyActivity extends QReaderBaseActivity {
     //返回自定义Tab的视图
     private View makeTabViewText(final int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_text_value, null);
-        TextView tv = (TextView) view.findViewById(R.id.textview);
-        TextView tv_value = (TextView) view.findViewById(R.id.textview_value);
+        TextView tv = view.findViewById(R.id.textview);
+        TextView tv_value = view.findViewById(R.id.textview_value);
         //当前选中的tab高亮
         if (indexPosition == position) {
             tv.setTextColor(Color.parseColor("#FF2742"));

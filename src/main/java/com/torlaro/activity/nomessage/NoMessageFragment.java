@@ -93,7 +93,7 @@ public class NoMessageFragment extends BaseFragment {
                             public void onSureClick1() {
                                 // Only the first dialog button deletes. The second leaves the
                                 // message as it is.
-                                getdelnoti(bean.getId());
+                                deleteMessage(bean.getId());
                             }
 
                             @Override
@@ -137,7 +137,7 @@ public class NoMessageFragment extends BaseFragment {
     protected void addListener() {
 
         // Loading starts from addListener, not getData.
-        getBookSelfRecord();
+        getMessageList();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class NoMessageFragment extends BaseFragment {
         return R.layout.fragment_coupon_list;
     }
 
-    public void getBookSelfRecord() {
+    public void getMessageList() {
 
         Map<String, Object> params = new HashMap<>();
         params.put("newsType", 1);
@@ -154,15 +154,15 @@ public class NoMessageFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 NoMessageListBean bean = JSONUtils.parserObject(result, NoMessageListBean.class);
-                String idd = "";
+                String ids = "";
                 // Builds a comma-terminated id list: ids 3 and 7 give "3,7,". Empty data gives "".
                 for (int i = 0; i < bean.getData().size(); i++) {
-                    idd = idd + bean.getData().get(i).getId() + ",";
+                    ids = ids + bean.getData().get(i).getId() + ",";
                 }
 
                 // Marks everything just loaded as read (status 1) before showing it. The call is
                 // made even when the list is empty.
-                getPLdelnoti(idd);
+                markMessagesRead(ids);
                 commonAdapter.setDatas(bean.getData());
                 commonAdapter.notifyDataSetChanged();
             }
@@ -178,7 +178,7 @@ public class NoMessageFragment extends BaseFragment {
      * Deletes one message: status 2, newsType 1, sent both in the query string and in the body
      * map.
      */
-    public void getdelnoti(int id) {
+    public void deleteMessage(int id) {
 
         Map map = new HashMap<String, Object>();
         map.put("newsType", 1);
@@ -187,8 +187,8 @@ public class NoMessageFragment extends BaseFragment {
         HttpClient.postNoLoadingData(mActivity, Constant.queryMessageNewsStatus + "?newsType=1&status=2&newsId=" + id, map, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                ((MessageNotifyActivity) mActivity).getBookSelfRecord("1");
-                getBookSelfRecord();
+                ((MessageNotifyActivity) mActivity).getMessageCount("1");
+                getMessageList();
             }
 
             @Override
@@ -202,7 +202,7 @@ public class NoMessageFragment extends BaseFragment {
      * Batch-marks the given comma-separated ids as read (status 1) for newsType 1. Results are
      * ignored.
      */
-    public void getPLdelnoti(String id) {
+    public void markMessagesRead(String id) {
 
         Map map = new HashMap<String, Object>();
         map.put("newsType", 1);

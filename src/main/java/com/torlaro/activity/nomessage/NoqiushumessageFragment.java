@@ -76,7 +76,7 @@ public class NoqiushumessageFragment extends BaseFragment {
                             @Override
                             public void onSureClick1() {
                                 // Only the first dialog button deletes the entry.
-                                getdelnoti(dataDTO.getId());
+                                deleteMessage(dataDTO.getId());
                             }
 
                             @Override
@@ -112,7 +112,7 @@ public class NoqiushumessageFragment extends BaseFragment {
     @Override
     protected void getData() {
         // Loading starts from getData, unlike NoMessageFragment, which loads from addListener.
-        getBookSelfRecord();
+        getMessageList();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class NoqiushumessageFragment extends BaseFragment {
         return R.layout.fragment_coupon_list;
     }
 
-    public void getBookSelfRecord() {
+    public void getMessageList() {
 
         Map<String, Object> params = new HashMap<>();
         params.put("newsType", 1);
@@ -139,14 +139,14 @@ public class NoqiushumessageFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 NoMessageQSBean bean = JSONUtils.parserObject(result, NoMessageQSBean.class);
-                String idd = "";
+                String ids = "";
                 // Builds a comma-terminated id list: ids 3 and 7 give "3,7,". Empty data gives "".
                 for (int i = 0; i < bean.getData().size(); i++) {
-                    idd = idd + bean.getData().get(i).getId() + ",";
+                    ids = ids + bean.getData().get(i).getId() + ",";
                 }
                 // Marks all loaded entries read before binding them. The call is made even when
                 // the list is empty.
-                getPLdelnoti(idd);
+                markMessagesRead(ids);
                 commonAdapter.setDatas(bean.getData());
                 commonAdapter.notifyDataSetChanged();
             }
@@ -161,7 +161,7 @@ public class NoqiushumessageFragment extends BaseFragment {
     /**
      * Deletes one entry: newsType 2, status 2, sent both in the query string and in the body map.
      */
-    public void getdelnoti(int id) {
+    public void deleteMessage(int id) {
 
         Map map = new HashMap<String, Object>();
         map.put("newsType", 2);
@@ -170,8 +170,8 @@ public class NoqiushumessageFragment extends BaseFragment {
         HttpClient.postNoLoadingData(mActivity, Constant.queryMessageNewsStatus + "?newsType=2&status=2&newsId=" + id, map, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                ((MessageNotifyActivity) mActivity).getBookSelfRecord("1");
-                getBookSelfRecord();
+                ((MessageNotifyActivity) mActivity).getMessageCount("1");
+                getMessageList();
             }
 
             @Override
@@ -185,7 +185,7 @@ public class NoqiushumessageFragment extends BaseFragment {
      * Batch-marks the given comma-separated ids as read (status 1) under newsType 2. Results are
      * ignored.
      */
-    public void getPLdelnoti(String id) {
+    public void markMessagesRead(String id) {
 
         Map map = new HashMap<String, Object>();
         map.put("newsType", 2);

@@ -83,7 +83,7 @@ public class NtfkmessageFragment extends BaseFragment {
 
                                     @Override
                                     public void onSureClick1() {
-                                        getdelnoti(dataDTO.getId());
+                                        deleteMessage(dataDTO.getId());
                                     }
 
                                     @Override
@@ -149,7 +149,7 @@ public class NtfkmessageFragment extends BaseFragment {
 
     @Override
     protected void getData() {
-        getBookSelfRecord();
+        getMessageList();
     }
 
     @Override
@@ -161,21 +161,21 @@ public class NtfkmessageFragment extends BaseFragment {
      * Loads the feedback list, marks every returned thread read in one batch call, then shows the
      * list. The batch result is not awaited, so the list appears even if marking fails.
      */
-    public void getBookSelfRecord() {
+    public void getMessageList() {
         Map<String, Object> Param = new HashMap<>();
         HttpClient.getNoLoadingData(mActivity, Constant.querySuggestionListt, Param, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
                 NOfkMessageDataBean messageBean = JSONUtils.parserObject(result, NOfkMessageDataBean.class);
 
-                String id = "";
+                String ids = "";
                 // Ids are joined with a trailing comma: ids 5 and 9 give "5,9,". An empty list
                 // still sends the batch call, with no ids.
                 for (int i = 0; i <messageBean.getData().size() ; i++) {
-                    id = id + messageBean.getData().get(i).getId()+",";
+                    ids = ids + messageBean.getData().get(i).getId()+",";
                 }
 
-                getPLdelnoti(id);
+                markMessagesRead(ids);
 
 
                 commonAdapter.setDatas(messageBean.getData());
@@ -194,7 +194,7 @@ public class NtfkmessageFragment extends BaseFragment {
      * Deletes one thread by posting status 2 for newsType 3, then reloads the list. The same
      * values go in both the body map and the query string.
      */
-    public void getdelnoti(int id) {
+    public void deleteMessage(int id) {
         Map<String, Object> Param = new HashMap<>();
         Param.put("newsType",3);
         Param.put("status",2);
@@ -202,7 +202,7 @@ public class NtfkmessageFragment extends BaseFragment {
         HttpClient.postNoLoadingData(mActivity, Constant.queryMessageNewsStatus+ "?newsType=3&status=2&newsId="+id, Param, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                getBookSelfRecord();
+                getMessageList();
             }
 
             @Override
@@ -233,8 +233,8 @@ public class NtfkmessageFragment extends BaseFragment {
         HttpClient.postNoLoadingData(mActivity, Constant.queryPutSuggestionItem+ "?content="+encodedContent+"&suggestionId="+id, Param, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                ((MessageNotifyActivity)mActivity).getBookSelfRecord("1");
-                getBookSelfRecord();
+                ((MessageNotifyActivity)mActivity).getMessageCount("1");
+                getMessageList();
             }
 
             @Override
@@ -248,7 +248,7 @@ public class NtfkmessageFragment extends BaseFragment {
      * Marks a batch of feedback messages read with status 1. Both callbacks are empty, so failures
      * are silent.
      */
-    public void getPLdelnoti(String newsIds) {
+    public void markMessagesRead(String newsIds) {
         Map<String, Object> Param = new HashMap<>();
         Param.put("newsType",3);
         Param.put("status",1);

@@ -83,7 +83,7 @@ public class NttjmessageFragment extends BaseFragment {
                 holder.setVisible(R.id.rv_message_tj,dataDTO.getSubType() == 21);
 
                 // jumpType is compared as a string and must be non-null. "0" hides the divider and
-                // link row, but a row tap at 390 still forwards it to goADSkipUtils.
+                // link row, but a row tap still forwards it to goADSkipUtils.
                 if (dataDTO.getJumpType().equals("0")){
                     holder.setVisible(R.id.view1,false);
                     holder.setVisible(R.id.llyt_2,false);
@@ -99,7 +99,7 @@ public class NttjmessageFragment extends BaseFragment {
 
                             @Override
                             public void onSureClick1() {
-                                getdelnoti(dataDTO.getId());
+                                deleteMessage(dataDTO.getId());
                             }
 
                             @Override
@@ -198,7 +198,7 @@ public class NttjmessageFragment extends BaseFragment {
 
     @Override
     protected void getData() {
-        getBookSelfRecord();
+        getMessageList();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class NttjmessageFragment extends BaseFragment {
      * Queries newsType 2. Every returned id is then marked read in one batch, built as "5,9," from
      * ids 5 and 9, before the list is shown.
      */
-    public void getBookSelfRecord() {
+    public void getMessageList() {
         Map<String, Object> Param = new HashMap<>();
         Param.put("newsType",2);
         HttpClient.getNoLoadingData(mActivity, Constant.queryMessageNewsList, Param, new HttpCallBack() {
@@ -219,12 +219,12 @@ public class NttjmessageFragment extends BaseFragment {
                 NoMessagetjBean messageBean = JSONUtils.parserObject(result, NoMessagetjBean.class);
 
 
-                String id = "";
+                String ids = "";
                 for (int i = 0; i <messageBean.getData().size() ; i++) {
-                    id = id + messageBean.getData().get(i).getId()+",";
+                    ids = ids + messageBean.getData().get(i).getId()+",";
                 }
 
-                getPLdelnoti(id);
+                markMessagesRead(ids);
 
                 commonAdapter.setDatas(messageBean.getData());
                 commonAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class NttjmessageFragment extends BaseFragment {
      * Deletes one message with status 2 under newsType 1. It then refreshes the host activity with
      * "1" before reloading, so the host must be MessageNotifyActivity.
      */
-    public void getdelnoti(int id) {
+    public void deleteMessage(int id) {
         Map<String, Object> Param = new HashMap<>();
         Param.put("newsType",1);
         Param.put("status",2);
@@ -250,8 +250,8 @@ public class NttjmessageFragment extends BaseFragment {
         HttpClient.postNoLoadingData(mActivity, Constant.queryMessageNewsStatus+ "?newsType=1&status=2&newsId="+id, Param, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                ((MessageNotifyActivity)mActivity).getBookSelfRecord("1");
-                getBookSelfRecord();
+                ((MessageNotifyActivity)mActivity).getMessageCount("1");
+                getMessageList();
             }
 
             @Override
@@ -266,7 +266,7 @@ public class NttjmessageFragment extends BaseFragment {
     /**
      * Batch-marks messages read with status 1 under newsType 1. Results and errors are ignored.
      */
-    public void getPLdelnoti(String newsIds) {
+    public void markMessagesRead(String newsIds) {
         Map<String, Object> Param = new HashMap<>();
         Param.put("newsType",1);
         Param.put("status",1);
