@@ -49,7 +49,6 @@ public class MyService extends Service {
 
     private void initNotification() {
         notificationManager = (NotificationManager) QReaderApplication.mContext.getSystemService(QReaderApplication.mContext.NOTIFICATION_SERVICE);
-        NotificationManager systemService = (NotificationManager) QReaderApplication.mContext.getSystemService(QReaderApplication.mContext.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. The notification is posted on channel "1",
         // which is created here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -70,7 +69,7 @@ public class MyService extends Service {
         // Ongoing, with auto-cancel off, means the user cannot swipe or tap the notification away.
         // Only onDestroy removes it.
         mBuilder.setOngoing(true);
-        systemService.notify(0x7c, mBuilder.build());
+        notificationManager.notify(0x7c, mBuilder.build());
     }
 
     @Override

@@ -40,27 +40,27 @@ public class BindCashOutAccountActivity extends QReaderBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_cash_out_account);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_enter_1 = (TextView) findViewById(R.id.tv_enter_1);
-        et_pay_method_account = (EditText) findViewById(R.id.et_pay_method_account);
-        et_pay_method_account_2 = (EditText) findViewById(R.id.et_pay_method_account_2);
-        et_real_name = (EditText) findViewById(R.id.et_real_name);
-        tv_pay_method_title = (TextView) findViewById(R.id.tv_pay_method_title);
-        tv_pay_method_title_2 = (TextView) findViewById(R.id.tv_pay_method_title_2);
+        tv_title = findViewById(R.id.tv_title);
+        tv_enter_1 = findViewById(R.id.tv_enter_1);
+        et_pay_method_account = findViewById(R.id.et_pay_method_account);
+        et_pay_method_account_2 = findViewById(R.id.et_pay_method_account_2);
+        et_real_name = findViewById(R.id.et_real_name);
+        tv_pay_method_title = findViewById(R.id.tv_pay_method_title);
+        tv_pay_method_title_2 = findViewById(R.id.tv_pay_method_title_2);
 
         tv_enter_1.setTextColor(Color.parseColor("#333333"));
         tv_enter_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = et_pay_method_account.getText().toString().trim();
-                String s2 = et_pay_method_account_2.getText().toString().trim();
+                String account = et_pay_method_account.getText().toString().trim();
+                String confirmedAccount = et_pay_method_account_2.getText().toString().trim();
                 // Mismatch is checked before emptiness. Two blank fields pass here and then get
                 // the "请输入账号" message.
-                if(!s.equals(s2)){
+                if(!account.equals(confirmedAccount)){
                     Toast.makeText(BindCashOutAccountActivity.this,"两次输入账号不一致",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(TextUtils.isEmpty(s)){
+                if(TextUtils.isEmpty(account)){
                     Toast.makeText(BindCashOutAccountActivity.this,"请输入账号",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -70,7 +70,7 @@ public class BindCashOutAccountActivity extends QReaderBaseActivity {
                 }
 
                 // Both values are trimmed. The account text goes in as the second argument.
-                getWithdrawsend(et_real_name.getText().toString().trim(),s);
+                getWithdrawsend(et_real_name.getText().toString().trim(),account);
             }
         });
 
@@ -103,13 +103,12 @@ public class BindCashOutAccountActivity extends QReaderBaseActivity {
     }
 
     /**
-     * The "account" key takes the value of the price parameter, which holds the confirmed account
-     * text.
+     * The "account" key takes the account parameter, which holds the confirmed account text.
      */
-    public void getWithdrawsend(String realName,String price) {
+    public void getWithdrawsend(String realName,String account) {
         Map<String, Object> map = new HashMap<>();
         map.put("realName", realName);
-        map.put("account", price);
+        map.put("account", account);
         map.put("type", getIntent().getStringExtra("type"));
         HttpClient.postData(this, Constant.userwithdrawbind, map, new HttpCallBack() {
             @Override

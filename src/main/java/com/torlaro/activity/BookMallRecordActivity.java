@@ -69,9 +69,9 @@ public class BookMallRecordActivity extends QReaderBaseActivity implements OnRef
             BarUtils.setStatusBarAlpha(this);
         }
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
 
@@ -93,12 +93,12 @@ public class BookMallRecordActivity extends QReaderBaseActivity implements OnRef
                 // the meta line follow the same mapping.
                 holder.setText(R.id.tv_book_status, bookListDataBean.getStatus() == 1 ? "连载" : (bookListDataBean.getStatus()==3?"停更":"完结"));
                 holder.setBackgroundRes(R.id.tv_book_status, bookListDataBean.getStatus() == 1 ? R.drawable.bg_btn_red_radisu_3 : (bookListDataBean.getStatus()==3 ? R.drawable.bg_btn_red_radisu_3_tg: R.drawable.bg_btn_green_radisu_3));
-                ImageView imageView = (ImageView) holder.getView(R.id.iv_book_cover);
+                ImageView imageView = holder.getView(R.id.iv_book_cover);
                 GlideUtils.loadRoundImageView5(BookMallRecordActivity.this, bookListDataBean.getImage(), imageView);
-                TextView tv_book_name = (TextView) holder.getView(R.id.tv_book_name);
+                TextView tv_book_name = holder.getView(R.id.tv_book_name);
                 tv_book_name.setText(bookListDataBean.getName());
                 holder.setText(R.id.tv_book_desc, bookListDataBean.getInfo());
-                FlexboxLayout fl_book_labels12 = (FlexboxLayout) holder.getView(R.id.fl_book_labels12);
+                FlexboxLayout fl_book_labels12 = holder.getView(R.id.fl_book_labels12);
                 // Rows are recycled, so the old meta line must be removed first or lines would
                 // pile up.
                 if(fl_book_labels12.getChildCount()>0){
@@ -133,10 +133,10 @@ public class BookMallRecordActivity extends QReaderBaseActivity implements OnRef
 
 
 
-        getMoneyRecordData(page_namber);
+        getBookListData(page_namber);
     }
 
-    public void getMoneyRecordData(int page) {
+    public void getBookListData(int page) {
         // The old items are dropped before the request, so they are gone even if it fails.
         if (page == 1) {
             listBeans.clear();
@@ -169,7 +169,7 @@ public class BookMallRecordActivity extends QReaderBaseActivity implements OnRef
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 1 makes the next request clear the list before reloading.
         page_namber = 1;
-       getMoneyRecordData(page_namber);
+       getBookListData(page_namber);
     }
 
     @Override

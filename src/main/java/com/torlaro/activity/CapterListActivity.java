@@ -85,10 +85,9 @@ public class CapterListActivity extends QReaderBaseActivity {
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         listDTOCommonAdapter = new CommonAdapter<BookChapListBean.RowsDTO>(this, R.layout.item_category, listBeans) {
             @Override
-            protected void convert(ViewHolder holder, BookChapListBean.RowsDTO bannerRowBean, int position) {
-                holder.setText(R.id.category_tv_chapter, bannerRowBean.getTitle());
-                TextView tv_already_read = holder.getView(R.id.tv_already_read);
-                holder.setVisible(R.id.iv_pay, bannerRowBean.getChargeFlag() == 0 ? false : true);
+            protected void convert(ViewHolder holder, BookChapListBean.RowsDTO chapter, int position) {
+                holder.setText(R.id.category_tv_chapter, chapter.getTitle());
+                holder.setVisible(R.id.iv_pay, chapter.getChargeFlag() == 0 ? false : true);
             }
         };
         listDTOCommonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -107,11 +106,11 @@ public class CapterListActivity extends QReaderBaseActivity {
             }
         });
         recycler_view.setAdapter(listDTOCommonAdapter);
-        getMoneyRecordData();
+        getChapterListData();
     }
 
 
-    public void getMoneyRecordData() {
+    public void getChapterListData() {
         Map<String, Object> map = new HashMap<>();
         map.put("articleId", bookId);
         map.put("pageNum", 1);
@@ -119,7 +118,7 @@ public class CapterListActivity extends QReaderBaseActivity {
         HttpClient.postNoLoadingData(this, Constant.getBookchapterlist, map, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                bookChapListBean = com.torlaro.httputils.JSONUtils.parserObject(result, BookChapListBean.class);
+                bookChapListBean = JSONUtils.parserObject(result, BookChapListBean.class);
                 listBeans.addAll(bookChapListBean.getRows());
                 listDTOCommonAdapter.setDatas(listBeans);
                 tv_book_chapter_count.setText("共" + listBeans.size() + "章");
@@ -161,16 +160,16 @@ public class CapterListActivity extends QReaderBaseActivity {
         File readBookFile = new File(filePath1);
         if (readBookFile.exists()) {
             ActivityManagerUtils.stopOneActivity();
-            String bookInfinfoIsChanged = bookId + File.separator + "bookChapterlist";
-            FileUtils.writeTxtToFile(com.torlaro.httputils.JSONUtils.parserObjectToString(bookChapListBean), Constant.BOOK_CACHE_PATH + bookInfinfoIsChanged);
+            String chapterListFile = bookId + File.separator + "bookChapterlist";
+            FileUtils.writeTxtToFile(JSONUtils.parserObjectToString(bookChapListBean), Constant.BOOK_CACHE_PATH + chapterListFile);
             startActivity(new Intent(CapterListActivity.this, HReaderPageReaderActivity.class)
                     .putExtra("bookinfo", getIntent().getStringExtra("bookinfo"))
-                    .putExtra("mBookChapListInfo", bookInfinfoIsChanged)
+                    .putExtra("mBookChapListInfo", chapterListFile)
                     .putExtra("booself", "1")
                     .putExtra("readeBookChapterNumber", finalChartIndex + 1)
                     .putExtra("readeBookChapterNumberIndex", "0"));
         } else {
-            String HTML = bookId + File.separator + bookChapListBean.getRows().get(finalChartIndex).getTitle() + bookChapListBean.getRows().get(finalChartIndex).getGmtModified() + ".nb";
+            String chapterFileName = bookId + File.separator + bookChapListBean.getRows().get(finalChartIndex).getTitle() + bookChapListBean.getRows().get(finalChartIndex).getGmtModified() + ".nb";
             Map<String, Object> map = new HashMap<>();
             map.put("chapterId", bookChapListBean.getRows().get(finalChartIndex).getId());
             map.put("autoBuy", QReaderPrefHelper.getString("auto_buy_chapter_content", "0"));
@@ -182,11 +181,11 @@ public class CapterListActivity extends QReaderBaseActivity {
                         public void onFileDownLoadSuccess() {
                             HttpLoadingDialog.disMissDialog();
                             ActivityManagerUtils.stopOneActivity();
-                            String bookInfinfoIsChanged = bookId + File.separator + "bookChapterlist";
-                            FileUtils.writeTxtToFile(com.torlaro.httputils.JSONUtils.parserObjectToString(bookChapListBean), Constant.BOOK_CACHE_PATH + bookInfinfoIsChanged);
+                            String chapterListFile = bookId + File.separator + "bookChapterlist";
+                            FileUtils.writeTxtToFile(JSONUtils.parserObjectToString(bookChapListBean), Constant.BOOK_CACHE_PATH + chapterListFile);
                             startActivity(new Intent(CapterListActivity.this, HReaderPageReaderActivity.class)
                                     .putExtra("bookinfo", getIntent().getStringExtra("bookinfo"))
-                                    .putExtra("mBookChapListInfo", bookInfinfoIsChanged)
+                                    .putExtra("mBookChapListInfo", chapterListFile)
                                     .putExtra("readeBookChapterNumber", finalChartIndex + 1)
                                     .putExtra("booself", "1")
                                     .putExtra("readeBookChapterNumberIndex", "0"));
@@ -203,13 +202,13 @@ public class CapterListActivity extends QReaderBaseActivity {
                 @Override
                 public void onError(String errorMessage) {
                     if (!TextUtils.isEmpty(errorMessage)) {
-                        FileUtils.writeTxtToFile(errorMessage, Constant.BOOK_CACHE_PATH_NOPAY + HTML);
+                        FileUtils.writeTxtToFile(errorMessage, Constant.BOOK_CACHE_PATH_NOPAY + chapterFileName);
                         ActivityManagerUtils.stopOneActivity();
-                        String bookInfinfoIsChanged = bookId + File.separator + "bookChapterlist";
-                        FileUtils.writeTxtToFile(com.torlaro.httputils.JSONUtils.parserObjectToString(bookChapListBean), Constant.BOOK_CACHE_PATH + bookInfinfoIsChanged);
+                        String chapterListFile = bookId + File.separator + "bookChapterlist";
+                        FileUtils.writeTxtToFile(JSONUtils.parserObjectToString(bookChapListBean), Constant.BOOK_CACHE_PATH + chapterListFile);
                         startActivity(new Intent(CapterListActivity.this, HReaderPageReaderActivity.class)
                                 .putExtra("bookinfo", getIntent().getStringExtra("bookinfo"))
-                                .putExtra("mBookChapListInfo", bookInfinfoIsChanged)
+                                .putExtra("mBookChapListInfo", chapterListFile)
                                 .putExtra("readeBookChapterNumber", finalChartIndex + 1)
                                 .putExtra("booself", "1")
                                 .putExtra("readeBookChapterNumberIndex", "0"));
@@ -218,7 +217,7 @@ public class CapterListActivity extends QReaderBaseActivity {
                         ToastUtils.show("加载失败");
                     }
                 }
-            }, HTML);
+            }, chapterFileName);
         }
 
     }

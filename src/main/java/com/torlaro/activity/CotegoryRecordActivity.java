@@ -68,7 +68,7 @@ public class CotegoryRecordActivity extends QReaderBaseActivity implements OnRef
         iv_back = findViewById(R.id.iv_back);
         tv_title = findViewById(R.id.tv_title);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class CotegoryRecordActivity extends QReaderBaseActivity implements OnRef
                 bookNameTv.setText(mBean.getTitle());
                 holder.setText(R.id.tv_book_desc, mBean.getInfo());
 
-                FlexboxLayout flexboxLayout = ((FlexboxLayout) holder.getView(R.id.fl_book_labels12));
+                FlexboxLayout flexboxLayout = holder.getView(R.id.fl_book_labels12);
                 // Rows are recycled, so the label left by the previous binding is removed first.
                 // Otherwise each rebind would add another line.
                 if (flexboxLayout.getChildCount() > 0) {
@@ -127,10 +127,10 @@ public class CotegoryRecordActivity extends QReaderBaseActivity implements OnRef
         });
         recycler_view.setAdapter(adapter);
 
-        getMoneyRecordData(page_namber);
+        getBookListData(page_namber);
     }
 
-    public void getMoneyRecordData(int page_namber) {
+    public void getBookListData(int page_namber) {
         // Page 1 empties the list before the request, so a refresh replaces the rows instead of
         // appending to them.
         if (page_namber == 1) {
@@ -181,14 +181,14 @@ public class CotegoryRecordActivity extends QReaderBaseActivity implements OnRef
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 1 makes the next load-more request page 2.
         page_namber = 1;
-        getMoneyRecordData(page_namber);
+        getBookListData(page_namber);
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The counter is advanced before the request is made.
         page_namber++;
-        getMoneyRecordData(page_namber);
+        getBookListData(page_namber);
     }
 
 }

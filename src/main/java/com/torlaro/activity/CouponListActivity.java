@@ -50,7 +50,7 @@ public class CouponListActivity extends QReaderBaseActivity {
         TAB_FRAGMENTS.add(new CouponListFragment("0"));
         TAB_FRAGMENTS.add(new CouponListFragment("1"));
         TAB_FRAGMENTS.add(new CouponListFragment("2"));
-        tablayout = (TabLayout) findViewById(R.id.tablayout);
+        tablayout = findViewById(R.id.tablayout);
         tv_title = findViewById(R.id.tv_title);
         tv_title.setText("优惠券");
         view_pager = findViewById(R.id.view_pager);

@@ -44,8 +44,8 @@ public class FeedbackActivity extends QReaderBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(true).keyboardEnable(true).init();
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,12 +53,12 @@ public class FeedbackActivity extends QReaderBaseActivity {
             }
         });
         tv_title.setText("意见反馈");
-        tv_question_scene = (TextView) findViewById(R.id.tv_question_scene);
-        btn_submit_book_error = (TextView) findViewById(R.id.btn_submit_book_error);
-        et_feedback_content = (EditText) findViewById(R.id.et_feedback_content);
-        et_submitter_qq_wechat = (EditText) findViewById(R.id.et_submitter_qq_wechat);
-        et_submitter_phone_number = (EditText) findViewById(R.id.et_submitter_phone_number);
-        getOrderData();
+        tv_question_scene = findViewById(R.id.tv_question_scene);
+        btn_submit_book_error = findViewById(R.id.btn_submit_book_error);
+        et_feedback_content = findViewById(R.id.et_feedback_content);
+        et_submitter_qq_wechat = findViewById(R.id.et_submitter_qq_wechat);
+        et_submitter_phone_number = findViewById(R.id.et_submitter_phone_number);
+        getSceneData();
 
         btn_submit_book_error.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class FeedbackActivity extends QReaderBaseActivity {
 
     }
 
-    public void getOrderData() {
+    public void getSceneData() {
         HashMap<String, Object> map = new HashMap<>();
         HttpClient.getNoLoadingData(FeedbackActivity.this, Constant.demandcategoryList, map, new HttpCallBack() {
             @Override

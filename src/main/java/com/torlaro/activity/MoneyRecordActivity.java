@@ -68,7 +68,7 @@ public class MoneyRecordActivity extends QReaderBaseActivity implements OnRefres
         }
         iv_back = findViewById(R.id.iv_back);
         tv_title = findViewById(R.id.tv_title);
-         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
 
@@ -124,12 +124,12 @@ public class MoneyRecordActivity extends QReaderBaseActivity implements OnRefres
         }
         commonAdapter = new CommonAdapter<MoneyRecordBean.MoneyRecordData>(this, R.layout.item_money_record, alllist) {
             @Override
-            protected void convert(ViewHolder holder, MoneyRecordBean.MoneyRecordData book, int position) {
-                holder.setText(R.id.tv_record_category_text, book.getTitle());
-                holder.setText(R.id.tv_record_date, book.getGmtCreate());
+            protected void convert(ViewHolder holder, MoneyRecordBean.MoneyRecordData record, int position) {
+                holder.setText(R.id.tv_record_category_text, record.getTitle());
+                holder.setText(R.id.tv_record_date, record.getGmtCreate());
                 //recordDir 为 1 表示增加，否则为扣除
-                String money = book.getAssetAmount()+"";
-                if (book.getRecordDir() == 1) {
+                String money = record.getAssetAmount()+"";
+                if (record.getRecordDir() == 1) {
                     holder.setText(R.id.tv_record_amount, "+"+money);
                 } else {
                     holder.setText(R.id.tv_record_amount, "-"+money);
@@ -175,11 +175,11 @@ public class MoneyRecordActivity extends QReaderBaseActivity implements OnRefres
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishLoadMoreWithNoMoreData();
-                MoneyRecordBean bookList = JSONUtils.parserObject(response,MoneyRecordBean.class);
+                MoneyRecordBean recordBean = JSONUtils.parserObject(response,MoneyRecordBean.class);
                 // Clears the list first so each reply replaces the list instead of appending, for
                 // refresh and month changes alike.
                 alllist.clear();
-                alllist.addAll(bookList.getData());
+                alllist.addAll(recordBean.getData());
                 commonAdapter.setDatas(alllist);
             }
             @Override

@@ -47,13 +47,13 @@ public class ZaiXianQiuShuActivity extends QReaderBaseActivity {
         // Constant.qiushu_desc holds up to three "##"-separated lines. For "a##b", tv1 gets "a",
         // tv2 gets "b" and tv3 keeps its layout text. Any fourth segment is ignored.
         if (!TextUtils.isEmpty(Constant.qiushu_desc)) {
-            String[] ad = Constant.qiushu_desc.split("##");
-            if (ad.length > 0)
-                tv1.setText(ad[0]);
-            if (ad.length > 1)
-                tv2.setText(ad[1]);
-            if (ad.length > 2)
-                tv3.setText(ad[2]);
+            String[] lines = Constant.qiushu_desc.split("##");
+            if (lines.length > 0)
+                tv1.setText(lines[0]);
+            if (lines.length > 1)
+                tv2.setText(lines[1]);
+            if (lines.length > 2)
+                tv3.setText(lines[2]);
         }
 
         tv_title.setText("填写信息");
