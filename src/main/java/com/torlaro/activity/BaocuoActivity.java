@@ -67,8 +67,8 @@ public class BaocuoActivity extends QReaderBaseActivity {
                 .keyboardEnable(true)
                 .init();
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class BaocuoActivity extends QReaderBaseActivity {
         rv_2.setAdapter(adapter2);
 
 
-        getPeiZhiActivity();
+        getIssueTypes();
         findViewById(R.id.btn_tijiao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class BaocuoActivity extends QReaderBaseActivity {
      * Loads the two label lists. Each arrives as one comma-separated string, so "a,b,c" becomes
      * three cells.
      */
-    public void getPeiZhiActivity() {
+    public void getIssueTypes() {
         Map<String, Object> map = new HashMap<>();
 
         HttpClient.getNoLoadingData(this, Constant.demandissueType, map, new HttpCallBack() {
@@ -173,20 +173,20 @@ public class BaocuoActivity extends QReaderBaseActivity {
                 BaoCuoBean bean1 = JSONUtils.parserObject(result, BaoCuoBean.class);
 
                 String s1 = bean1.getData().getArticleIssueType();
-                String [] strings = s1.split(",");
+                String [] articleIssueTypes = s1.split(",");
                 // Both lists are emptied before refilling, so a repeated response does not
                 // duplicate labels.
                 data1.clear();
                 data2.clear();
-                for (int i = 0; i < strings.length; i++) {
-                    data1.add(strings[i]);
+                for (int i = 0; i < articleIssueTypes.length; i++) {
+                    data1.add(articleIssueTypes[i]);
                 }
                 String s2 = bean1.getData().getContentIssueType();
 
-                String [] strings22 = s2.split(",");
+                String [] contentIssueTypes = s2.split(",");
 
-                for (int i = 0; i < strings22.length; i++) {
-                    data2.add(strings22[i]);
+                for (int i = 0; i < contentIssueTypes.length; i++) {
+                    data2.add(contentIssueTypes[i]);
                 }
                 adapter1.setDatas(data1);
                 adapter2.setDatas(data2);

@@ -69,7 +69,7 @@ public class EditBookshelfActivity extends QReaderBaseActivity {
         tv_check_all_book.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The action is chosen by the button's current text, which upDataData keeps in
+                // The action is chosen by the button's current text, which updateCheckCount keeps in
                 // sync. The select-all label means not every book is checked.
                 if ("全选".equals(tv_check_all_book.getText())) {
                     for (int i = 0; i < list.size(); i++) {
@@ -80,7 +80,7 @@ public class EditBookshelfActivity extends QReaderBaseActivity {
                         list.get(i).setChecked(false);
                     }
                 }
-                upDataData();
+                updateCheckCount();
                 bookSelfAdapter.notifyDataSetChanged();
             }
         });
@@ -88,7 +88,7 @@ public class EditBookshelfActivity extends QReaderBaseActivity {
         tv_confirm_remove_book_from_bookshelf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rmoveBookSelf();
+                removeCheckedBooks();
             }
         });
 
@@ -116,7 +116,7 @@ public class EditBookshelfActivity extends QReaderBaseActivity {
                     list.get(position).setChecked(false);
                 else
                     list.get(position).setChecked(true);
-                upDataData();
+                updateCheckCount();
                 bookSelfAdapter.notifyDataSetChanged();
             }
 
@@ -154,22 +154,22 @@ public class EditBookshelfActivity extends QReaderBaseActivity {
      * select-all label and a delete count of 3. An empty list counts as all checked (0 == 0), so
      * it shows the deselect-all label.
      */
-    public void upDataData() {
-        int ischeck = 0;
+    public void updateCheckCount() {
+        int checkedCount = 0;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isChecked()) {
-                ischeck++;
+                checkedCount++;
             }
         }
-        if (ischeck == list.size()) {
+        if (checkedCount == list.size()) {
             tv_check_all_book.setText("全不选");
         } else {
             tv_check_all_book.setText("全选");
         }
-        if (ischeck == 0) {
+        if (checkedCount == 0) {
             tv_confirm_remove_book_from_bookshelf.setText("确认删除");
         } else {
-            tv_confirm_remove_book_from_bookshelf.setText("确认删除(" + ischeck + ")");
+            tv_confirm_remove_book_from_bookshelf.setText("确认删除(" + checkedCount + ")");
         }
 
 
@@ -179,8 +179,8 @@ public class EditBookshelfActivity extends QReaderBaseActivity {
      * Local rows are deleted before the server is asked. Checked ids are joined with commas, for
      * example "12,34". When nothing is checked, the page closes without any request.
      */
-    public void rmoveBookSelf() {
-        String str = "";
+    public void removeCheckedBooks() {
+        String articleIds = "";
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isChecked()) {
                 // BookId is stored as a string, so the article id is converted before matching.
@@ -189,20 +189,20 @@ public class EditBookshelfActivity extends QReaderBaseActivity {
                 if (unique != null) {
                     bookShelfBeanDao.delete(unique);
                 }
-                if (TextUtils.isEmpty(str)) {
-                    str = list.get(i).getArticleId() + "";
+                if (TextUtils.isEmpty(articleIds)) {
+                    articleIds = list.get(i).getArticleId() + "";
                 } else {
-                    str = str + "," + list.get(i).getArticleId();
+                    articleIds = articleIds + "," + list.get(i).getArticleId();
                 }
             }
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(articleIds)) {
             finish();
             return;
         }
         Map<String, Object> map = new HashMap<>();
         // The server receives every checked id in a single call.
-        map.put("articleIds", str);
+        map.put("articleIds", articleIds);
         HttpClient.getNoLoadingData(this, Constant.bookshelfDatadel, map, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -49,23 +49,23 @@ public class HistoryBookReadActivity extends QReaderBaseActivity implements OnRe
         setContentView(R.layout.activity_book_history);
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.ll));
         if (Build.VERSION.SDK_INT > 23) {
-            BarUtils.setStatusBarColor(this, -1, 0);
+            BarUtils.setStatusBarColor(this, Color.WHITE, 0);
             BarUtils.setStatusBarLightMode(this, true);
         } else {
             BarUtils.setStatusBarAlpha(this);
         }
 
 
-        inintView();
+        initView();
 
     }
 
-    protected void inintView() {
-        rv = (RecyclerView) findViewById(R.id.rv);
+    protected void initView() {
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_enter_1 = (TextView) findViewById(R.id.tv_enter_1);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        tv_title = findViewById(R.id.tv_title);
+        tv_enter_1 = findViewById(R.id.tv_enter_1);
         tv_enter_1.setText("清空");
         tv_enter_1.setVisibility(View.VISIBLE);
         tv_title.setText("阅读记录");
@@ -105,12 +105,12 @@ public class HistoryBookReadActivity extends QReaderBaseActivity implements OnRe
             }
         });
 
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         bookSelfAdapter = new CommonAdapter<BookSelfRecordBean.BookSelfRecordDataBean>(HistoryBookReadActivity.this, R.layout.item_browse_records, alllist) {
             @Override
             protected void convert(ViewHolder holder, final BookSelfRecordBean.BookSelfRecordDataBean bookShelfDataBean, final int position) {
-                ImageView iv_book = (ImageView) holder.getView(R.id.iv_book_cover);
+                ImageView iv_book = holder.getView(R.id.iv_book_cover);
                 GlideUtils.loadRoundImageView5(HistoryBookReadActivity.this, bookShelfDataBean.getCoverImg(), iv_book);
                 holder.setText(R.id.tv_book_name, bookShelfDataBean.getTitle());
                 holder.setText(R.id.tv_book_category_chapter, bookShelfDataBean.getInfo());
@@ -128,7 +128,7 @@ public class HistoryBookReadActivity extends QReaderBaseActivity implements OnRe
                     @Override
                     public void onClick(View view) {
                         if (1 == bookShelfDataBean.getShelfFlag()) {
-                            rmoveBookSelf(bookShelfDataBean.getArticleId() + "", position);
+                            removeBookSelf(bookShelfDataBean.getArticleId() + "", position);
                         } else {
                             addBookSelf(bookShelfDataBean.getArticleId() + "", position);
                         }
@@ -150,15 +150,15 @@ public class HistoryBookReadActivity extends QReaderBaseActivity implements OnRe
         });
         rv.setAdapter(bookSelfAdapter);
 
-        getBookSelfRecord(page_namber);
+        getReadHistory(page_namber);
 
     }
 
 
     /**
-     * 获取书架记录
+     * 获取阅读记录
      */
-    public void getBookSelfRecord(int i) {
+    public void getReadHistory(int i) {
         HashMap<String, Object> map = new HashMap<>();
         HttpClient.getNoLoadingData(HistoryBookReadActivity.this, Constant.bookshelfreadrecordlist, map, new HttpCallBack() {
             @Override
@@ -184,7 +184,7 @@ public class HistoryBookReadActivity extends QReaderBaseActivity implements OnRe
     /**
      * 删除书架
      */
-    public void rmoveBookSelf(String articleIds, int position) {
+    public void removeBookSelf(String articleIds, int position) {
         Map<String, Object> map = new HashMap<>();
         map.put("articleIds", articleIds);
         HttpClient.getNoLoadingData(HistoryBookReadActivity.this, Constant.bookshelfDatadel, map, new HttpCallBack() {
@@ -235,7 +235,7 @@ public class HistoryBookReadActivity extends QReaderBaseActivity implements OnRe
     public void onRefresh(RefreshLayout refreshlayout) {
         //下拉刷新
         page_namber = 1;
-        getBookSelfRecord(page_namber);
+        getReadHistory(page_namber);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PersonalInfoSettingActivity extends QReaderBaseActivity {
     private TextView tv_user_id;
     private TextView tv_wechat,tv_ali_pay;
     List<File>fileList = new ArrayList<>();
-    UserInFoDataBean editMemberInfoData;
+    UserInFoDataBean userInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class PersonalInfoSettingActivity extends QReaderBaseActivity {
             public void onClick(View view) {
                 // Request code 188 must match the check in onActivityResult. maxSelectNum(1) is
                 // what lets that code take element 0.
-                PictureSelector.create((PersonalInfoSettingActivity.this))
+                PictureSelector.create(PersonalInfoSettingActivity.this)
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(1)
                         .imageEngine(GlideEngine.createGlideEngine())
@@ -155,7 +155,7 @@ public class PersonalInfoSettingActivity extends QReaderBaseActivity {
         fileList.add(new File(imageUrl));
         Map<String, Object> map = new HashMap<>();
         map.put("uploadType","img");
-        HttpClient.postNullData(this, Constant.app_common_upload, map, fileList, new com.torlaro.httputils.HttpCallBack() {
+        HttpClient.postNullData(this, Constant.app_common_upload, map, fileList, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
                 // A reply that cannot be parsed skips the avatar update with a failure message.
@@ -187,11 +187,11 @@ public class PersonalInfoSettingActivity extends QReaderBaseActivity {
             @Override
             public void onSuccess(String response) {
                 try {
-                    editMemberInfoData = JSONUtils.parserObject(response, UserInFoDataBean.class);
-                    GlideUtils.loadAvatarRoundImageView(PersonalInfoSettingActivity.this,editMemberInfoData.getData().getAvatar(),iv_avatar);
-                    tv_gender.setText("1".equals(editMemberInfoData.getData().getGender()) ? "男" : "女");
-                    tv_nick_name.setText(editMemberInfoData.getData().getNickName());
-                    tv_user_id.setText(editMemberInfoData.getData().getUserName());
+                    userInfo = JSONUtils.parserObject(response, UserInFoDataBean.class);
+                    GlideUtils.loadAvatarRoundImageView(PersonalInfoSettingActivity.this,userInfo.getData().getAvatar(),iv_avatar);
+                    tv_gender.setText("1".equals(userInfo.getData().getGender()) ? "男" : "女");
+                    tv_nick_name.setText(userInfo.getData().getNickName());
+                    tv_user_id.setText(userInfo.getData().getUserName());
                 } catch (Exception e) {
                 }
 
@@ -209,7 +209,7 @@ public class PersonalInfoSettingActivity extends QReaderBaseActivity {
         // endpoint.
         paramsTemp.put("updateType","4");
         paramsTemp.put("avatar",pathImage);
-        HttpClient.postNoLoadingData(this, Constant.app_user_alter, paramsTemp, new com.torlaro.httputils.HttpCallBack() {
+        HttpClient.postNoLoadingData(this, Constant.app_user_alter, paramsTemp, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -233,7 +233,7 @@ public class PersonalInfoSettingActivity extends QReaderBaseActivity {
         paramsTemp.put("updateType","2");
         paramsTemp.put("gender",gender);
 
-        HttpClient.postNoLoadingData(this, Constant.app_user_alter, paramsTemp, new com.torlaro.httputils.HttpCallBack() {
+        HttpClient.postNoLoadingData(this, Constant.app_user_alter, paramsTemp, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
                 try {

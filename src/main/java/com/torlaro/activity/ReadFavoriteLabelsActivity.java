@@ -95,11 +95,11 @@ public class ReadFavoriteLabelsActivity extends QReaderBaseActivity {
         });
         GridLayoutManager gridLayoutManager = new GridLayoutManager(ReadFavoriteLabelsActivity.this, 3);
         recycler_view.setLayoutManager(gridLayoutManager);
-        getrankChannelData();
+        getLabelData();
     }
 
     /** 获取所有标签数据 */
-    private void getrankChannelData() {
+    private void getLabelData() {
         try {
             Map<String, Object> map = new HashMap<>();
             // Reads the preference again instead of using mGender. Type "1" is "boy" and every
@@ -115,9 +115,9 @@ public class ReadFavoriteLabelsActivity extends QReaderBaseActivity {
                     // shared listBeans.
                     adapter = new CommonAdapter<FavoriteLableBean.ListBean>(ReadFavoriteLabelsActivity.this, R.layout.item_favorite_label, listBeans) {
                         @Override
-                        protected void convert(ViewHolder holder, FavoriteLableBean.ListBean s, int position) {
-                            holder.setText(R.id.tv_favorite_label, s.getName());
-                            if (s.isChecked()) {
+                        protected void convert(ViewHolder holder, FavoriteLableBean.ListBean label, int position) {
+                            holder.setText(R.id.tv_favorite_label, label.getName());
+                            if (label.isChecked()) {
                                 if ("boy".equals(mGender)) {
                                     holder.setBackgroundRes(R.id.tv_favorite_label, R.drawable.bg_labels_male_checked);
                                 } else {
@@ -150,7 +150,7 @@ public class ReadFavoriteLabelsActivity extends QReaderBaseActivity {
                             }
                             // Rebuild checkedIds before redrawing so the next click counts against
                             // the current selection.
-                            setfavoriteData();
+                            updateCheckedIds();
                             adapter.notifyDataSetChanged();
                         }
 
@@ -171,7 +171,7 @@ public class ReadFavoriteLabelsActivity extends QReaderBaseActivity {
     }
 
     /** 设置标签选择数据 */
-    private void setfavoriteData() {
+    private void updateCheckedIds() {
         // Rebuilt from scratch in list order, not click order. Ids 9 and 4 checked in that order
         // give "4,9" and "完成(2/5)".
         checkedIds = "";

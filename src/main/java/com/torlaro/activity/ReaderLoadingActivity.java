@@ -187,7 +187,7 @@ public class ReaderLoadingActivity extends QReaderBaseActivity {
             ReaderLoadingActivity.this.finish();
         } else {
             // 下载当前章节数据
-            String filePathwwww = bookId + File.separator + bookChapListBean.getRows().get(readeBookChapterNumber).getTitle() + bookChapListBean.getRows().get(readeBookChapterNumber).getGmtModified() + ".nb";
+            String chapterFileName = bookId + File.separator + bookChapListBean.getRows().get(readeBookChapterNumber).getTitle() + bookChapListBean.getRows().get(readeBookChapterNumber).getGmtModified() + ".nb";
             Map<String, Object> requestBody = new HashMap<>();
             requestBody.put("chapterId", bookChapListBean.getRows().get(readeBookChapterNumber).getId());
             requestBody.put("autoBuy", QReaderPrefHelper.getString("auto_buy_chapter_content", "0"));
@@ -200,7 +200,7 @@ public class ReaderLoadingActivity extends QReaderBaseActivity {
                     // A non-empty error body is kept as the chapter content under the NOPAY cache,
                     // and the reader still opens.
                     if(!TextUtils.isEmpty(fileContent)) {
-                        FileUtils.writeTxtToFile(fileContent, Constant.BOOK_CACHE_PATH_NOPAY + filePathwwww);
+                        FileUtils.writeTxtToFile(fileContent, Constant.BOOK_CACHE_PATH_NOPAY + chapterFileName);
                         String redPath = bookId + File.separator + "bookChapterlist";
                         FileUtils.writeTxtToFile(JSONUtils.parserObjectToString(bookChapListBean), Constant.BOOK_CACHE_PATH + redPath);
                         startActivity(new Intent(ReaderLoadingActivity.this, HReaderPageReaderActivity.class).putExtra("bookinfo", JSONUtils.parserObjectToString(bookDetailBean)).putExtra("mBookChapListInfo", redPath).putExtra("readeBookChapterNumber", finalReadeBookChapterNumber + 1).putExtra("booself", jumpType).putExtra("readeBookChapterNumberIndex", readeBookChapterNumberIndex));
@@ -243,11 +243,11 @@ public class ReaderLoadingActivity extends QReaderBaseActivity {
                         }
                     });
                 }
-            }, filePathwwww);
+            }, chapterFileName);
         }
     }
 
-    public void getChartListData(String bookId) {
+    public void getChapterListData(String bookId) {
         // 获取章节数据
         Map<String, Object> requestBody = new HashMap<>();
         requestBody.put("articleId", bookId);
@@ -337,7 +337,7 @@ public class ReaderLoadingActivity extends QReaderBaseActivity {
                         bookChapListBean = JSONUtils.parserObject(json, BookChapListBean.class);
                         downLoadBook(0, bookId);
                     } else {
-                        getChartListData(bookId);
+                        getChapterListData(bookId);
                     }
                 } catch (Exception e) {
                     Log.e("www", e.toString());

@@ -101,12 +101,12 @@ public class SplashActivity extends QReaderBaseActivity {
                 HttpClient.getNoLoadingData(SplashActivity.this, Constant.BASE_URL_PEI_ZHI, params, new HttpCallBack() {
                     @Override
                     public void onSuccess(String data) {
-                        PeiZhiWenJianDataBean DataBean = JSONUtils.parserObject(data, PeiZhiWenJianDataBean.class);
+                        PeiZhiWenJianDataBean configBean = JSONUtils.parserObject(data, PeiZhiWenJianDataBean.class);
                         // The response is cached only when its code is 200. A reply with any other
                         // code is neither stored nor applied.
-                        if (DataBean.getCode() == 200) {
+                        if (configBean.getCode() == 200) {
                             QReaderConfig.setPeiZhiwenjian(data);
-                            PeiZhiWenJianBean mBean = DataBean.getData();
+                            PeiZhiWenJianBean mBean = configBean.getData();
                             // A trailing "/" is added to api_url, so later paths are joined
                             // directly onto the base.
                             Constant.BASE_URL_DEBUG = mBean.getApi_url() + "/";
@@ -153,9 +153,9 @@ public class SplashActivity extends QReaderBaseActivity {
                 // With a cached configuration, the cached copy is applied and startup continues at
                 // once. The refreshed copy below is only saved, so it takes effect on the next
                 // launch.
-                PeiZhiWenJianDataBean DataBean = JSONUtils.parserObject(QReaderConfig.getPeiZhiwenjian(), PeiZhiWenJianDataBean.class);
-                if (DataBean.getCode() == 200) {
-                    PeiZhiWenJianBean mBean = DataBean.getData();
+                PeiZhiWenJianDataBean configBean = JSONUtils.parserObject(QReaderConfig.getPeiZhiwenjian(), PeiZhiWenJianDataBean.class);
+                if (configBean.getCode() == 200) {
+                    PeiZhiWenJianBean mBean = configBean.getData();
                     Constant.BASE_URL_DEBUG = mBean.getApi_url() + "/";
 
                     Constant.BASE_URL_WebView = mBean.getWeb_url();
@@ -190,9 +190,9 @@ public class SplashActivity extends QReaderBaseActivity {
                 HttpClient.getNoLoadingData(SplashActivity.this, Constant.BASE_URL_PEI_ZHI, params, new HttpCallBack() {
                     @Override
                     public void onSuccess(String data) {
-                        PeiZhiWenJianDataBean DataBean = JSONUtils.parserObject(data, PeiZhiWenJianDataBean.class);
+                        PeiZhiWenJianDataBean configBean = JSONUtils.parserObject(data, PeiZhiWenJianDataBean.class);
                         // Only a 200 response replaces the cached copy. Errors keep the old one.
-                        if (DataBean.getCode() == 200) {
+                        if (configBean.getCode() == 200) {
                             QReaderConfig.setPeiZhiwenjian(data);
                         }
                     }

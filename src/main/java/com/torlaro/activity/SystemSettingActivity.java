@@ -71,8 +71,8 @@ import java.util.Map;
             BarUtils.setStatusBarAlpha(this);
         }
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,16 +87,16 @@ import java.util.Map;
         /**
          * 清理缓存
          */
-        tv_app_cache = (TextView) findViewById(R.id.tv_app_cache);
+        tv_app_cache = findViewById(R.id.tv_app_cache);
 
 
         /**
          * 买书方式
          */
-        tv_buy_chapter_mode = (TextView) findViewById(R.id.tv_buy_chapter_mode);
+        tv_buy_chapter_mode = findViewById(R.id.tv_buy_chapter_mode);
 
-        tv_light_mode = (TextView) findViewById(R.id.tv_light_mode);
-        switch_light_mode = (SwitchCompat) findViewById(R.id.switch_light_mode);
+        tv_light_mode = findViewById(R.id.tv_light_mode);
+        switch_light_mode = findViewById(R.id.switch_light_mode);
         mIsNightModel = HReaderStylePf.getReadNightMode();
         // Registered before the first getNightModel call, so that call's setChecked can fire this
         // listener and write the same value back. A setChecked that matches the current state
@@ -115,7 +115,7 @@ import java.util.Map;
         // Stored as the string "1" for on and "0" for off. A missing value counts as off.
         autoBuyChapter = QReaderPrefHelper.getString("auto_buy_chapter_content", "0");
 
-        switch_buy_chapter_mode = (SwitchCompat) findViewById(R.id.switch_buy_chapter_mode);
+        switch_buy_chapter_mode = findViewById(R.id.switch_buy_chapter_mode);
         switch_buy_chapter_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -168,7 +168,7 @@ import java.util.Map;
         /**
          * APP版本号
          */
-        tv_app_version = (TextView) findViewById(R.id.tv_app_version);
+        tv_app_version = findViewById(R.id.tv_app_version);
         PackageManager pm = getPackageManager();
         PackageInfo packageInfo = null;
         try {
@@ -192,7 +192,7 @@ import java.util.Map;
         findViewById(R.id.rl_check_update).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBannerAdData();
+                checkVersionUpdate();
             }
         });
 
@@ -201,7 +201,7 @@ import java.util.Map;
     /**
      * 版本更新
      */
-    public void getBannerAdData() {
+    public void checkVersionUpdate() {
         Map<String, Object> params = new HashMap<>();
         // Always sends version 3, not the installed versionCode.
         params.put("version", 3);
@@ -211,8 +211,8 @@ import java.util.Map;
                 try {
                     // Any exception, whether from parsing or from showing the dialog, shows the
                     // "already latest" toast. A network error shows nothing.
-                    CheckVersion DataBean = JSONUtils.parserObject(data, CheckVersion.class);
-                    VersionUpdateUtil.ShowDownloadApkDialog(DataBean, SystemSettingActivity.this);
+                    CheckVersion version = JSONUtils.parserObject(data, CheckVersion.class);
+                    VersionUpdateUtil.ShowDownloadApkDialog(version, SystemSettingActivity.this);
                 } catch (Exception e) {
                     ToastUtils.show("当前版本已经是最新版本");
                 }

@@ -90,10 +90,10 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
         } else {
             BarUtils.setStatusBarAlpha(this);
         }
-        inintView();
+        initView();
     }
 
-    private void inintView() {
+    private void initView() {
         tv_title=findViewById(R.id.tv_title);
         tv_title.setText("余额提现");
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -109,9 +109,9 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
             public void onClick(View v) {
                 // withdrawData is loaded by getWithDrawCenterData. Before that response arrives,
                 // or after it failed, it is null and no amount can be chosen, so
-                // getWithdrawsend asks for one.
+                // submitWithdraw asks for one.
                 if(withdrawData==null||withdrawData.getUserInfo().getStatus()==1){
-                    getWithdrawsend();
+                    submitWithdraw();
                 }else{
                     Toast.makeText(WithdrawMoneyActivity.this,"PLUS会员才能提现",Toast.LENGTH_SHORT).show();
                 }
@@ -208,8 +208,8 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
                 }
             }
         });
-        inintData();
-        getWithData();
+        initData();
+        getWithdrawBroadcast();
     }
 
     EditMemberInfoData editMemberInfoData;
@@ -256,7 +256,7 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
 
     }
 
-    private void inintData() {
+    private void initData() {
         //个人信息
         getUserinfoData();
         //数据
@@ -349,7 +349,7 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
             }
         });
     }
-    public void getWithData(){
+    public void getWithdrawBroadcast(){
         Map<String,Object> params=new HashMap<>();
         // One page of up to 100 records feeds the broadcast banner.
         params.put("page",1);
@@ -407,7 +407,7 @@ public class WithdrawMoneyActivity extends QReaderBaseActivity {
         });
     }
 
-    public void getWithdrawsend(){
+    public void submitWithdraw(){
         // No amount is selected until a tap in the list passes the balance check.
         if(mCheckedWithdrawAmountBean == null) {
             Toast.makeText(WithdrawMoneyActivity.this,"请先选择提现金额",Toast.LENGTH_SHORT).show();
