@@ -125,13 +125,13 @@ public class MainActivity extends QReaderBaseActivity implements TabLayout.BaseO
         tv_yuedu = findViewById(R.id.tv_yuedu);
         tv_close = findViewById(R.id.tv_close);
         iv_image_bg = findViewById(R.id.iv_image_bg);
-        getAPPUpData();
+        checkAppUpdate();
         initTab();
     }
 
     private void initTab() {
         tablayout = findViewById(R.id.tablayout);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         // Keeps up to three pages on each side alive. From the start page 1 that covers pages
         // 0..4, so all five fragments stay created.
         viewpager.setOffscreenPageLimit(3);
@@ -219,7 +219,7 @@ public class MainActivity extends QReaderBaseActivity implements TabLayout.BaseO
                             }
                             @Override
                             public void failed(String msg) {
-                                getSettingDataSuc();
+                                showGoSettingDialog();
                             }
                         }, "1", permission);
                     }
@@ -245,7 +245,7 @@ public class MainActivity extends QReaderBaseActivity implements TabLayout.BaseO
      * resume can reach here. Both buttons reset m_Dialog to null so a later refusal can show it
      * again.
      */
-    public void getSettingDataSuc() {
+    public void showGoSettingDialog() {
         if (null != m_Dialog) return;
         View view = View.inflate(MainActivity.this, R.layout.layout_main_activity_go_setting, null);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.dialogTransparent);
@@ -267,7 +267,7 @@ public class MainActivity extends QReaderBaseActivity implements TabLayout.BaseO
                 m_Dialog.dismiss();
                 m_Dialog = null;
 mState=null;
-                openSettion();
+                openSetting();
             }
         });
         Window window = m_Dialog.getWindow();
@@ -280,7 +280,7 @@ mState=null;
      * Opens the system "app details" screen for the package named in the Uri. NEW_TASK puts it
      * outside this activity's task.
      */
-    private void openSettion() {
+    private void openSetting() {
         Intent settingIntent = new Intent();
         settingIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         settingIntent.setData(Uri.fromParts("package", "com.suixin.reader", null));
@@ -292,7 +292,7 @@ mState=null;
      * The dialog is not cancelable, so only the two buttons close it. Both record the item id so
      * getTjMessage will not offer the same item again.
      */
-    public void showBindOtherShareCodeDialog(BookHomeDataBean.DataDTO dataBeanPMain) {
+    public void showRecommendBookDialog(BookHomeDataBean.DataDTO dataBeanPMain) {
         View contentView = LayoutInflater.from(MainActivity.this).inflate(R.layout.layout_home_book_tj_dialog, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialogdialog);
         builder.setView(contentView);
@@ -351,7 +351,7 @@ mState=null;
                 BookHomeDataBean bean = JSONUtils.parserObject(json, BookHomeDataBean.class);
                 String readcatchMessageData = QReaderPrefHelper.getString("HOME_MESSAGE_BOOK_"+"RecommendArticle","");
                 if (bean.getData() != null && !readcatchMessageData.contains("#"+bean.getData().getId()+"#")) {
-                    showBindOtherShareCodeDialog(bean.getData());
+                    showRecommendBookDialog(bean.getData());
                 }
             }
         });
@@ -441,7 +441,7 @@ mState=null;
      * Sends version 3 to the update endpoint. The recommendation dialog is requested only when
      * parsing the reply or showing the update dialog throws.
      */
-    public void getAPPUpData() {
+    public void checkAppUpdate() {
         Map<String, Object> map = new HashMap<>();
         map.put("version", 3);
         HttpClient.getNoLoadingData(MainActivity.this, Constant.appUpdateInFo, map, new HttpCallBack() {
@@ -478,7 +478,7 @@ mState=null;
                     @Override
                     public void onClick(View v) {
                         QReaderPrefHelper.setString("HOME_MESSAGE_BOOK", "");
-                        setBookReader(bean.getData().getId() + "");
+                        markMessageRead(bean.getData().getId() + "");
                         getBookDetailInfo(bean.getData().getArticleId() + "");
                         rlyt_message_data.setVisibility(View.GONE);
                     }
@@ -487,7 +487,7 @@ mState=null;
                     @Override
                     public void onClick(View v) {
                         QReaderPrefHelper.setString("HOME_MESSAGE_BOOK", "");
-                        setBookReader(bean.getData().getId() + "");
+                        markMessageRead(bean.getData().getId() + "");
                         rlyt_message_data.setVisibility(View.GONE);
                     }
                 });
@@ -499,7 +499,7 @@ mState=null;
 
     }
 
-    public void setBookReader(String id) {
+    public void markMessageRead(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("demandId", id);
         HttpClient.getNoLoadingData(MainActivity.this, Constant.markUserArticleDemandRead, map, new HttpCallBack() {

@@ -79,7 +79,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
     private BookShelfBeanDao bookShelfBeanDao;
     private BookChapListDataBeanDao bookChapListDataBeanDao;
     List<BookListDataBean> bookBeanList = new ArrayList<>();
-    CommonAdapter<BookListDataBean> abbdapter;
+    CommonAdapter<BookListDataBean> recommendAdapter;
     RecyclerView recycler_view2;
     int readeBookChapterNumberIndex = 0;
     private String jumpType = "1";
@@ -104,14 +104,14 @@ public class BookDetailActivity extends QReaderBaseActivity {
         // Views must be bound before the requests start, since the callbacks write into them. The
         // DAOs are fetched first because downLoadBook and the click handlers query them. The
         // detail and chapter-list requests run independently, so either may finish first.
-        inintView();
-        inintDate();
+        initView();
+        initData();
         getFirstPageData();
-        getChartListData(bookId);
+        getChapterListData(bookId);
 
     }
 
-    private void inintView() {
+    private void initView() {
 
         tv_name = findViewById(R.id.tv_name);
         tv_zuozhe = findViewById(R.id.tv_zuozhe);
@@ -147,7 +147,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
         });
 
         recycler_view2.setLayoutManager(new GridLayoutManager(this, 4));
-        abbdapter = new CommonAdapter<BookListDataBean>(BookDetailActivity.this, R.layout.item_book_recommend, bookBeanList) {
+        recommendAdapter = new CommonAdapter<BookListDataBean>(BookDetailActivity.this, R.layout.item_book_recommend, bookBeanList) {
             @Override
             protected void convert(ViewHolder holder, BookListDataBean o, int position) {
                 holder.setText(R.id.tv_book_name, o.getName());
@@ -161,7 +161,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
 
             }
         };
-        abbdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        recommendAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 if (NoFastClickUtils.isFastClick()) {
@@ -178,11 +178,11 @@ public class BookDetailActivity extends QReaderBaseActivity {
                 return false;
             }
         });
-        recycler_view2.setAdapter(abbdapter);
+        recycler_view2.setAdapter(recommendAdapter);
     }
 
 
-    private void inintDate() {
+    private void initData() {
         Map<String, Object> map = new HashMap<>();
         map.put("articleId", bookId);
         HttpClient.getNoLoadingData(BookDetailActivity.this, Constant.getBookDetailInfo, map, new HttpCallBack() {
@@ -306,7 +306,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
                 findViewById(R.id.tv_try_read_more).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This stays -1 until inintlisten has run, which happens only after the
+                        // This stays -1 until initReadNowListener has run, which happens only after the
                         // chapter list has arrived and the first chapter is cached. Until then a
                         // tap is ignored. Unlike Read Now, this path closes the detail screen
                         // after starting the reader.
@@ -404,7 +404,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
         // fetched again instead of reusing the old file.
         File file = new File(path);
         if (file.exists()) {
-            inintlisten(readedNumber);
+            initReadNowListener(readedNumber);
         } else {
             String localFilePath = bookId + File.separator + bookChapListBean.getRows().get(readedNumber).getTitle() + bookChapListBean.getRows().get(readedNumber).getGmtModified() + ".nb";
             Map<String, Object> map = new HashMap<>();
@@ -418,7 +418,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
                     DownLoadFileUtils.downloadFile(BookDetailActivity.this, dowladPath, Constant.BOOK_CACHE_PATH, fileName, new DownLoadFileUtils.OnFileDownLoadSuccessListener() {
                         @Override
                         public void onFileDownLoadSuccess() {
-                            inintlisten(finalChartIndex);
+                            initReadNowListener(finalChartIndex);
                         }
 
                         @Override
@@ -433,7 +433,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
                 public void onError(String s) {
                     if (!TextUtils.isEmpty(s)) {
                         FileUtils.writeTxtToFile(s, Constant.BOOK_CACHE_PATH_NOPAY + localFilePath);
-                        inintlisten(finalChartIndex);
+                        initReadNowListener(finalChartIndex);
                     } else {
                         HttpLoadingDialog.disMissDialog();
                         ToastUtils.show("加载失败");
@@ -443,7 +443,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
         }
     }
 
-    public void getChartListData(String bookId) {
+    public void getChapterListData(String bookId) {
         Map<String, Object> map = new HashMap<>();
         map.put("articleId", bookId);
         map.put("pageNum", 1);
@@ -474,7 +474,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
      * not attached. The number set here is never below 0, which also unlocks the try-read-more
      * button.
      */
-    public void inintlisten(int chapterNumber) {
+    public void initReadNowListener(int chapterNumber) {
         this.readeBookChapterNumber = chapterNumber;
         findViewById(R.id.tv_read_now).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -552,7 +552,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
                 // recommendations.
                 bookBeanList.clear();
                 bookBeanList.addAll(bookBean.getRows());
-                abbdapter.setDatas(bookBeanList);
+                recommendAdapter.setDatas(bookBeanList);
             }
 
             @Override

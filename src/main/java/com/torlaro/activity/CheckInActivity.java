@@ -75,7 +75,7 @@ public class CheckInActivity extends QReaderBaseActivity {
         tv_enter_1=findViewById(R.id.tv_enter_1);
         tv_title=findViewById(R.id.tv_title);
 
-        header_recycler_view = (RecyclerView) findViewById(R.id.header_recycler_view);
+        header_recycler_view = findViewById(R.id.header_recycler_view);
         MyFlexboxLayoutManager layoutManager = new MyFlexboxLayoutManager(this, 0, 1);
 
         header_recycler_view.setLayoutManager(layoutManager);
@@ -105,7 +105,7 @@ public class CheckInActivity extends QReaderBaseActivity {
         tv_sign_in_continue_days=findViewById(R.id.tv_sign_in_continue_days);
         tv_gold_count=findViewById(R.id.tv_gold_count);
         //获取首页签到详情
-        getnewData();
+        getUserInfo();
         // Starts the chain: getClockInData, then getSignResultInData, which may then call checkIn.
         // checkIn calls getClockInData again, so the chain ends only when the server reports today
         // as signed and no make-up sign-in. A failed request ends it early.
@@ -116,7 +116,7 @@ public class CheckInActivity extends QReaderBaseActivity {
     /**
      * 获取用户信息（金币数）
      */
-    public void getnewData() {
+    public void getUserInfo() {
         HashMap<String, Object> map = new HashMap<>();
         HttpClient.getNoLoadingData(this, Constant.userCenter, map, new HttpCallBack() {
             @Override
@@ -150,7 +150,7 @@ public class CheckInActivity extends QReaderBaseActivity {
                     @Override
                     protected void convert(ViewHolder holder, final CheckInFoListBean.ListBean listBean, int position) {
 
-                        RelativeLayout rlyt_data = (RelativeLayout) holder.getView(R.id.llyt_rlyt_data);
+                        RelativeLayout rlyt_data = holder.getView(R.id.llyt_rlyt_data);
                         // The seventh item (position 6) is twice as wide as the others. On a 1080
                         // px screen that is 1080/2 - 70 = 470 px against 1080/4 - 35 = 235 px.
                         if (position != 6) {
@@ -272,7 +272,7 @@ public class CheckInActivity extends QReaderBaseActivity {
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
         TextView tv_double_reward = view.findViewById(R.id.tv_double_reward);
-        // Expects userInFoDataBean to be loaded already by getnewData. A VIP flag of 0 offers
+        // Expects userInFoDataBean to be loaded already by getUserInfo. A VIP flag of 0 offers
         // doubling and leads to OpenVipActivity; any other value only reloads the gold count.
         if (userInFoDataBean.getData().getVipFlag() == 0) {
             tv_double_reward.setText("金币翻倍x2");
@@ -286,7 +286,7 @@ public class CheckInActivity extends QReaderBaseActivity {
                 if (userInFoDataBean.getData().getVipFlag() == 0) {
                     startActivity(new Intent(CheckInActivity.this, OpenVipActivity.class));
                 } else {
-                    getnewData();
+                    getUserInfo();
 
                 }
             }
@@ -308,7 +308,7 @@ public class CheckInActivity extends QReaderBaseActivity {
             public void onSuccess(String string) {
                 singResultBean = JSONUtils.parserObject(string, SingResultBean.class);
                 tv_sign_in_continue_days.setText("" + singResultBean.getData().getSerialDays());
-                getnewData();
+                getUserInfo();
                 // A make-up sign-in is offered first. The automatic check-in then happens through
                 // one of that dialog's buttons, never directly here.
                 if (singResultBean.getData().isCanBackSign()) {
@@ -317,7 +317,7 @@ public class CheckInActivity extends QReaderBaseActivity {
                     if ("0".equals(singResultBean.getData().getTodaySignedFlag())) {
                         checkIn();//签到
                     } else {
-                        CheckInTaskData();//今天已签到，再取任务列表
+                        getCheckInTasks();//今天已签到，再取任务列表
                     }
                 }
 
@@ -408,7 +408,7 @@ public class CheckInActivity extends QReaderBaseActivity {
 
     //领取金币任务
     public void clockcheckTaskreceive(String task_id, int position) {
-        // Requires commonAdapter to be set by CheckInTaskData. The position is the one captured at
+        // Requires commonAdapter to be set by getCheckInTasks. The position is the one captured at
         // bind time and must still point to the same task. On success only that item is marked as
         // received locally, without reloading the list.
         Map<String, Object> map = new HashMap<>();
@@ -435,7 +435,7 @@ public class CheckInActivity extends QReaderBaseActivity {
      * Loads the task list and builds its adapter. The item click listeners do nothing, so all
      * actions go through each row's button.
      */
-    public void CheckInTaskData() {
+    public void getCheckInTasks() {
         HashMap<String, Object> map = new HashMap<>();
         HttpClient.postData(CheckInActivity.this, Constant.clockcheckTaskList, map, new HttpCallBack() {
             @Override
@@ -445,28 +445,28 @@ public class CheckInActivity extends QReaderBaseActivity {
                 commonAdapter = new CommonAdapter<CheckInTaskBean.ListBean>(CheckInActivity.this, R.layout.item_task_reward, listBeanList) {
                     @Override
                     protected void convert(ViewHolder holder, final CheckInTaskBean.ListBean listBean, final int position) {
-                        TextView tv_task_category_name = (TextView) holder.getView(R.id.btn_do_task);
+                        TextView btn_do_task = holder.getView(R.id.btn_do_task);
                         holder.setText(R.id.tv_task_category_name, listBean.getName());
                         holder.setText(R.id.tv_task_category_content, listBean.getTip());
                         // is_seniority 1 with is_receive 1 shows "已领取", is_seniority 1 alone shows
                         // "领取", and any other is_seniority value shows "去完成".
                         if (listBean.getIs_seniority() == 1) {
                             if (listBean.getIs_receive() == 1) {
-                                tv_task_category_name.setBackgroundResource(R.drawable.bg_task_finish);
-                                tv_task_category_name.setTextColor(Color.parseColor("#999999"));
-                                tv_task_category_name.setText("已领取");
+                                btn_do_task.setBackgroundResource(R.drawable.bg_task_finish);
+                                btn_do_task.setTextColor(Color.parseColor("#999999"));
+                                btn_do_task.setText("已领取");
                             } else {
-                                tv_task_category_name.setBackgroundResource(R.drawable.bg_task_done);
-                                tv_task_category_name.setTextColor(Color.WHITE);
-                                tv_task_category_name.setText("领取");
+                                btn_do_task.setBackgroundResource(R.drawable.bg_task_done);
+                                btn_do_task.setTextColor(Color.WHITE);
+                                btn_do_task.setText("领取");
                             }
                         } else {
-                            tv_task_category_name.setBackgroundResource(R.drawable.bg_task_undo);
-                            tv_task_category_name.setTextColor(ContextCompat.getColor(CheckInActivity.this, R.color.white));
-                            tv_task_category_name.setText("去完成");
+                            btn_do_task.setBackgroundResource(R.drawable.bg_task_undo);
+                            btn_do_task.setTextColor(ContextCompat.getColor(CheckInActivity.this, R.color.white));
+                            btn_do_task.setText("去完成");
 
                         }
-                        tv_task_category_name.setOnClickListener(new View.OnClickListener() {
+                        btn_do_task.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Tasks whose is_seniority is not 1 are opened through
