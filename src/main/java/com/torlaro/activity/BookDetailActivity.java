@@ -106,7 +106,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
         // detail and chapter-list requests run independently, so either may finish first.
         initView();
         initData();
-        getFirstPageData();
+        getRecommendData();
         getChapterListData(bookId);
 
     }
@@ -541,7 +541,7 @@ public class BookDetailActivity extends QReaderBaseActivity {
         return decimalFormat.format(bookNums);
     }
 
-    public void getFirstPageData() {
+    public void getRecommendData() {
         Map<String, Object> map = new HashMap<>();
         map.put("articleId", bookId);
         HttpClient.getNoLoadingData(this, Constant.getBookDetailrecommend, map, new HttpCallBack() {

@@ -68,7 +68,6 @@ public class BookReadWebActivity extends QReaderBaseActivity {
         webView.addJavascriptInterface(new AndroidJs(this), "AppJs");
         webSettings.setUserAgentString("android");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings();
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 滚动条是否隐藏

@@ -175,7 +175,7 @@ public class ReaderBookFinishActivity extends QReaderBaseActivity {
             }
         });
         recycler_view.setAdapter(adapter);
-        getFirstPageData();
+        getRecommendData();
     }
 
     //催更
@@ -193,7 +193,7 @@ public class ReaderBookFinishActivity extends QReaderBaseActivity {
         });
     }
 
-    public void getFirstPageData() {
+    public void getRecommendData() {
         Map<String, Object> map = new HashMap<>();
         map.put("articleId", bookId);
         HttpClient.getNoLoadingData(ReaderBookFinishActivity.this, Constant.getBookDetailrecommend, map, new HttpCallBack() {

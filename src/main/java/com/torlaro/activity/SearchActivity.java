@@ -117,7 +117,7 @@ public class SearchActivity extends QReaderBaseActivity implements View.OnClickL
     private TextView tv_cancel_search;
 
     private void initViews() {
-        fvBack = (RelativeLayout) findViewById(R.id.search_iv_back);
+        fvBack = findViewById(R.id.search_iv_back);
         tv_cancel_search = findViewById(R.id.tv_cancel_search);
         recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
@@ -128,9 +128,9 @@ public class SearchActivity extends QReaderBaseActivity implements View.OnClickL
         recycler_view.setHasFixedSize(true);
         recycler_view.setNestedScrollingEnabled(false);
 
-        etSearch = (EditText) findViewById(R.id.et_search_key);
-        fvDel = (ImageView) findViewById(R.id.fvDel);
-        iv_cel = (ImageView) findViewById(R.id.iv_cel);
+        etSearch = findViewById(R.id.et_search_key);
+        fvDel = findViewById(R.id.fvDel);
+        iv_cel = findViewById(R.id.iv_cel);
         gvHistory = findViewById(R.id.gvHistory);
         FlexboxLayoutManager manager1 = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP);
         gvHistory.setLayoutManager(manager1);
@@ -144,7 +144,7 @@ public class SearchActivity extends QReaderBaseActivity implements View.OnClickL
             }
         };
         gvHot.setAdapter(adapter2);
-        lvAutoWord = (ListView) findViewById(R.id.lvAutoWord);
+        lvAutoWord = findViewById(R.id.lvAutoWord);
         rlHistory = findViewById(R.id.rlHistory);
         findViewById(R.id.iv_search).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,6 @@ public class SearchActivity extends QReaderBaseActivity implements View.OnClickL
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean onEditorAction = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!TextUtils.isEmpty(etSearch.getText())) {
                         insertHistory(etSearch.getText().toString().trim());
@@ -227,7 +226,7 @@ public class SearchActivity extends QReaderBaseActivity implements View.OnClickL
                     // does nothing further with it.
                     return true;
                 }
-                return onEditorAction;
+                return false;
             }
         });
         lvAutoWord.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -255,7 +255,7 @@ public class SearchResultActivity extends QReaderBaseActivity {
 			@Override
 			protected void convert(ViewHolder holder, BookListDataBean item, int position) {
 
-				View view_data = (View) holder.getView(R.id.view_data);
+				View view_data = holder.getView(R.id.view_data);
 				// view_data shows only under the last row.
 				if (listBeans.size() - 1 == position) {
 					view_data.setVisibility(View.VISIBLE);
@@ -267,9 +267,9 @@ public class SearchResultActivity extends QReaderBaseActivity {
 				// 完结 on green.
 				holder.setText(R.id.tv_book_status, item.getStatus() == 1 ? "连载" : item.getStatus() == 3 ? "停更" : "完结");
 				holder.setBackgroundRes(R.id.tv_book_status, item.getStatus() == 1 ? R.drawable.bg_btn_red_radisu_3 : item.getStatus() == 3 ? R.drawable.bg_btn_red_radisu_3_tg : R.drawable.bg_btn_green_radisu_3);
-				ImageView imageView = (ImageView) holder.getView(R.id.iv_book_cover);
+				ImageView imageView = holder.getView(R.id.iv_book_cover);
 				GlideUtils.loadRoundImageView5(SearchResultActivity.this, item.getCoverImg(), imageView);
-				TextView tv_book_name = (TextView) holder.getView(R.id.tv_book_name);
+				TextView tv_book_name = holder.getView(R.id.tv_book_name);
 
 				String title = item.getTitle();
 				try {
@@ -342,7 +342,7 @@ public class SearchResultActivity extends QReaderBaseActivity {
 				}
 
 				holder.setText(R.id.tv_book_desc, item.getInfo());
-				FlexboxLayout fl_book_labels = (FlexboxLayout) holder.getView(R.id.fl_book_labels12);
+				FlexboxLayout fl_book_labels = holder.getView(R.id.fl_book_labels12);
 				// Rows are recycled, so the previous author view is removed before the new one is
 				// added.
 				if (fl_book_labels.getChildCount() > 0) {
@@ -384,7 +384,7 @@ public class SearchResultActivity extends QReaderBaseActivity {
 					protected void convert(ViewHolder holder, BookListDataBean.ItemListDTO item, int position) {
 						CardView cardview = holder.getView(R.id.cardview);
 						cardview.setCardBackgroundColor(Color.parseColor(item.getBgColor()));
-						ImageView iv_tb = (ImageView) holder.getView(R.id.iv_tb);
+						ImageView iv_tb = holder.getView(R.id.iv_tb);
 						if (TextUtils.isEmpty(item.getPic())) {
 							iv_tb.setVisibility(View.GONE);
 						} else {
@@ -392,7 +392,7 @@ public class SearchResultActivity extends QReaderBaseActivity {
 							GlideUtils.loadRoundImageView5(SearchResultActivity.this, item.getPic(), iv_tb);
 						}
 
-						TextView tv_book_name = (TextView) holder.getView(R.id.tv_book_name);
+						TextView tv_book_name = holder.getView(R.id.tv_book_name);
 						tv_book_name.setText(item.getTxt());
 						tv_book_name.setTextColor(Color.parseColor(item.getFontColor()));
 
@@ -504,7 +504,7 @@ public class SearchResultActivity extends QReaderBaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				try {
-					HotWordBean hotWordBean = (HotWordBean) JSONUtils.parserObject(response, HotWordBean.class);
+					HotWordBean hotWordBean = JSONUtils.parserObject(response, HotWordBean.class);
 					// An empty suggestion list hides the dropdown but leaves its old entries in
 					// place.
 					if (hotWordBean != null && hotWordBean.getList().size() > 0) {
@@ -629,7 +629,7 @@ public class SearchResultActivity extends QReaderBaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				try {
-					BookRecomBean bookRecomBean = (BookRecomBean) JSONUtils.parserObject(response, BookRecomBean.class);
+					BookRecomBean bookRecomBean = JSONUtils.parserObject(response, BookRecomBean.class);
 					// With no rows only the result panel is hidden; listBeans keeps the earlier
 					// rows.
 					if (bookRecomBean != null && bookRecomBean.getRows().size() >= 1) {
