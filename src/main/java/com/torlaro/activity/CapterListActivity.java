@@ -156,8 +156,8 @@ public class CapterListActivity extends QReaderBaseActivity {
         if (bookChapListBean == null) {
             return;
         }
-        String filePath1 = Constant.BOOK_CACHE_PATH + bookId + File.separator + bookChapListBean.getRows().get(finalChartIndex).getTitle() + bookChapListBean.getRows().get(finalChartIndex).getGmtModified() + ".nb";
-        File readBookFile = new File(filePath1);
+        String chapterFilePath = Constant.BOOK_CACHE_PATH + bookId + File.separator + bookChapListBean.getRows().get(finalChartIndex).getTitle() + bookChapListBean.getRows().get(finalChartIndex).getGmtModified() + ".nb";
+        File readBookFile = new File(chapterFilePath);
         if (readBookFile.exists()) {
             ActivityManagerUtils.stopOneActivity();
             String chapterListFile = bookId + File.separator + "bookChapterlist";

@@ -213,7 +213,7 @@ public class SplashActivity extends QReaderBaseActivity {
      * exactly 2. Setting it to -3 first means two answers only reach -1, which stops a second
      * navigation.
      */
-    private int datasize = 0;
+    private int finishedChannelRequests = 0;
 
 
     /**
@@ -233,7 +233,7 @@ public class SplashActivity extends QReaderBaseActivity {
                     // refreshes both lists in the background. Otherwise it waits for both lists
                     // before navigating.
                     if (!TextUtils.isEmpty(QReaderPrefHelper.getString("rank_name_list", ""))) {
-                        datasize = -3;
+                        finishedChannelRequests = -3;
                         getrankChannelData();
                         getParentChannelData();
                         startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -248,7 +248,7 @@ public class SplashActivity extends QReaderBaseActivity {
                 @Override
                 public void onError(String error) {
                     if (!TextUtils.isEmpty(QReaderPrefHelper.getString("rank_name_list", ""))) {
-                        datasize = -3;
+                        finishedChannelRequests = -3;
                         getrankChannelData();
                         getParentChannelData();
                         startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -275,8 +275,8 @@ public class SplashActivity extends QReaderBaseActivity {
                 @Override
                 public void onSuccess(String data) {
                     QReaderPrefHelper.setString("rank_name_list", data);
-                    datasize++;
-                    if (datasize == 2) {
+                    finishedChannelRequests++;
+                    if (finishedChannelRequests == 2) {
                         // With no stored "local_gender", the gender picker opens with type "0".
                         // Otherwise MainActivity opens with no transition.
                         if (TextUtils.isEmpty(QReaderPrefHelper.getString("local_gender", ""))) {
@@ -301,7 +301,7 @@ public class SplashActivity extends QReaderBaseActivity {
     }
 
     /**
-     * Saves the channel list under "channel_name_list". It shares the datasize counter with the
+     * Saves the channel list under "channel_name_list". It shares its counter with the
      * rank request, so either one can be the request that triggers navigation.
      */
     private void getParentChannelData() {
@@ -311,8 +311,8 @@ public class SplashActivity extends QReaderBaseActivity {
                 @Override
                 public void onSuccess(String data) {
                     QReaderPrefHelper.setString("channel_name_list", data);
-                    datasize++;
-                    if (datasize == 2) {
+                    finishedChannelRequests++;
+                    if (finishedChannelRequests == 2) {
                         if (TextUtils.isEmpty(QReaderPrefHelper.getString("local_gender", ""))) {
                             startActivity(new Intent(SplashActivity.this, ReadFavoriteGenderActivity.class).putExtra("type", "0"));
                         } else {

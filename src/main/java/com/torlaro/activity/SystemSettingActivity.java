@@ -98,18 +98,18 @@ import java.util.Map;
         tv_light_mode = findViewById(R.id.tv_light_mode);
         switch_light_mode = findViewById(R.id.switch_light_mode);
         mIsNightModel = HReaderStylePf.getReadNightMode();
-        // Registered before the first getNightModel call, so that call's setChecked can fire this
+        // Registered before the first showNightMode call, so that call's setChecked can fire this
         // listener and write the same value back. A setChecked that matches the current state
-        // fires nothing, so calling getNightModel from inside the listener does not loop.
+        // fires nothing, so calling showNightMode from inside the listener does not loop.
         switch_light_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 HReaderStylePf.setReadNightMode(isChecked);
                 mIsNightModel = isChecked;
-                getNightModel();
+                showNightMode();
             }
         });
-        getNightModel();
+        showNightMode();
 
 
         // Stored as the string "1" for on and "0" for off. A missing value counts as off.
@@ -127,10 +127,10 @@ import java.util.Map;
                     QReaderPrefHelper.setString("auto_buy_chapter_content", "0");
                 }
                 autoBuyChapter = QReaderPrefHelper.getString("auto_buy_chapter_content", "0");
-                getAutoModel();
+                showAutoBuyMode();
             }
         });
-        getAutoModel();
+        showAutoBuyMode();
         File file = new File(HReaderPATH.getBookDir());
         File bookcachefile = new File(Constant.BOOK_CACHE_PATH);
         // Only the book directory and BOOK_CACHE_PATH are counted. cleanCache also empties the
@@ -324,7 +324,7 @@ import java.util.Map;
     /**
      * Syncs the switch and its label with autoBuyChapter. Any value other than "1" shows as off.
      */
-    public void getAutoModel() {
+    public void showAutoBuyMode() {
         if ("1".equals(autoBuyChapter)) {
             switch_buy_chapter_mode.setChecked(true);
             tv_buy_chapter_mode.setText("当前开启");
@@ -338,7 +338,7 @@ import java.util.Map;
      * Syncs the switch and its label with mIsNightModel. The label describes the action the switch
      * will take next.
      */
-    public void getNightModel() {
+    public void showNightMode() {
         if (mIsNightModel) {
             switch_light_mode.setChecked(true);
             tv_light_mode.setText("关闭夜间模式");
