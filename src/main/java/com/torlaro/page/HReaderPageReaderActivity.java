@@ -82,9 +82,9 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
     public BookDetailBean mBookInfo;
     public PageLoader mPageLoader;
     // 听书状态：0 没有在读，1 正在读
-    public int voiceSize;
+    public int voiceState;
     // 正在读本章的第几页
-    public int voiceSize1;
+    public int voicePagePos;
 
     private String mBookId;
     private PageView mPvPage;
@@ -177,7 +177,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
                     mPayShowChapter = mPageLoader.getChapterPos();
                     showPayDialog();
                 }
-                if (isVoiceWaitChapter && voiceSize != 0) {
+                if (isVoiceWaitChapter && voiceState != 0) {
                     isVoiceWaitChapter = false;
                     speakPage();
                 }
@@ -310,7 +310,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 mDlSlide.closeDrawers();
                 hideReadMenu();
-                sikpChapterPayInfo(position, position < mPageLoader.getChapterPos() ? "0" : "1");
+                skipToChapter(position, position < mPageLoader.getChapterPos() ? "0" : "1");
             }
 
             @Override
@@ -447,11 +447,11 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
     /****************************** 设置面板回调 ******************************/
 
     public void skipPreChapter() {
-        sikpChapterPayInfo(mPageLoader.getChapterPos() - 1, "0");
+        skipToChapter(mPageLoader.getChapterPos() - 1, "0");
     }
 
     public void skipNextChapter() {
-        sikpChapterPayInfo(mPageLoader.getChapterPos() + 1, "1");
+        skipToChapter(mPageLoader.getChapterPos() + 1, "1");
     }
 
     public void bgColorCheckedListener(PageStyle pageStyle) {
@@ -471,13 +471,13 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
     /**
      * 跳到某一章，type "0" 往前、"1" 往后。正在听书时从新章节第一页接着读。
      */
-    public void sikpChapterPayInfo(int chapterPos, String type) {
+    public void skipToChapter(int chapterPos, String type) {
         if (chapterPos < 0 || chapterPos >= mPageLoader.getChapterCategory().size()) {
             ToastUtils.show("0".equals(type) ? "已经是第一章了" : "已经是最后一章了");
             return;
         }
-        voiceSize1 = 0;
-        if (voiceSize != 0) {
+        voicePagePos = 0;
+        if (voiceState != 0) {
             mTts.stop();
             mUtteranceId = null;
             isVoiceWaitChapter = true;
@@ -666,7 +666,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
             mTingShuDialog = new HReaderTingShuDialog(this);
         }
         mTingShuDialog.show();
-        mTingShuDialog.inintnotifit();
+        mTingShuDialog.showNotifyPermissionTip();
         mTingShuDialog.setJieSuoVipData();
     }
 
@@ -682,7 +682,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
                 isTtsReady = true;
                 mTts.setLanguage(Locale.CHINA);
                 // 会接着读初始化之前就点了播放的那一页
-                setVoicePramars();
+                setVoiceParams();
             }
         });
         mTts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -710,8 +710,8 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
      * 开始（或继续）读：从当前显示的页开始
      */
     public void setVoiceData() {
-        voiceSize = 1;
-        voiceSize1 = mPageLoader.getPagePos();
+        voiceState = 1;
+        voicePagePos = mPageLoader.getPagePos();
         startService(new Intent(this, MyService.class));
         speakPage();
         refreshTingShuDialog();
@@ -721,7 +721,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
      * 暂停，位置留在当前页
      */
     public void setVoicePause() {
-        voiceSize = 0;
+        voiceState = 0;
         isVoiceWaitChapter = false;
         mTts.stop();
         mUtteranceId = null;
@@ -732,7 +732,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
     /**
      * 应用语速和发音人，正在读时从当前页重新读
      */
-    public void setVoicePramars() {
+    public void setVoiceParams() {
         float rate = 1.0f;
         if ("3".equals(QReaderConfig.getTingshuYUsU())) {
             rate = 0.5f;
@@ -749,7 +749,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         // 发音人 "0"~"4"：标准女声、标准男声、特别男生、情感男生、情感儿童声，以音调区分
         float[] pitches = {1.4f, 0.8f, 0.6f, 1.0f, 1.8f};
         mTts.setPitch(pitches[Integer.parseInt(QReaderConfig.getTingshuFaYin())]);
-        if (voiceSize != 0) {
+        if (voiceState != 0) {
             speakPage();
         }
         if (mTingShuDialog != null && mTingShuDialog.isShowing()) {
@@ -798,24 +798,24 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
             showPayDialog();
             return;
         }
-        mUtteranceId = mPageLoader.getChapterPos() + "_" + voiceSize1;
-        mTts.speak(mPageLoader.getPageText(voiceSize1), TextToSpeech.QUEUE_FLUSH, null, mUtteranceId);
+        mUtteranceId = mPageLoader.getChapterPos() + "_" + voicePagePos;
+        mTts.speak(mPageLoader.getPageText(voicePagePos), TextToSpeech.QUEUE_FLUSH, null, mUtteranceId);
     }
 
     /**
      * 一页读完：翻到下一页接着读，本章读完进入下一章
      */
     private void onPageSpoken(String utteranceId) {
-        if (voiceSize == 0 || !utteranceId.equals(mUtteranceId)) {
+        if (voiceState == 0 || !utteranceId.equals(mUtteranceId)) {
             return;
         }
         int nextPage = mPageLoader.getPagePos() + 1;
         if (nextPage < mPageLoader.getPageCount()) {
-            voiceSize1 = nextPage;
+            voicePagePos = nextPage;
             mPageLoader.skipToPage(nextPage);
             speakPage();
         } else if (mPageLoader.getChapterPos() + 1 < mPageLoader.getChapterCategory().size()) {
-            sikpChapterPayInfo(mPageLoader.getChapterPos() + 1, "1");
+            skipToChapter(mPageLoader.getChapterPos() + 1, "1");
         } else {
             setVoicePause();
             ToastUtils.show("本书已经听完了");

@@ -56,13 +56,13 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
     private TextView tv_book_name;
     private ImageView tv_jishi;
     HReaderTingShuDingShiDialog dingShiDialog;
-    private com.torlaro.page.dialog.HReaderTingShuFaYinDialog faYinDialog;
-    private com.torlaro.page.dialog.HReaderTingShuMuLuDialog muLuDialog;
-    private com.torlaro.page.dialog.HReaderTingShuZhuBoDialog zhuBoDialog;
+    private HReaderTingShuFaYinDialog faYinDialog;
+    private HReaderTingShuMuLuDialog muLuDialog;
+    private HReaderTingShuZhuBoDialog zhuBoDialog;
     private boolean isshowJiesuo;
     private TextView tv_lower_read_speed;
     private TextView tv_rise_read_speed;
-    private com.torlaro.page.dialog.HReaderTingShuJieSuoVipDialog tingShuJieSuoVipDialog;
+    private HReaderTingShuJieSuoVipDialog tingShuJieSuoVipDialog;
     private TextView tv_zhubo;
 
     public HReaderTingShuDialog(Activity activity) {
@@ -96,7 +96,7 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
 
     }
 
-    public void inintnotifit() {
+    public void showNotifyPermissionTip() {
         // Prompts only while notification permission is missing and the user has not chosen "不在提醒"
         // (stored as "1").
         if (!CheckNotifyPermissionUtils.checkNotifyPermission(mActivity) && !"1".equals(QReaderConfig.getTuiSongID())) {
@@ -137,41 +137,41 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
      * "1.5倍语速". Any unlisted code keeps 1.0.
      */
     public void setBookData() {
-        double aa = 1.0;
+        double speed = 1.0;
         if ("3".equals(QReaderConfig.getTingshuYUsU())) {
-            aa = 0.5;
+            speed = 0.5;
         } else if ("5".equals(QReaderConfig.getTingshuYUsU())) {
-            aa = 1.0;
+            speed = 1.0;
         } else if ("7".equals(QReaderConfig.getTingshuYUsU())) {
-            aa = 1.5;
+            speed = 1.5;
         } else if ("10".equals(QReaderConfig.getTingshuYUsU())) {
-            aa = 2.0;
+            speed = 2.0;
         } else if ("12".equals(QReaderConfig.getTingshuYUsU())) {
-            aa = 2.5;
+            speed = 2.5;
         } else if ("15".equals(QReaderConfig.getTingshuYUsU())) {
-            aa = 3.0;
+            speed = 3.0;
         }
-        tv_lower_read_speed.setText(aa + "倍语速");
+        tv_lower_read_speed.setText(speed + "倍语速");
 
-        String bb = "";
+        String voiceName = "";
         if ("0".equals(QReaderConfig.getTingshuFaYin())) {
-            bb = "标准女声";
+            voiceName = "标准女声";
         } else if ("1".equals(QReaderConfig.getTingshuFaYin())) {
-            bb = "标准男声";
+            voiceName = "标准男声";
         } else if ("2".equals(QReaderConfig.getTingshuFaYin())) {
-            bb = "特别男生";
+            voiceName = "特别男生";
         } else if ("3".equals(QReaderConfig.getTingshuFaYin())) {
-            bb = "情感男生";
+            voiceName = "情感男生";
         } else if ("4".equals(QReaderConfig.getTingshuFaYin())) {
-            bb = "情感儿童声";
+            voiceName = "情感儿童声";
         }
-        tv_rise_read_speed.setText(bb);
+        tv_rise_read_speed.setText(voiceName);
         // Throws if the current chapter position is outside the chapter list.
         tv_book_desc.setText(mActivity.mBookChapListInfo.getRows().get(mActivity.mPageLoader.getChapterPos()).getTitle());
     }
 
     public void setVoiceData() {
-        if (mActivity.voiceSize == 0) {
+        if (mActivity.voiceState == 0) {
             iv_voice.setBackgroundResource(R.mipmap.ic_start_listen_book);
         } else {
             iv_voice.setBackgroundResource(R.mipmap.ic_stop_listen_book);
@@ -209,18 +209,18 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
         rl_title = findViewById(R.id.rl_title);
         rl_title.setBackgroundColor(Color.TRANSPARENT);
         iv_voice = findViewById(R.id.iv_listener_switch);
-        recycler_view2 = findViewById(R.id.recycler_view);
-        tvExitListenBook = (TextView) findViewById(R.id.tvExitListenBook);
+        rvRecommend = findViewById(R.id.recycler_view);
+        tvExitListenBook = findViewById(R.id.tvExitListenBook);
         tvExitListenBook.setVisibility(View.VISIBLE);
         // Recommendations are laid out four per row.
-        recycler_view2.setLayoutManager(new GridLayoutManager(mActivity, 4));
+        rvRecommend.setLayoutManager(new GridLayoutManager(mActivity, 4));
         findViewById(R.id.tv_refresh_recommend_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getFirstPageData();
             }
         });
-        abbdapter = new CommonAdapter<BookListDataBean>(mActivity, R.layout.item_book_recommend, bookBeanList) {
+        recommendAdapter = new CommonAdapter<BookListDataBean>(mActivity, R.layout.item_book_recommend, bookBeanList) {
 
             @Override
             protected void convert(ViewHolder holder, BookListDataBean o, final int position) {
@@ -235,9 +235,9 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
             }
 
         };
-        recycler_view2.setAdapter(abbdapter);
+        rvRecommend.setAdapter(recommendAdapter);
 
-        abbdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        recommendAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Pauses and dismisses only if still visible, so onDismiss closes the child
@@ -249,7 +249,7 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
                 mActivity.finish();
                 // Reads the chosen book from the adapter's current list, which the last
                 // recommendation response may have replaced.
-                mActivity.getBookDetailInfo(abbdapter.getDatas().get(position).getId() + "");
+                mActivity.getBookDetailInfo(recommendAdapter.getDatas().get(position).getId() + "");
 
 
             }
@@ -266,7 +266,7 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
             public void onClick(View view) {
                 // Built fresh on each click; the field holds only the latest instance so onDismiss
                 // can close it.
-                muLuDialog = new com.torlaro.page.dialog.HReaderTingShuMuLuDialog(mActivity, mActivity.mBookChapListInfo.getRows());
+                muLuDialog = new HReaderTingShuMuLuDialog(mActivity, mActivity.mBookChapListInfo.getRows());
                 muLuDialog.show();
             }
         });
@@ -274,21 +274,21 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
         findViewById(R.id.tv_rise_read_speed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                faYinDialog = new com.torlaro.page.dialog.HReaderTingShuFaYinDialog(mActivity);
+                faYinDialog = new HReaderTingShuFaYinDialog(mActivity);
                 faYinDialog.show();
             }
         });
         findViewById(R.id.tv_lower_read_speed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                zhuBoDialog = new com.torlaro.page.dialog.HReaderTingShuZhuBoDialog(mActivity);
+                zhuBoDialog = new HReaderTingShuZhuBoDialog(mActivity);
                 zhuBoDialog.show();
             }
         });
         // This view shows the speed label but opens the anchor dialog; tv_rise_read_speed shows
         // the voice name and opens the voice dialog.
-        tv_lower_read_speed = ((TextView) findViewById(R.id.tv_lower_read_speed));
-        tv_rise_read_speed = ((TextView) findViewById(R.id.tv_rise_read_speed));
+        tv_lower_read_speed = findViewById(R.id.tv_lower_read_speed);
+        tv_rise_read_speed = findViewById(R.id.tv_rise_read_speed);
         iv_back = findViewById(R.id.iv_back);
         iv_back.setImageResource(R.mipmap.ic_close_listen_book_activity);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
         findViewById(R.id.btn_start_stop_play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startvoixe();
+                toggleVoice();
             }
         });
 
@@ -334,16 +334,16 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
             @Override
             public void onClick(View view) {
                 if ((!mActivity.isFinishing()) && isShowing()) {
-                    // Resets voiceSize1 before the jump. "0" marks a backward move and "1" a
-                    // forward move to sikpChapterPayInfo.
-                    mActivity.voiceSize1 = 0;
-                    mActivity.sikpChapterPayInfo(mActivity.mPageLoader.getChapterPos() - 1, "0");
-                    // voiceSize 0 is treated as not playing, so playback starts again on the new
+                    // Resets voicePagePos before the jump. "0" marks a backward move and "1" a
+                    // forward move to skipToChapter.
+                    mActivity.voicePagePos = 0;
+                    mActivity.skipToChapter(mActivity.mPageLoader.getChapterPos() - 1, "0");
+                    // voiceState 0 is treated as not playing, so playback starts again on the new
                     // chapter unless the unlock dialog is shown instead.
-                    if (mActivity.voiceSize == 0) {
+                    if (mActivity.voiceState == 0) {
                         if (isshowJiesuo) {
                             if (tingShuJieSuoVipDialog == null) {
-                                tingShuJieSuoVipDialog = new com.torlaro.page.dialog.HReaderTingShuJieSuoVipDialog(mActivity, 0);
+                                tingShuJieSuoVipDialog = new HReaderTingShuJieSuoVipDialog(mActivity, 0);
                             }
                             tingShuJieSuoVipDialog.show();
                         } else {
@@ -359,12 +359,12 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
             @Override
             public void onClick(View v) {
                 if ((!mActivity.isFinishing()) && isShowing()) {
-                    mActivity.voiceSize1 = 0;
-                    mActivity.sikpChapterPayInfo(mActivity.mPageLoader.getChapterPos() + 1, "1");
-                    if (mActivity.voiceSize == 0) {
+                    mActivity.voicePagePos = 0;
+                    mActivity.skipToChapter(mActivity.mPageLoader.getChapterPos() + 1, "1");
+                    if (mActivity.voiceState == 0) {
                         if (isshowJiesuo) {
                             if (tingShuJieSuoVipDialog == null) {
-                                tingShuJieSuoVipDialog = new com.torlaro.page.dialog.HReaderTingShuJieSuoVipDialog(mActivity, 0);
+                                tingShuJieSuoVipDialog = new HReaderTingShuJieSuoVipDialog(mActivity, 0);
                             }
                             tingShuJieSuoVipDialog.show();
                         } else {
@@ -380,20 +380,20 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
 
     }
 
-    CommonAdapter<BookListDataBean> abbdapter;
-    RecyclerView recycler_view2;
+    CommonAdapter<BookListDataBean> recommendAdapter;
+    RecyclerView rvRecommend;
 
 
     /**
-     * Toggles playback. voiceSize 0 starts (or shows the unlock dialog), any other value pauses,
+     * Toggles playback. voiceState 0 starts (or shows the unlock dialog), any other value pauses,
      * and the icon is set to match.
      */
-    public void startvoixe() {
+    public void toggleVoice() {
 
-        if (mActivity.voiceSize == 0) {
+        if (mActivity.voiceState == 0) {
             if (isshowJiesuo) {
                 if (tingShuJieSuoVipDialog == null) {
-                    tingShuJieSuoVipDialog = new com.torlaro.page.dialog.HReaderTingShuJieSuoVipDialog(mActivity, 0);
+                    tingShuJieSuoVipDialog = new HReaderTingShuJieSuoVipDialog(mActivity, 0);
                 }
                 tingShuJieSuoVipDialog.show();
             } else {
@@ -415,10 +415,10 @@ public class HReaderTingShuDialog extends AlertDialog  implements DialogInterfac
         HttpClient.getNoLoadingData(mActivity, Constant.getBookDetailrecommend, stringObjectMap, new HttpCallBack() {
             @Override
             public void onSuccess(String message) {
-                BookRecomBean recommedBean = JSONUtils.parserObject(message, BookRecomBean.class);
+                BookRecomBean recommendBean = JSONUtils.parserObject(message, BookRecomBean.class);
                 // Replaces the whole list. On error nothing changes, so the previous
                 // recommendations stay on screen.
-                abbdapter.setDatas(recommedBean.getRows());
+                recommendAdapter.setDatas(recommendBean.getRows());
             }
 
             @Override

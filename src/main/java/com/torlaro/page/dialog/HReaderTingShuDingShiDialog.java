@@ -39,7 +39,7 @@ public class HReaderTingShuDingShiDialog extends Dialog {
     private List<String> list = Arrays.asList("不开启", "15分钟", "30分钟", "60分钟", "90分钟");
     private RecyclerView rv;
     private CommonAdapter<String> adapter;
-    private int index_size = 0;
+    private int selectedIndex = 0;
 
     public HReaderTingShuDingShiDialog(@NonNull Activity activity) {
         super(activity, HReaderResUtils.getIdByName(activity.getApplicationContext(), "style", "ReadSettingDialog"));
@@ -79,7 +79,7 @@ public class HReaderTingShuDingShiDialog extends Dialog {
         });
         for (int i = 0; i < MINUTES.length; i++) {
             if (("" + MINUTES[i]).equals(QReaderConfig.getTingshuDingshi())) {
-                index_size = i;
+                selectedIndex = i;
             }
         }
         rv = findViewById(R.id.tingshu_rv_list);
@@ -87,14 +87,14 @@ public class HReaderTingShuDingShiDialog extends Dialog {
         adapter = new CommonAdapter<String>(mActivity, R.layout.item_fayin_setting, list) {
             @Override
             protected void convert(ViewHolder holder, String o, int position) {
-                holder.setText(R.id.tv_text, o).setVisible(R.id.iv_close, index_size == position).setTextColor(R.id.tv_text, Color.parseColor(index_size == position ? "#FF2742" : "#97A4B0"));
+                holder.setText(R.id.tv_text, o).setVisible(R.id.iv_close, selectedIndex == position).setTextColor(R.id.tv_text, Color.parseColor(selectedIndex == position ? "#FF2742" : "#97A4B0"));
             }
         };
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                index_size = position;
+                selectedIndex = position;
                 adapter.notifyDataSetChanged();
                 mActivity.setTingShuDingShi(MINUTES[position]);
                 ToastUtils.show(position == 0 ? "已关闭定时" : list.get(position) + "后停止播放");

@@ -29,14 +29,14 @@ import java.util.List;
 
 /**
  * 发音人选择：五种发音人，顺序与听书面板 setBookData 的编码 "0"~"4" 一致，选中的编码存到
- * QReaderConfig.setTingshuFaYin，再让阅读页 setVoicePramars 生效。
+ * QReaderConfig.setTingshuFaYin，再让阅读页 setVoiceParams 生效。
  */
 public class HReaderTingShuFaYinDialog extends Dialog {
     private HReaderPageReaderActivity mActivity;
     private List<String> list;
     private RecyclerView rv;
     private CommonAdapter<String> adapter;
-    private int index_size = 0;
+    private int selectedIndex = 0;
 
     public HReaderTingShuFaYinDialog(@NonNull Activity activity) {
         super(activity, HReaderResUtils.getIdByName(activity.getApplicationContext(), "style", "ReadSettingDialog"));
@@ -75,23 +75,23 @@ public class HReaderTingShuFaYinDialog extends Dialog {
             }
         });
         list = Arrays.asList("标准女声", "标准男声", "特别男生", "情感男生", "情感儿童声");
-        index_size = Integer.parseInt(QReaderConfig.getTingshuFaYin());
+        selectedIndex = Integer.parseInt(QReaderConfig.getTingshuFaYin());
         rv = findViewById(R.id.tingshu_rv_list);
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new CommonAdapter<String>(mActivity, R.layout.item_fayin_setting, list) {
             @Override
             protected void convert(ViewHolder holder, String o, int position) {
-                holder.setText(R.id.tv_text, o).setVisible(R.id.iv_close, index_size == position).setTextColor(R.id.tv_text, Color.parseColor(index_size == position ? "#FF2742" : "#97A4B0"));
+                holder.setText(R.id.tv_text, o).setVisible(R.id.iv_close, selectedIndex == position).setTextColor(R.id.tv_text, Color.parseColor(selectedIndex == position ? "#FF2742" : "#97A4B0"));
             }
         };
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                index_size = position;
+                selectedIndex = position;
                 adapter.notifyDataSetChanged();
                 QReaderConfig.setTingshuFaYin("" + position);
-                mActivity.setVoicePramars();
+                mActivity.setVoiceParams();
                 dismiss();
             }
 

@@ -87,10 +87,10 @@ public class HReaderTingShuMuLuDialog extends Dialog {
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                mActivity.voiceSize1 = 0;
-                mActivity.sikpChapterPayInfo(position, position < curChapter ? "0" : "1");
+                mActivity.voicePagePos = 0;
+                mActivity.skipToChapter(position, position < curChapter ? "0" : "1");
                 // 没在读时，跳过去就开始读
-                if (mActivity.voiceSize == 0) {
+                if (mActivity.voiceState == 0) {
                     mActivity.setVoiceData();
                 }
                 dismiss();

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Bottom dialog with six speed choices. Picking a row stores a matching value through
- * QReaderConfig.setTingshuYUsU, calls setVoicePramars on the reader activity, and closes the
+ * QReaderConfig.setTingshuYUsU, calls setVoiceParams on the reader activity, and closes the
  * dialog.
  */
 public class HReaderTingShuZhuBoDialog extends Dialog {
@@ -36,7 +36,7 @@ public class HReaderTingShuZhuBoDialog extends Dialog {
     List<String> list=new ArrayList<>();
     private RecyclerView rv;
     private CommonAdapter<String> adapter;
-    private int index_size=0;
+    private int selectedIndex=0;
     public HReaderTingShuZhuBoDialog(@NonNull Activity activity) {
         super(activity, HReaderResUtils.getIdByName(activity.getApplicationContext(),"style","ReadSettingDialog"));
         // The cast means this dialog can only be opened from an HReaderPageReaderActivity; any
@@ -82,7 +82,7 @@ public class HReaderTingShuZhuBoDialog extends Dialog {
                 }
             }
         });
-        // Row order must match both the index_size mapping below and the switch in the click
+        // Row order must match both the selectedIndex mapping below and the switch in the click
         // handler. Positions 0..5 pair with stored values "3", "5", "7", "10", "12", "15".
         list.add("0.5");
         list.add("1.0");
@@ -92,65 +92,65 @@ public class HReaderTingShuZhuBoDialog extends Dialog {
         list.add("3.0");
 
         // Comparing against the literal also covers a null stored value. Any unmatched value
-        // leaves index_size at 0, so "0.5" is highlighted.
+        // leaves selectedIndex at 0, so "0.5" is highlighted.
         if ("3".equals(QReaderConfig.getTingshuYUsU())){
-            index_size=0;
+            selectedIndex=0;
         }else if ("5".equals(QReaderConfig.getTingshuYUsU())){
-            index_size=1;
+            selectedIndex=1;
         }else if ("7".equals(QReaderConfig.getTingshuYUsU())){
-            index_size=2;
+            selectedIndex=2;
         }else if ("10".equals(QReaderConfig.getTingshuYUsU())){
-            index_size=3;
+            selectedIndex=3;
         }else if ("12".equals(QReaderConfig.getTingshuYUsU())){
-            index_size=4;
+            selectedIndex=4;
         } else if ("15".equals(QReaderConfig.getTingshuYUsU())){
-            index_size=5;
+            selectedIndex=5;
         }
         adapter = new CommonAdapter<String>(mActivity, R.layout.item_fayin_setting,list) {
             @Override
             protected void convert(ViewHolder holder, String o, int position) {
                 // The selected row shows iv_close with #FF2742 text; every other row uses #97A4B0.
-                holder.setText(R.id.tv_text,o).setVisible(R.id.iv_close,index_size==position).setTextColor(R.id.tv_text, Color.parseColor(index_size==position?"#FF2742":"#97A4B0"));
+                holder.setText(R.id.tv_text,o).setVisible(R.id.iv_close,selectedIndex==position).setTextColor(R.id.tv_text, Color.parseColor(selectedIndex==position?"#FF2742":"#97A4B0"));
 
             }
         };
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder holderArg, int position) {
-                index_size=position;
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                selectedIndex=position;
                 // All rows are redrawn so the highlight moves before the dialog closes.
-                adapter.notifyDataSetChanged();;
-                switch (index_size){
+                adapter.notifyDataSetChanged();
+                switch (selectedIndex){
                     case 0:
                         QReaderConfig.setTingshuYUsU("3");
-                        mActivity.setVoicePramars();
+                        mActivity.setVoiceParams();
                         break;
                     case 1:
                         QReaderConfig.setTingshuYUsU("5");
-                        mActivity.setVoicePramars();
+                        mActivity.setVoiceParams();
                         break;
                     case 2:
                         QReaderConfig.setTingshuYUsU("7");
-                        mActivity.setVoicePramars();
+                        mActivity.setVoiceParams();
                         break;
                     case 3:
                         QReaderConfig.setTingshuYUsU("10");
-                        mActivity.setVoicePramars();
+                        mActivity.setVoiceParams();
                         break;
                     case 4:
                         QReaderConfig.setTingshuYUsU("12");
-                        mActivity.setVoicePramars();
+                        mActivity.setVoiceParams();
                         break;
                     case 5:
                         QReaderConfig.setTingshuYUsU("15");
-                        mActivity.setVoicePramars();
+                        mActivity.setVoiceParams();
                         break;
                 }
                 dismiss();
             }
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holderArg, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

@@ -151,7 +151,7 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
         tap(0.9f);
         assertEquals(1, reader.mPageLoader.getPagePos());
         listen();
-        assertEquals(1, reader.voiceSize);
+        assertEquals(1, reader.voiceState);
         assertEquals(page(1), spoken().get(0));
 
         finishPage();
@@ -163,10 +163,10 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
         assertTrue(Host.until(() -> spokenStartsWith("第2章"), 5000));
         assertEquals(page(0), shadowOf(tts).getLastSpokenText());
         panel.findViewById(R.id.btn_start_stop_play).performClick();
-        assertEquals(0, reader.voiceSize);
+        assertEquals(0, reader.voiceState);
         assertTrue(shadowOf(tts).isStopped());
         panel.findViewById(R.id.btn_start_stop_play).performClick();
-        assertEquals(1, reader.voiceSize);
+        assertEquals(1, reader.voiceState);
         assertEquals(page(reader.mPageLoader.getPagePos()), shadowOf(tts).getLastSpokenText());
     }
 
@@ -200,7 +200,7 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
         // 一直听下去：第6章起是付费章节，停在解锁提示上
         assertTrue(Host.until(() -> {
             finishPage();
-            return reader.mPageLoader.getChapterPos() == 5 && reader.voiceSize == 0;
+            return reader.mPageLoader.getChapterPos() == 5 && reader.voiceState == 0;
         }, 8000));
         assertNotNull(reader.mPageLoader.getPayInfo());
         assertTrue(CommonDialog.isShowpay());
@@ -208,7 +208,7 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
         CommonDialog.cancleWenXinTiShiDialog();
         panel.findViewById(R.id.iv_next_chapter).performClick();
         Host.until(() -> reader.mPageLoader.getChapterPos() == 6 && reader.mPageLoader.getPageStatus() == PageLoader.STATUS_FINISH, 5000);
-        assertEquals(0, reader.voiceSize);
+        assertEquals(0, reader.voiceState);
         assertTrue(CommonDialog.isShowpay());
         assertTrue(spokenStartsWith("第5章"));
     }
@@ -271,9 +271,9 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
         item(latestList(R.id.tingshu_rv_list), 1).performClick();
         assertEquals("15分钟后停止播放", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
-        assertEquals(1, reader.voiceSize);
+        assertEquals(1, reader.voiceState);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        assertEquals(0, reader.voiceSize);
+        assertEquals(0, reader.voiceState);
         assertTrue(shadowOf(tts).isStopped());
     }
 
@@ -288,7 +288,7 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
         assertTrue(Host.until(() -> ((CommonAdapter<?>) books.getAdapter()).getDatas() != first, 5000));
 
         item(books, 0).performClick();
-        assertEquals(0, reader.voiceSize);
+        assertEquals(0, reader.voiceState);
         assertFalse(panel.isShowing());
         assertTrue(reader.isFinishing());
         Intent detail = Host.nextStarted(reader, 1000);
@@ -316,7 +316,7 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
         assertEquals(R.layout.layout_notification_item, shown.contentView.getLayoutId());
 
         panel.findViewById(R.id.tvExitListenBook).performClick();
-        assertEquals(0, reader.voiceSize);
+        assertEquals(0, reader.voiceState);
         assertFalse(panel.isShowing());
         assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         service.destroy();
@@ -325,6 +325,6 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
         // 选了“不在提醒”，再听书不再提示
         reader.listenBook();
         assertSame(panel, ShadowDialog.getLatestDialog());
-        assertEquals(1, reader.voiceSize);
+        assertEquals(1, reader.voiceState);
     }
 }
