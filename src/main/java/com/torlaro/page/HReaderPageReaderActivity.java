@@ -341,10 +341,10 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
 
         // 亮度：勾选“自动”跟随系统，否则用保存的亮度
         RectProgress brightnessProgress = mReadSetting1.findViewById(R.id.rectProgress_main);
-        brightnessProgress.setProgress(HReaderStylePf.getReadBrightess());
+        brightnessProgress.setProgress(HReaderStylePf.getReadBrightness());
         mReadSetting1.mCbBrightnessAuto.setChecked(HReaderStylePf.isReadBrightFollowSystem());
         if (!HReaderStylePf.isReadBrightFollowSystem()) {
-            BrightnessUtils.setBrightness(this, HReaderStylePf.getReadBrightess());
+            BrightnessUtils.setBrightness(this, HReaderStylePf.getReadBrightness());
         }
         mReadSetting1.mCbBrightnessAuto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -355,7 +355,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
                     lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
                     getWindow().setAttributes(lp);
                 } else {
-                    BrightnessUtils.setBrightness(HReaderPageReaderActivity.this, HReaderStylePf.getReadBrightess());
+                    BrightnessUtils.setBrightness(HReaderPageReaderActivity.this, HReaderStylePf.getReadBrightness());
                 }
                 mReadSetting1.setBrightnessAutoStyle(HReaderStylePf.getReadNightMode());
             }
@@ -371,7 +371,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         mReadSetting2.setPageStyle(dayStyle);
         mReadSetting2.toggleNightMode(isNight);
 
-        mLlTopMenu.setBackgroundResource(style.getReaderBottmRes());
+        mLlTopMenu.setBackgroundResource(style.getReaderBottomRes());
         mIvBack.setColorFilter(fontColor);
         mTvBookName.setTextColor(fontColor);
         mTvNightMode.setTextColor(fontColor);

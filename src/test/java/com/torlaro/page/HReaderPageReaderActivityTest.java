@@ -232,7 +232,7 @@ public class HReaderPageReaderActivityTest extends BackendTestBase {
         awaitChapter(reader, 0);
 
         swipe(reader.findViewById(R.id.rectProgress_main), 0.5f, 0.5f, 0.5f, 0.5f);
-        assertEquals(128, HReaderStylePf.getReadBrightess());
+        assertEquals(128, HReaderStylePf.getReadBrightness());
         assertEquals(128 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
 
         reader.findViewById(R.id.read_tv_protect_eyes).performClick();

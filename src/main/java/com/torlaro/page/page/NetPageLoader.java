@@ -79,13 +79,11 @@ public class NetPageLoader extends PageLoader {
             }else {
                 PayInfo info=JSONUtils.parserObject(FileUtils.readFile(file_no.getPath()),PayInfo.class);
                 StringReader fis = new StringReader(info.getChapter_text());
-                BufferedReader reader = new BufferedReader(fis);
-                return reader;
+                return new BufferedReader(fis);
             }
         } else {
             FileReader fis = new FileReader(file);
-            BufferedReader reader = new BufferedReader(fis);
-            return reader;
+            return new BufferedReader(fis);
         }
     }
 
@@ -95,9 +93,9 @@ public class NetPageLoader extends PageLoader {
         return  isChapterCached(chapter.getBookId(),chapter.getTitle()+chapter.getTime());
     }
 
-    public static void deleteHReaderLinSHiBookFile(String bookid){
+    public static void deleteHReaderLinSHiBookFile(String path){
         // The argument is used directly as the path to delete.
-        HReaderFileUtils.deleteDir(new File(bookid));
+        HReaderFileUtils.deleteDir(new File(path));
     }
     /**
      * A chapter counts as cached if either cache folder holds the file.
@@ -120,11 +118,11 @@ public class NetPageLoader extends PageLoader {
         HReaderLOG.E("dalongTest", "net parsePrevChapter--");
         boolean rollback = super.parsePrevChapter();
         HReaderLOG.E("dalongTest", "net parsePrevChapter mStatus:" + mStatus);
-        // Status 2 prefetches up to two chapters before the current one; status 1 fetches the
-        // window around it.
-        if (mStatus == 2) {
+        // STATUS_FINISH prefetches up to two chapters before the current one; STATUS_LOADING fetches
+        // the window around it.
+        if (mStatus == STATUS_FINISH) {
             loadPrevChapter();
-        } else if (mStatus == 1) {
+        } else if (mStatus == STATUS_LOADING) {
             loadCurrentChapter();
         }
         return rollback;
@@ -135,9 +133,9 @@ public class NetPageLoader extends PageLoader {
         HReaderLOG.E("dalongTest", "net parseCurChapter--");
         boolean isSuccess = super.parseCurChapter();
         HReaderLOG.E("dalongTest", "net parseCurChapter mStatus:" + mStatus);
-        if (mStatus == 1) {
+        if (mStatus == STATUS_LOADING) {
             loadCurrentChapter();
-        } else if (mStatus == 2) {
+        } else if (mStatus == STATUS_FINISH) {
             loadPreAndNextChapter();
         }
 
@@ -167,9 +165,9 @@ public class NetPageLoader extends PageLoader {
         HReaderLOG.E("dalongTest", "net parseNextChapter--");
         HReaderLOG.E("dalongTest", "net parseNextChapter-mStatus:" + mStatus);
         boolean rollback = super.parseNextChapter();
-        if (mStatus == 2) {
+        if (mStatus == STATUS_FINISH) {
             loadNextChapter();
-        } else if (mStatus == 1) {
+        } else if (mStatus == STATUS_LOADING) {
             loadCurrentChapter();
         }
 

@@ -32,7 +32,7 @@ import java.util.Locale;
  * 章节文本从哪里来由子类决定（NetPageLoader 读缓存文件，缺的章节交给 mPageChangeListener 去下载）。
  */
 public abstract class PageLoader {
-    // 页面状态，NetPageLoader 按 1/2 判断要不要请求章节
+    // 页面状态，NetPageLoader 按 STATUS_LOADING/STATUS_FINISH 判断要不要请求章节
     public static final int STATUS_LOADING = 1;         // 章节还没有缓存，正在加载
     public static final int STATUS_FINISH = 2;          // 分页完成，可以显示
     public static final int STATUS_ERROR = 3;           // 加载失败
@@ -222,7 +222,7 @@ public abstract class PageLoader {
         reloadPages();
     }
 
-    public int getmTextInterval() {
+    public int getTextInterval() {
         return mTextInterval;
     }
 

@@ -3,7 +3,7 @@ package com.torlaro.page.page;
 /**
  * Page-turn modes for the reader; these constants carry no data.
  */
-public enum  PageMode {
+public enum PageMode {
     NONE,
     SIMULATION,
     COVER,

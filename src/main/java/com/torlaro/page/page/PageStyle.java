@@ -38,7 +38,7 @@ public enum PageStyle {
     private final int syLineColor;
     private final int syTitleAuthorColor;
     private final int syBgImage;
-    private final int readerdrawres;
+    private final int readerBottomRes;
 
     public int getsyTitleNameColor() {
         return syTitleNameColor;
@@ -69,17 +69,17 @@ public enum PageStyle {
     }
 
     /**
-     * Returns readerdrawres, the last constructor argument.
+     * Returns readerBottomRes, the last constructor argument.
      */
-    public int getReaderBottmRes() {
-        return readerdrawres;
+    public int getReaderBottomRes() {
+        return readerBottomRes;
     }
 
     /**
      * Arguments must follow the field order. All are ints, so swapped arguments still compile and
      * simply pick the wrong resource.
      */
-    PageStyle(int fontColor, int readViewBgColor, int blankViewBgColor, int checkedColor, int unCheckedColor,int widgetColor, int listenBookImg, int addToBookshelfImg,int syTitleNameColor,int syLineColor,int syTitleAuthorColor,int syBgImage,int readerdrawres) {
+    PageStyle(int fontColor, int readViewBgColor, int blankViewBgColor, int checkedColor, int unCheckedColor,int widgetColor, int listenBookImg, int addToBookshelfImg,int syTitleNameColor,int syLineColor,int syTitleAuthorColor,int syBgImage,int readerBottomRes) {
         this.fontColor = fontColor;
         this.readViewBgColor = readViewBgColor;
         this.blankViewBgColor = blankViewBgColor;
@@ -92,7 +92,7 @@ public enum PageStyle {
         this.syLineColor = syLineColor;
         this.syTitleAuthorColor = syTitleAuthorColor;
         this.syBgImage = syBgImage;
-        this.readerdrawres=readerdrawres;
+        this.readerBottomRes=readerBottomRes;
     }
 
 

@@ -107,11 +107,11 @@ public class HReaderStylePf {
 	public static final int PAGE_MODEL_COVER = 2;
 	public static final int PAGE_MODEL_SLIDE = 3;
 	public static final int PAGE_MODEL_SCROLL = 4;
-	public static final int PAFE_MODEL_DEFAULT = 2;
+	public static final int PAGE_MODEL_DEFAULT = PAGE_MODEL_COVER;
 	
 	public static int getReadPageModel() {
 		
-		int pageModel = PAFE_MODEL_DEFAULT;
+		int pageModel = PAGE_MODEL_DEFAULT;
 		
 		pageModel = QReaderPrefHelper.getInt("hreader_page_model", pageModel);
 		
@@ -173,11 +173,11 @@ public class HReaderStylePf {
 	}
 	
 	public static PageStyle getPageStyle() {
-		int reagBgIndex = getReadBgIndex();
+		int bgIndex = getReadBgIndex();
 		// The index is a PageStyle ordinal, so reordering or inserting PageStyle constants changes
 		// which style each saved index selects.
 		PageStyle pageStyles[] = PageStyle.values();
-		return pageStyles[reagBgIndex];
+		return pageStyles[bgIndex];
 	}
 	
 	public static void setPageStyle(PageStyle pageStyle) {
@@ -188,8 +188,7 @@ public class HReaderStylePf {
 	
 	public static int getTitleColor() {
 		// Returns the resource ID looked up by name, not a resolved color value.
-		int textColor = HReaderResUtils.getIdByName(QReaderApplication.mContext, "color", "nb_read_title_color");
-		return textColor;
+		return HReaderResUtils.getIdByName(QReaderApplication.mContext, "color", "nb_read_title_color");
 	}
 	
 	//*********屏幕亮度相关
@@ -202,17 +201,17 @@ public class HReaderStylePf {
 		return QReaderPrefHelper.getBoolean("qreader_is_follow_systeim", true);
 	}
 	
-	public static int getReadBrightess(){
+	public static int getReadBrightness(){
 		// Without a stored value, the brightness is 125.
-		int brightess = 125;
-		brightess = QReaderPrefHelper.getInt("qreader_read_brightess", brightess);
-		HReaderLOG.E("dalongTest", "readBrightness:" + brightess);
-		return brightess;
+		int brightness = 125;
+		brightness = QReaderPrefHelper.getInt("qreader_read_brightess", brightness);
+		HReaderLOG.E("dalongTest", "readBrightness:" + brightness);
+		return brightness;
 	} 
 	
-	public static void setReadBrightness(int brightess) {
-		HReaderLOG.E("dalongTest", "brightness:" + brightess);
-		QReaderPrefHelper.setInt("qreader_read_brightess", brightess);
+	public static void setReadBrightness(int brightness) {
+		HReaderLOG.E("dalongTest", "brightness:" + brightness);
+		QReaderPrefHelper.setInt("qreader_read_brightess", brightness);
 	}
 
 }

@@ -42,11 +42,11 @@ public class FontSettingDialogView extends FrameLayout {
     List<BookFontListBean.ListBean>fontDataList;
     String fontFolder;
     private PageLoader pageLoader;
-    private Context mcontext;
+    private Context mContext;
 
     public FontSettingDialogView(Context context, View.OnClickListener clickListener, PageLoader pageLoader) {
         super(context);
-        mcontext = context;
+        mContext = context;
         View childView = View.inflate(getContext(),R.layout.layout_read_page_font_dialog,null);
         addView(childView);
         initView(childView, clickListener,pageLoader);
@@ -56,7 +56,7 @@ public class FontSettingDialogView extends FrameLayout {
         this.pageLoader = pageLoader;
         View tvTitle = view.findViewById(R.id.tv_scroll_mode_title);
         tvTitle.setOnClickListener(clickListener);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The path ends with "/", so plain string concatenation with a file name gives a full
         // path.
@@ -68,10 +68,10 @@ public class FontSettingDialogView extends FrameLayout {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("adPosCode", "vip_banner");
         paramsMap.put("store_id", "0");
-        HttpClient.postData(mcontext, Constant.getBookFonts, paramsMap, new HttpCallBack() {
+        HttpClient.postData(mContext, Constant.getBookFonts, paramsMap, new HttpCallBack() {
             @Override
-            public void onSuccess(String resPonseBody) {
-                BookFontListBean bookFontListBean = JSONUtils.parserObject(resPonseBody, BookFontListBean.class);
+            public void onSuccess(String responseBody) {
+                BookFontListBean bookFontListBean = JSONUtils.parserObject(responseBody, BookFontListBean.class);
                  fontDataList = bookFontListBean.getList();
                 //增加系统字体
                 BookFontListBean.ListBean listBeanSystem = new BookFontListBean.ListBean(0,null,0,null,null,null);
@@ -113,7 +113,7 @@ public class FontSettingDialogView extends FrameLayout {
                 }
                 // The adapter is created only after a successful response. Until then the list has
                 // no adapter, and each later success replaces it.
-                commonAdapter = new CommonAdapter<BookFontListBean.ListBean>(mcontext,R.layout.item_font,fontDataList) {
+                commonAdapter = new CommonAdapter<BookFontListBean.ListBean>(mContext,R.layout.item_font,fontDataList) {
                     @Override
                     protected void convert(ViewHolder holder, BookFontListBean.ListBean s, final int position) {
                         // An id of 0 marks the built-in system entry.
@@ -123,9 +123,9 @@ public class FontSettingDialogView extends FrameLayout {
                             holder.setVisible(R.id.tv_font_package_size, true);
                             holder.setVisible(R.id.tv_download_font, true);
                             holder.setVisible(R.id.iv_font_checked, false);
-                            ImageView ivImg = (ImageView) holder.getView(R.id.iv_font_style);
+                            ImageView ivImg = holder.getView(R.id.iv_font_style);
                             holder.setText(R.id.tv_font_package_size, s.getSize() + "");
-                            GlideUtils.loadRoundImageView5(mcontext, s.getLight(), ivImg);
+                            GlideUtils.loadRoundImageView5(mContext, s.getLight(), ivImg);
                             String downFontName = fontFolder+s.getSaveFileName();
 
                             if ("1".equals(s.getFontDownloadStatus())) {
@@ -156,7 +156,7 @@ public class FontSettingDialogView extends FrameLayout {
                                         // comes from when the row was bound.
                                         fontDataList.get(position).setFontDownloadStatus("2");
                                         commonAdapter.setDatas(fontDataList);
-                                        DownLoadFileUtils.downloadFile(mcontext, fontDataList.get(position).getLink(), fontFolder,s.getSaveFileName(), new DownLoadFileUtils.OnFileDownLoadSuccessListener() {
+                                        DownLoadFileUtils.downloadFile(mContext, fontDataList.get(position).getLink(), fontFolder,s.getSaveFileName(), new DownLoadFileUtils.OnFileDownLoadSuccessListener() {
                                             @Override
                                             public void onFileDownLoadSuccess() {
                                                 // On success the entry becomes "1" without a size

@@ -133,9 +133,9 @@ public class ReadSetting1DialogView extends FrameLayout {
         tv_current_chapter.setText(chapterCategory.get(chapterIndex).getTitle());
         BigDecimal bigDecimal01 = new BigDecimal(chapterIndex);
         BigDecimal bigDecimal02 = new BigDecimal(chapterCategory.size());
-        // Rounds to 3 decimals with rounding mode 4, the legacy HALF_UP constant. For example, 1
-        // of 3 chapters gives 0.333 and 2 of 3 gives 0.667.
-        BigDecimal bigDecimal = bigDecimal01.divide(bigDecimal02, 3, 4);
+        // Rounds to 3 decimals, half up. For example, 1 of 3 chapters gives 0.333 and 2 of 3 gives
+        // 0.667.
+        BigDecimal bigDecimal = bigDecimal01.divide(bigDecimal02, 3, RoundingMode.HALF_UP);
         // The first chapter (index 0) shows 0.1% instead of 0%. Because the ratio is index/size,
         // the last chapter never reaches 100%.
         if(bigDecimal.compareTo(new BigDecimal("0.001")) < 0){
@@ -220,8 +220,8 @@ public class ReadSetting1DialogView extends FrameLayout {
         // restarts at 0.
         read_sb_chapter_progress.setMax(Math.max(0, count - 1));
         read_sb_chapter_progress.setProgress(0);
-        // The bar is disabled for page status 1 and 3 and enabled for every other status.
-        if (mPageLoader.getPageStatus() == 1 || mPageLoader.getPageStatus() == 3) {
+        // The bar is disabled while the page is loading or failed and enabled for every other status.
+        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING || mPageLoader.getPageStatus() == PageLoader.STATUS_ERROR) {
             read_sb_chapter_progress.setEnabled(false);
         } else {
             read_sb_chapter_progress.setEnabled(true);

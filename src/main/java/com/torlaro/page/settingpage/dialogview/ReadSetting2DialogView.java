@@ -92,7 +92,7 @@ public class ReadSetting2DialogView extends FrameLayout {
         super(context);
         this.mPageLoader = pageLoader;
         this.mActivity = mActivity;
-        init2();
+        init();
     }
 
     public static GradientDrawable createRectangleDrawable(int color, int strokeColor, int strokeWidth, float[] roundRadius) {
@@ -182,43 +182,43 @@ public class ReadSetting2DialogView extends FrameLayout {
     }
 
     private GradientDrawable createLeftBgShape(PageStyle pageStyle1) {
-        GradientDrawable gradientDrawableRight = new GradientDrawable();
-        gradientDrawableRight.setColor(ContextCompat.getColor(getContext(), pageStyle1.getUnCheckedColor()));
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(ContextCompat.getColor(getContext(), pageStyle1.getUnCheckedColor()));
         // Radii are x/y pairs for top-left, top-right, bottom-right, bottom-left. Here only the
         // two left corners are rounded, at 54px, so the minus and plus buttons together form one
         // pill.
-        float[] floatsRight = new float[]{54f, 54f, 0f, 0f, 0f, 0f, 54f, 54f};
-        gradientDrawableRight.setCornerRadii(floatsRight);
-        gradientDrawableRight.setGradientType(GradientDrawable.RECTANGLE);
-        return gradientDrawableRight;
+        float[] radii = new float[]{54f, 54f, 0f, 0f, 0f, 0f, 54f, 54f};
+        drawable.setCornerRadii(radii);
+        drawable.setGradientType(GradientDrawable.RECTANGLE);
+        return drawable;
     }
 
     private GradientDrawable createRightBgShape(PageStyle pageStyle1) {
-        GradientDrawable gradientDrawableRight = new GradientDrawable();
-        gradientDrawableRight.setColor(ContextCompat.getColor(getContext(), pageStyle1.getUnCheckedColor()));
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(ContextCompat.getColor(getContext(), pageStyle1.getUnCheckedColor()));
         // Only the two right corners are rounded, mirroring createLeftBgShape.
-        float[] floatsRight = new float[]{0f, 0f, 54f, 54f, 54f, 54f, 0f, 0f};
-        gradientDrawableRight.setCornerRadii(floatsRight);
-        gradientDrawableRight.setGradientType(GradientDrawable.RECTANGLE);
-        return gradientDrawableRight;
+        float[] radii = new float[]{0f, 0f, 54f, 54f, 54f, 54f, 0f, 0f};
+        drawable.setCornerRadii(radii);
+        drawable.setGradientType(GradientDrawable.RECTANGLE);
+        return drawable;
 
     }
 
     private GradientDrawable createBothBgShape(PageStyle pageStyle1) {
-        GradientDrawable gradientDrawableRight = new GradientDrawable();
-        gradientDrawableRight.setColor(ContextCompat.getColor(getContext(), pageStyle1.getUnCheckedColor()));
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(ContextCompat.getColor(getContext(), pageStyle1.getUnCheckedColor()));
         // All four corners are rounded, for standalone buttons.
-        float[] floatsRight = new float[]{54f, 54f, 54f, 54f, 54f, 54f, 54f, 54f};
-        gradientDrawableRight.setCornerRadii(floatsRight);
-        gradientDrawableRight.setGradientType(GradientDrawable.RECTANGLE);
-        return gradientDrawableRight;
+        float[] radii = new float[]{54f, 54f, 54f, 54f, 54f, 54f, 54f, 54f};
+        drawable.setCornerRadii(radii);
+        drawable.setGradientType(GradientDrawable.RECTANGLE);
+        return drawable;
     }
 
     /**
      * The order matters. initData needs the inflated view. initClick looks up the radio group
      * inside scrollModeDialogView, which initWidget creates, so initWidget must run first.
      */
-    private void init2() {
+    private void init() {
         view = View.inflate(getContext(), R.layout.layout_read_set_2, null);
         addView(view);
         initData();
@@ -228,9 +228,9 @@ public class ReadSetting2DialogView extends FrameLayout {
 
     private void initData() {
         llReadSet2 = view.findViewById(R.id.read_setting_ll_menu);
-        read_setting_rv_bg = (RecyclerView) view.findViewById(R.id.read_setting_rv_bg);
-        read_setting_tv_font = (TextView) view.findViewById(R.id.read_setting_tv_font);
-        read_setting_cb_font_default = (CheckBox) view.findViewById(R.id.read_setting_cb_font_default);
+        read_setting_rv_bg = view.findViewById(R.id.read_setting_rv_bg);
+        read_setting_tv_font = view.findViewById(R.id.read_setting_tv_font);
+        read_setting_cb_font_default = view.findViewById(R.id.read_setting_cb_font_default);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         read_setting_rv_bg.setLayoutManager(linearLayoutManager);
@@ -368,7 +368,7 @@ public class ReadSetting2DialogView extends FrameLayout {
             public void onClick(View v) {
                 // The line interval moves in steps of 2 and is rejected below 50. For example, 52
                 // becomes 50 and is applied, but 50 would become 48 and nothing changes.
-                int curInter = mPageLoader.getmTextInterval() - 2;
+                int curInter = mPageLoader.getTextInterval() - 2;
                 if (curInter < 50) {
                     return;
                 }
@@ -380,7 +380,7 @@ public class ReadSetting2DialogView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // No upper bound exists for the line interval.
-                int curInter = mPageLoader.getmTextInterval() + 2;
+                int curInter = mPageLoader.getTextInterval() + 2;
                 mPageLoader.setLineHeight(curInter);
             }
         });
