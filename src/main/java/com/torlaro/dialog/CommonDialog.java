@@ -211,7 +211,7 @@ public class CommonDialog {
      * @param title
      * @param desc
      */
-    public static void showWenXinTiShiDialog12(Activity activity, OnShowFXClickListener mOnShowPicClickListener, String title, String desc,String dlxs, String xz, String zf) {
+    public static void showWenXinTiShiDialog12(Activity activity, OnShowFXClickListener listener, String title, String desc,String dlxs, String xz, String zf) {
         if (m_Dialog12 != null && m_Dialog12.isShowing()) {
             m_Dialog12.dismiss();
             m_Dialog12.cancel();
@@ -259,7 +259,7 @@ public class CommonDialog {
         btn_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnShowPicClickListener.onSureClick1();
+                listener.onSureClick1();
                 m_Dialog12.dismiss();
                 m_Dialog12.cancel();
             }
@@ -268,7 +268,7 @@ public class CommonDialog {
         btn_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnShowPicClickListener.onSureClick2();
+                listener.onSureClick2();
                 m_Dialog12.dismiss();
                 m_Dialog12.cancel();
             }
@@ -297,7 +297,7 @@ public class CommonDialog {
      * Same as showWenXinTiShiDialog plus a second description line. desc1 must be non-null,
      * because equals is called on it.
      */
-    public static void showWenXinTiShiDialogdowon(Activity activity, OnShowFXClickListener mOnShowPicClickListener, String title, String desc, String desc1,String dlxs, String xz, String zf) {
+    public static void showWenXinTiShiDialogdowon(Activity activity, OnShowFXClickListener listener, String title, String desc, String desc1,String dlxs, String xz, String zf) {
         if (m_Dialog != null && m_Dialog.isShowing()) {
             m_Dialog.dismiss();
             m_Dialog.cancel();
@@ -337,7 +337,7 @@ public class CommonDialog {
         btn_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnShowPicClickListener.onSureClick1();
+                listener.onSureClick1();
                 m_Dialog.dismiss();
                 m_Dialog.cancel();
             }
@@ -346,7 +346,7 @@ public class CommonDialog {
         btn_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnShowPicClickListener.onSureClick2();
+                listener.onSureClick2();
                 m_Dialog.dismiss();
                 m_Dialog.cancel();
             }
@@ -357,13 +357,13 @@ public class CommonDialog {
      * Centered notice in the shared m_Dialog slot, cancelable by back and outside taps. btn_1 maps
      * to onSureClick1 and btn_2 to onSureClick2; both close it after calling back.
      */
-    public static void showWenXinTiShiDialog(Activity fontan, OnShowFXClickListener mOnShowPicClickListener, String title, String desc, String dlxs, String xz, String zf) {
+    public static void showWenXinTiShiDialog(Activity activity, OnShowFXClickListener listener, String title, String desc, String dlxs, String xz, String zf) {
         if (m_Dialog != null && m_Dialog.isShowing()) {
             m_Dialog.dismiss();
             m_Dialog.cancel();
         }
-        View view = LayoutInflater.from(fontan).inflate(R.layout.dialog_layout_wxts, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(fontan, R.style.dialogdialog);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_layout_wxts, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialogdialog);
         builder.setView(view);
         m_Dialog = builder.create();
         Window window = m_Dialog.getWindow();
@@ -383,12 +383,12 @@ public class CommonDialog {
         }
 
         m_Dialog.show();
-        window.setLayout((int) (ScreenSizeUtils.getWidth(fontan) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) (ScreenSizeUtils.getWidth(activity) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         btn_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnShowPicClickListener.onSureClick1();
+                listener.onSureClick1();
                 m_Dialog.dismiss();
                 m_Dialog.cancel();
             }
@@ -397,7 +397,7 @@ public class CommonDialog {
         btn_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnShowPicClickListener.onSureClick2();
+                listener.onSureClick2();
                 m_Dialog.dismiss();
                 m_Dialog.cancel();
             }
@@ -423,7 +423,7 @@ public class CommonDialog {
      * Full-width bottom dialog. tv_desc calls onSureClick1 and tv_desc12 calls onSureClick2, each
      * then closing it.
      */
-    public static void showDelBottomDialog(Activity activity, OnShowFXClickListener mOnShowPicClickListener) {
+    public static void showDelBottomDialog(Activity activity, OnShowFXClickListener listener) {
         if (m_Dialog != null && m_Dialog.isShowing()) {
             m_Dialog.dismiss();
             m_Dialog.cancel();
@@ -437,11 +437,11 @@ public class CommonDialog {
         TextView tv_desc = view.findViewById(R.id.tv_desc);
         TextView tv_desc12 = view.findViewById(R.id.tv_desc12);
         m_Dialog.show();
-        window.setLayout((int) (ScreenSizeUtils.getWidth(activity)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ScreenSizeUtils.getWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
         tv_desc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnShowPicClickListener.onSureClick1();
+                listener.onSureClick1();
                 m_Dialog.dismiss();
                 m_Dialog.cancel();
             }
@@ -449,7 +449,7 @@ public class CommonDialog {
         tv_desc12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnShowPicClickListener.onSureClick2();
+                listener.onSureClick2();
                 m_Dialog.dismiss();
                 m_Dialog.cancel();
             }
@@ -460,7 +460,7 @@ public class CommonDialog {
      * Bottom input dialog. The raw field text is passed as is, empty or whitespace included, with
      * no check before the callback.
      */
-    public static void showbcwtBottomDialog(Activity activity, OnShowQSClickListener mOnShowPicClickListener) {
+    public static void showbcwtBottomDialog(Activity activity, OnShowQSClickListener listener) {
         if (m_Dialog != null && m_Dialog.isShowing()) {
             m_Dialog.dismiss();
             m_Dialog.cancel();
@@ -474,11 +474,11 @@ public class CommonDialog {
         TextView tv_desc = view.findViewById(R.id.tv_desc);
         EditText et_bcwt = view.findViewById(R.id.et_bcwt);
         m_Dialog.show();
-        window.setLayout((int) (ScreenSizeUtils.getWidth(activity)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ScreenSizeUtils.getWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
         tv_desc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnShowPicClickListener.onSureClick(et_bcwt.getText().toString());
+                listener.onSureClick(et_bcwt.getText().toString());
                 m_Dialog.dismiss();
                 m_Dialog.cancel();
             }

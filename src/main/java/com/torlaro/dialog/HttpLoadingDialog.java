@@ -27,8 +27,8 @@ public class HttpLoadingDialog {
     public static Dialog createLoadingDialog(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.loading_dialog_view, null);// 得到加载view
-        RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.dialog_view);// 加载布局
-        ImageView iv = (ImageView) v.findViewById(R.id.img);
+        RelativeLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
+        ImageView iv = v.findViewById(R.id.img);
         animationDrawable = (AnimationDrawable) iv.getBackground();
         animationDrawable.start();
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog

@@ -134,8 +134,7 @@ public class HReaderPhoneUtils {
 
 	//获取应用包名
 	public static String getPackageName(Context context) {
-		String pkName = context.getPackageName();
-		return pkName;
+		return context.getPackageName();
 	}
 
 	public static int displayWidth(Context context) {

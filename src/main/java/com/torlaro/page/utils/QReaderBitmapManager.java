@@ -50,8 +50,7 @@ public class QReaderBitmapManager {
         if (bitmap != null && !bitmap.isRecycled())
             return bitmap;
         else {
-            Options options = null;
-            bitmap = decodeBitmapFromLocal(filePath, options);
+            bitmap = decodeBitmapFromLocal(filePath, null);
             if (bitmap != null && !bitmap.isRecycled()) {
                 putBitmapToCache(filePath, bitmap);
             }
@@ -59,7 +58,7 @@ public class QReaderBitmapManager {
         }
     }
 
-    public static void getBitmap(final Activity activity, final String filePath, final String coverUrl, final bitmapCallBack bitmapCallBack) {
+    public static void getBitmap(final Activity activity, final String filePath, final String coverUrl, final BitmapCallBack bitmapCallBack) {
         Bitmap bitmap = getBitmapFromLocal(filePath);
         if (bitmap == null || bitmap.isRecycled()) {
             boolean hasNet = HReaderNetUtils.isConnectNet(QReaderApplication.mContext);
@@ -99,16 +98,15 @@ public class QReaderBitmapManager {
 
     private static Bitmap decodeBitmapFromLocal(String filePath, Options options) {
         InputStream is = null;
-        Bitmap map = null;
+        Bitmap bitmap = null;
         try {
             if (!TextUtils.isEmpty(filePath) && HReaderFileUtils.isExist(filePath)) {
-                map = decodeFile(filePath, options);
-                return map;
+                return decodeFile(filePath, options);
             } else {
                 if (filePath.startsWith(assets_suff))
                     is = QReaderApplication.mContext.getAssets().open(filePath.substring(assets_suff.length()));
                 if (is != null)
-                    map = BitmapFactory.decodeStream(is, null, options);
+                    bitmap = BitmapFactory.decodeStream(is, null, options);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,7 +121,7 @@ public class QReaderBitmapManager {
             }
         }
 
-        return map;
+        return bitmap;
     }
 
     public static Bitmap decodeFile(String filePath, Options options) {
@@ -145,7 +143,7 @@ public class QReaderBitmapManager {
         return null;
     }
 
-    public interface bitmapCallBack {
+    public interface BitmapCallBack {
         public void result(String url, Bitmap bitmap);
     }
 }

@@ -6,11 +6,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class StringUtils {
-    public static String dateConvert(long date, String formatOld) {
+    public static String dateConvert(long date, String pattern) {
         Date dat = new Date(date);//GMT，格林威治时间
-        SimpleDateFormat format = new SimpleDateFormat(formatOld);
-        String time = format.format(dat);
-        return time;
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        return format.format(dat);
     }
 
     public static String halfToFull(String input) {
