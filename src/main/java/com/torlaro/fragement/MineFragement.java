@@ -206,7 +206,7 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
      * Fetches the unread message count. It is also called from every getnewData, so each refresh
      * updates the badge.
      */
-    public void getBookSelfRecord(){
+    public void getUnreadMessageCount(){
         Map<String, Object> map = new HashMap<>();
         HttpClient.getNoLoadingData( mActivity, Constant.queryMessageCount, map, new HttpCallBack() {
             @Override
@@ -345,7 +345,7 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
          if(!isAdded()){
              return;
          }
-        getBookSelfRecord();
+        getUnreadMessageCount();
         Map<String, Object> map = new HashMap<>();
         HttpClient.getNoLoadingData( mActivity, Constant.userCenter, map, new HttpCallBack() {
             @Override
@@ -366,7 +366,7 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
                         ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = null;
                         // ClipData needs API 11.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             clipData = ClipData.newPlainText("Label", userInFoDataBean.getData().getInviteCode());
                         }
                         cmb.setPrimaryClip(clipData);
@@ -456,7 +456,7 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
      * cleanup half done.
      */
     private void cleanCache() {
-        Thread cleanGlideCachethread = new Thread(new Runnable() {
+        Thread cleanThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -493,8 +493,8 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
                 }
             }
         });
-        cleanGlideCachethread.setName("cleanCacheThread");
-        cleanGlideCachethread.start();
+        cleanThread.setName("cleanCacheThread");
+        cleanThread.start();
     }
     /**
      * Does nothing but show a toast if the user has already been invited. This relies on
@@ -589,12 +589,12 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
      * is passed through unchanged; the thread name ends with it to make it easier to tell threads
      * apart.
      */
-    private void cleanBookChapListCache(String checkid) {
-        Thread cleanGlideCachethread = new Thread(new Runnable() {
+    private void cleanBookChapListCache(String bookId) {
+        Thread cleanThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    List<BookChapListDataBean> bookChapListDataBeanList = bookChapListDataBeanDao.queryBuilder().where(BookChapListDataBeanDao.Properties.BookId.eq(checkid)).orderAsc(BookChapListDataBeanDao.Properties.SortNo).build().list();
+                    List<BookChapListDataBean> bookChapListDataBeanList = bookChapListDataBeanDao.queryBuilder().where(BookChapListDataBeanDao.Properties.BookId.eq(bookId)).orderAsc(BookChapListDataBeanDao.Properties.SortNo).build().list();
                     for (int i = 0; i < bookChapListDataBeanList.size(); i++) {
                         BookChapListDataBean bookChapListDataBean = bookChapListDataBeanList.get(i);
                         bookChapListDataBeanDao.delete(bookChapListDataBean);
@@ -605,11 +605,11 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
                 }
             }
         });
-        cleanGlideCachethread.setName("cleanBookChapListCacheThread"+checkid);
-        cleanGlideCachethread.start();
+        cleanThread.setName("cleanBookChapListCacheThread"+bookId);
+        cleanThread.start();
     }
     private void cleanCache(String bookId) {
-        Thread cleanGlideCachethread = new Thread(new Runnable() {
+        Thread cleanThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -628,25 +628,25 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
                 }
             }
         });
-        cleanGlideCachethread.setName("cleanCacheThread"+bookId);
-        cleanGlideCachethread.start();
+        cleanThread.setName("cleanCacheThread"+bookId);
+        cleanThread.start();
     }
     /**
      * updateType "5" identifies this user-update request as binding the inviter's code.
      */
-    public void addbindShareCode(String Code){
+    public void addbindShareCode(String code){
         Map<String, Object> map = new HashMap<>();
         map.put("updateType","5");
-        map.put("invitedByCode", Code);
+        map.put("invitedByCode", code);
         HttpClient.postNoLoadingData( mActivity, Constant.app_user_alter, map, new HttpCallBack() {
             @Override
-            public void onSuccess(String responeThrowable) {
+            public void onSuccess(String response) {
                 try {
                     ToastUtils.show("邀请成功");
                     // The invited flag is set locally so the dialog is refused straight away,
                     // before the reload below returns fresh data.
                     userInFoDataBean.getData().setInvitedFlag(true);
-                    tv_other_share_code.setText(Code);
+                    tv_other_share_code.setText(code);
                     // A full reload refreshes the balances and rebinds the listeners after a
                     // successful invitation.
                     getnewData();

@@ -54,7 +54,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
     private RecyclerView rv;
     private MZBannerView banner;
     List<BookChanelBeanData.DataDTO> list = new ArrayList<>();
-    private CommonAdapter<BookChanelBeanData.DataDTO> bookSelfAdapter;
+    private CommonAdapter<BookChanelBeanData.DataDTO> sectionAdapter;
     private LinearLayout llyt_nowork;
     private SmartRefreshLayout refreshLayout;
     private String id;
@@ -79,7 +79,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
         if (bundle != null) {
             id = bundle.getString("id");
             // The channel request starts as soon as the arguments are read. Its callbacks use
-            // refreshLayout, llyt_nowork and bookSelfAdapter, which are assigned in init.
+            // refreshLayout, llyt_nowork and sectionAdapter, which are assigned in init.
             getBookMallBooks(-1);
         }
     }
@@ -100,14 +100,14 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
         v.findViewById(R.id.tv_try).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                page_namber = 1;
+                pageNumber = 1;
                 getBookMallBooks(-2);
             }
         });
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
         // The outer adapter shares list with the fragment. setDatas in getBookMallBooks swaps in
         // the sections that convert renders.
-        bookSelfAdapter = new CommonAdapter<BookChanelBeanData.DataDTO>(mActivity, R.layout.item_book_mall_content, list) {
+        sectionAdapter = new CommonAdapter<BookChanelBeanData.DataDTO>(mActivity, R.layout.item_book_mall_content, list) {
             @Override
             protected void convert(ViewHolder holder, BookChanelBeanData.DataDTO dataBean, int position) {
                 // Every row uses the same item layout. Each style branch sets all four blocks'
@@ -280,7 +280,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
                     if (mLastPosition == null) mLastPosition = "0";
                     // The grid starts with the articles of the selected tab. getItems() must be
                     // non-null and hold an entry at that index, or this line throws while binding.
-                    CommonAdapter adapter212 = new CommonAdapter<BookInFoDetailBean>(mActivity, R.layout.item_book_shop_child_content_2_1_2, dataBean.getItems().get(Integer.parseInt(mLastPosition)).getArticles()) {
+                    CommonAdapter articleAdapter = new CommonAdapter<BookInFoDetailBean>(mActivity, R.layout.item_book_shop_child_content_2_1_2, dataBean.getItems().get(Integer.parseInt(mLastPosition)).getArticles()) {
                         @Override
                         protected void convert(ViewHolder holder, BookInFoDetailBean bookChanelBeanData, int position) {
                             holder.setText(R.id.tv_book_desc, bookChanelBeanData.getName());
@@ -291,13 +291,13 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
                             GlideUtils.loadRoundImageView5(mActivity, bookChanelBeanData.getImage(), Image);
                         }
                     };
-                    adapter212.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+                    articleAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                             if (NoFastClickUtils.isFastClick()) {
                                 return;
                             }
-                            startActivity(new Intent(mActivity, BookDetailActivity.class).putExtra("book_id", ((BookInFoDetailBean) adapter212.getDatas().get(position)).getId() + ""));
+                            startActivity(new Intent(mActivity, BookDetailActivity.class).putExtra("book_id", ((BookInFoDetailBean) articleAdapter.getDatas().get(position)).getId() + ""));
 
                         }
 
@@ -306,7 +306,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
                             return false;
                         }
                     });
-                    rv334.setAdapter(adapter212);
+                    rv334.setAdapter(articleAdapter);
                     //固定分类 头部
                     CommonAdapter adapter = new CommonAdapter<BookChanelBeanData.DataDTO.ItemsDTO>(mActivity, R.layout.item_book_shop_bd_title, dataBean.getItems()) {
                         @Override
@@ -338,7 +338,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
                             Log.e("dadad", dataBean.getItems().get(position).getArticles().toString());
                             // This swaps the grid contents to the tapped tab's articles without
                             // rebuilding the row.
-                            adapter212.setDatas(dataBean.getItems().get(position).getArticles());
+                            articleAdapter.setDatas(dataBean.getItems().get(position).getArticles());
                         }
 
                         @Override
@@ -513,7 +513,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
                 }
             }
         };
-        rv.setAdapter(bookSelfAdapter);
+        rv.setAdapter(sectionAdapter);
     }
 
     @Override
@@ -552,7 +552,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
         public View createView(Context context) {
             // 返回页面布局文件
             View view = LayoutInflater.from(context).inflate(R.layout.book_shucheng_banner_item, null);
-            mImageView = (ImageView) view.findViewById(R.id.iv_photo);
+            mImageView = view.findViewById(R.id.iv_photo);
             return view;
         }
 
@@ -592,13 +592,13 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
      * Loads every section of the channel given by id. Success and error both end the
      * pull-to-refresh.
      */
-    public void getBookMallBooks(int Type) {
+    public void getBookMallBooks(int type) {
         Map<String, Object> map = new HashMap<>();
         map.put("channelId", id);
         // Only the retry button passes -2, and it goes through getNOCatchNoLoadingData10min. Every
         // other value, including the -1 from onCreate and onRefresh, uses
         // getCatchNoLoadingData10min.
-        if (Type == -2) {
+        if (type == -2) {
             HttpClient.getNOCatchNoLoadingData10min(mActivity, Constant.bookstorecatgory, map, new HttpCallBack() {
                 @Override
                 public void onSuccess(String data) {
@@ -609,7 +609,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
                     BookChanelBeanData bookContentBean = JSONUtils.parserObject(data, BookChanelBeanData.class);
                     // The whole section list is replaced in one call, and the no-network view is
                     // hidden first.
-                    bookSelfAdapter.setDatas(bookContentBean.getData());
+                    sectionAdapter.setDatas(bookContentBean.getData());
                 }
 
                 @Override
@@ -625,7 +625,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
                     refreshLayout.finishRefresh();
                     llyt_nowork.setVisibility(View.GONE);
                     BookChanelBeanData bookContentBean = JSONUtils.parserObject(data, BookChanelBeanData.class);
-                    bookSelfAdapter.setDatas(bookContentBean.getData());
+                    sectionAdapter.setDatas(bookContentBean.getData());
                 }
 
                 @Override
@@ -637,7 +637,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
         }
     }
 
-    private int page_namber = 1;
+    private int pageNumber = 1;
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
@@ -649,7 +649,7 @@ public class BookMallChildFragement extends BaseFragment implements OnRefreshLis
      */
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        page_namber = 1;
+        pageNumber = 1;
         getBookMallBooks(-1);
     }
 }

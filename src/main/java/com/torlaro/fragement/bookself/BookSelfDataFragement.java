@@ -203,13 +203,13 @@ public class BookSelfDataFragement extends BaseFragment implements OnRefreshList
             }
         });
     }
-    private void cleanBookChapListCache(final String checkid) {
+    private void cleanBookChapListCache(final String bookId) {
         Thread cleanBookChapListCacheThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     // Every chapter row of the book is deleted one by one; the sort order does not
                     // affect what ends up removed.
-                    List<BookChapListDataBean> bookChapListDataBeans = bookChapListDataBeanDao.queryBuilder().where(BookChapListDataBeanDao.Properties.BookId.eq(checkid)).orderAsc(BookChapListDataBeanDao.Properties.SortNo).build().list();
+                    List<BookChapListDataBean> bookChapListDataBeans = bookChapListDataBeanDao.queryBuilder().where(BookChapListDataBeanDao.Properties.BookId.eq(bookId)).orderAsc(BookChapListDataBeanDao.Properties.SortNo).build().list();
                     for (int l = 0; l < bookChapListDataBeans.size(); l++) {
                         bookChapListDataBeanDao.delete(bookChapListDataBeans.get(l));
                     }
@@ -227,10 +227,10 @@ public class BookSelfDataFragement extends BaseFragment implements OnRefreshList
             public void run() {
                 try {
                     String filePath = Constant.BOOK_CACHE_PATH + bookId;
-                    File fileList = new File(filePath);
+                    File bookDir = new File(filePath);
                     // Files are touched only when the book's cache path exists and is a directory.
-                    if (fileList.exists() && fileList.isDirectory()) {
-                        HReaderFileUtils.deleteChildDir(fileList, null);
+                    if (bookDir.exists() && bookDir.isDirectory()) {
+                        HReaderFileUtils.deleteChildDir(bookDir, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

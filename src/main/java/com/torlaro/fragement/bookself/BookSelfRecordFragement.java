@@ -64,7 +64,7 @@ public class BookSelfRecordFragement extends BaseFragment implements OnRefreshLi
         });
         rv.setAdapter(bookSelfAdapter);
 
-        getBookSelfRecord(page_namber);
+        getBookSelfRecord(pageNumber);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class BookSelfRecordFragement extends BaseFragment implements OnRefreshLi
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
                 // The failed page is asked for again by the next load-more.
-                page_namber = page - 1;
+                pageNumber = page - 1;
             }
 
             @Override
@@ -123,21 +123,21 @@ public class BookSelfRecordFragement extends BaseFragment implements OnRefreshLi
      * Field initializers run at construction, before init, so the first request in init asks for
      * page 1.
      */
-    private int page_namber = 1;
+    private int pageNumber = 1;
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // Resetting to 1 makes a later load-more ask for page 2 again.
-        page_namber=1;
-        getBookSelfRecord(page_namber);
+        pageNumber=1;
+        getBookSelfRecord(pageNumber);
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // The page number advances before the request and is stepped back if it fails, so the
         // next load-more asks for the same page again.
-        ++page_namber;
-        getBookSelfRecord(page_namber);
+        ++pageNumber;
+        getBookSelfRecord(pageNumber);
     }
 
     @Override
