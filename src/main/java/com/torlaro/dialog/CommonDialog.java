@@ -30,14 +30,14 @@ import com.torlaro.utils.ToastUtils;
 
 /**
  * Holds at most one dialog per static slot. m_Dialog is shared by the notice, delete and question
- * dialogs, so opening any of them closes the one already in that slot. m_Dialog12 is kept apart so
+ * dialogs, so opening any of them closes the one already in that slot. m_PayDialog is kept apart so
  * the payment notice can be tracked on its own.
  */
 public class CommonDialog {
 
     private static OnDialogClickListener m_OnDialogClickListener;
     static AlertDialog m_Dialog;
-    static AlertDialog m_Dialog12;
+    static AlertDialog m_PayDialog;
     private static OnShowPicClickListener m_OnShowPicClickListener;
     private static OnShowPupClickListener m_OnShowPupClickListener;
 
@@ -212,18 +212,18 @@ public class CommonDialog {
      * @param desc
      */
     public static void showWenXinTiShiDialog12(Activity activity, OnShowFXClickListener listener, String title, String desc,String dlxs, String xz, String zf) {
-        if (m_Dialog12 != null && m_Dialog12.isShowing()) {
-            m_Dialog12.dismiss();
-            m_Dialog12.cancel();
+        if (m_PayDialog != null && m_PayDialog.isShowing()) {
+            m_PayDialog.dismiss();
+            m_PayDialog.cancel();
         }
 
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_layout_wxtszf, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialogdialog);
         builder.setView(view);
         builder.setCancelable(false);
-        m_Dialog12 = builder.create();
-        Window window12 = m_Dialog12.getWindow();
-        window12.setGravity(Gravity.CENTER);
+        m_PayDialog = builder.create();
+        Window window = m_PayDialog.getWindow();
+        window.setGravity(Gravity.CENTER);
 
         TextView tv_title = view.findViewById(R.id.tv_title);
         TextView tv_desc = view.findViewById(R.id.tv_desc);
@@ -242,17 +242,17 @@ public class CommonDialog {
 
         // The size is set after show() because AlertDialog applies its own window layout while
         // showing, which would override an earlier setLayout.
-        m_Dialog12.show();
+        m_PayDialog.show();
 
         // 80% of screen width; 1080 px gives 864 px. The cast truncates fractions.
-        window12.setLayout((int) (ScreenSizeUtils.getWidth(activity) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) (ScreenSizeUtils.getWidth(activity) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         View iv_close = view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m_Dialog12.dismiss();
-                m_Dialog12.cancel();
+                m_PayDialog.dismiss();
+                m_PayDialog.cancel();
             }
         });
 
@@ -260,8 +260,8 @@ public class CommonDialog {
             @Override
             public void onClick(View view) {
                 listener.onSureClick1();
-                m_Dialog12.dismiss();
-                m_Dialog12.cancel();
+                m_PayDialog.dismiss();
+                m_PayDialog.cancel();
             }
         });
 
@@ -269,8 +269,8 @@ public class CommonDialog {
             @Override
             public void onClick(View view) {
                 listener.onSureClick2();
-                m_Dialog12.dismiss();
-                m_Dialog12.cancel();
+                m_PayDialog.dismiss();
+                m_PayDialog.cancel();
             }
         });
 
@@ -284,11 +284,11 @@ public class CommonDialog {
     }
 
     /**
-     * Reports only the payment notice in m_Dialog12, not whatever sits in m_Dialog.
+     * Reports only the payment notice in m_PayDialog, not whatever sits in m_Dialog.
      */
     public static boolean isShowpay() {
-        if (m_Dialog12 != null) {
-            return m_Dialog12.isShowing();
+        if (m_PayDialog != null) {
+            return m_PayDialog.isShowing();
         }
         return false;
     }
@@ -413,9 +413,9 @@ public class CommonDialog {
             m_Dialog.dismiss();
             m_Dialog.cancel();
         }
-        if (m_Dialog12 != null && m_Dialog12.isShowing()) {
-            m_Dialog12.dismiss();
-            m_Dialog12.cancel();
+        if (m_PayDialog != null && m_PayDialog.isShowing()) {
+            m_PayDialog.dismiss();
+            m_PayDialog.cancel();
         }
     }
 
