@@ -357,11 +357,11 @@ public class ReadSetting1DialogView extends FrameLayout {
         mIvBrightnessPlus.setImageResource(R.mipmap.ic_upper_light_night);
         mIvBrightnessMinus.setImageResource(R.mipmap.ic_lower_light_night);
 
-        // The 0xFF prefix makes the colors fully opaque; without it, the bar colors would be
+        // The 0xFF prefix makes the progress color fully opaque; without it, the bar would be
         // transparent.
-        rectProgress_main.setProgressBgColor(0xFF000000);
+        rectProgress_main.setProgressBgColor(Color.BLACK);
         rectProgress_main.setProgressColor(0xFF413F50);
-        read_sb_chapter_progress.setProgressBgColor(0xFF000000);
+        read_sb_chapter_progress.setProgressBgColor(Color.BLACK);
         read_sb_chapter_progress.setProgressColor(0xFF413F50);
 
         read_tv_pre_chapter.setCompoundDrawablesWithIntrinsicBounds(getDrawable(R.mipmap.ic_per_chapter_night),null,null,null);
