@@ -453,7 +453,7 @@ mState=null;
             public void onSuccess(String json) {
                 try {
                     CheckVersion checkVersion = JSONUtils.parserObject(json, CheckVersion.class);
-                    VersionUpdateUtil.ShowDownloadApkDialog(checkVersion, MainActivity.this);
+                    VersionUpdateUtil.showDownloadApkDialog(checkVersion, MainActivity.this);
                 } catch (Exception e) {
                     getTjMessage();
                 }

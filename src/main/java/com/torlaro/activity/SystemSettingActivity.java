@@ -212,7 +212,7 @@ import java.util.Map;
                     // Any exception, whether from parsing or from showing the dialog, shows the
                     // "already latest" toast. A network error shows nothing.
                     CheckVersion version = JSONUtils.parserObject(data, CheckVersion.class);
-                    VersionUpdateUtil.ShowDownloadApkDialog(version, SystemSettingActivity.this);
+                    VersionUpdateUtil.showDownloadApkDialog(version, SystemSettingActivity.this);
                 } catch (Exception e) {
                     ToastUtils.show("当前版本已经是最新版本");
                 }

@@ -91,7 +91,7 @@ public class DialogUpData extends AlertDialog implements BaseFunction, View.OnCl
         if (id == R.id.iv_close) {
             dismiss();
             if (callBack != null && version.getData().getForceUpdate() == 1) {
-                callBack.cancle(this, null);
+                callBack.cancel(this, null);
             }
         } else if (id == R.id.tv_update) {
             rlProgress.setVisibility(View.VISIBLE);

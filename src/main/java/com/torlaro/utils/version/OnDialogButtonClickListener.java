@@ -5,5 +5,5 @@ import android.app.Dialog;
 public interface OnDialogButtonClickListener {
     void sure(Dialog dialog, Object data);
 
-    void cancle(Dialog dialog, Object data);
+    void cancel(Dialog dialog, Object data);
 }

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -55,23 +56,22 @@ public class VersionUpdateUtil {
      *
      * @param version 版本信息
      */
-    public static void ShowDownloadApkDialog(CheckVersion version, Context con) {
+    public static void showDownloadApkDialog(CheckVersion version, Context con) {
         apkName = "hlxs" + version.getData().getForceUpdate() + ".apk";
-        String sdPah = FileUtils.getCachePath() + File.separator;//获得sd卡路径
+        String sdPath = FileUtils.getCachePath() + File.separator;//获得sd卡路径
         dialogUpData = new DialogUpData(con, version, new OnDialogButtonClickListener() {
             @Override
             public void sure(Dialog dialog, Object data) {
-                if (sdPah.equals("-1" + File.separator)) {
+                if (sdPath.equals("-1" + File.separator)) {
                     Toast.makeText(con, "未识别到SD卡，下载失败！", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     return;
                 }
 
-                int permission = ActivityCompat.checkSelfPermission(con, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int permission1 = ActivityCompat.checkSelfPermission(con, Manifest.permission.READ_EXTERNAL_STORAGE);
-                QReaderApplication.mContext.getPackageManager();
-                if (permission == 0 && permission1 == 0) {
-                    StartDownApk(version.getData().getUpdateFilePath(), con, sdPah);
+                int writePermission = ActivityCompat.checkSelfPermission(con, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readPermission = ActivityCompat.checkSelfPermission(con, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED) {
+                    startDownApk(version.getData().getUpdateFilePath(), con, sdPath);
                 } else {
                     Toast.makeText(con, "未获取存储权限", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
@@ -79,7 +79,7 @@ public class VersionUpdateUtil {
             }
 
             @Override
-            public void cancle(Dialog dialog, Object data) {
+            public void cancel(Dialog dialog, Object data) {
                 ActivityManagerUtils.stopAll();
             }
         });
@@ -89,11 +89,11 @@ public class VersionUpdateUtil {
     /**
      * 开始app更新下载并提示
      */
-    private static void StartDownApk(String apdUrl, Context context, String sdPah) {
+    private static void startDownApk(String apkUrl, Context context, String sdPath) {
         VersionUpdateUtil.context = context;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {//8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_LOW);
             manager.createNotificationChannel(channel);
             buildO = new Notification.Builder(VersionUpdateUtil.context.getApplicationContext(), channelID)
@@ -124,7 +124,7 @@ public class VersionUpdateUtil {
                 InputStream is = null;
                 final Timer timer = new Timer();//定时器用于监听下载进度
                 try {
-                    File destDir = new File(sdPah + "/Apk");
+                    File destDir = new File(sdPath + "/Apk");
                     if (!destDir.exists()) {
                         destDir.mkdirs();
                     }
@@ -134,14 +134,13 @@ public class VersionUpdateUtil {
                     }else {
                         desFile.delete();
                     }
-                    URL url = new URL(apdUrl);
+                    URL url = new URL(apkUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    fileLength = (double) conn.getContentLength();//获取下载文件的总大小
+                    fileLength = conn.getContentLength();//获取下载文件的总大小
                     Log.e("tag", fileLength + "");
 
                     is = conn.getInputStream();
                     os = new FileOutputStream(desFile);
-                    final File finalDesFile = desFile;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -156,7 +155,7 @@ public class VersionUpdateUtil {
                                 timer.cancel();//下载完成取消定时器任务
                                 msg = new Message();
                                 msg.what = 2001;
-                                msg.obj = finalDesFile;
+                                msg.obj = desFile;
                                 handler.sendMessage(msg);//通知主线程下载完成
                                 Log.e("下载apk", "更新文件下载完成！");
                             }
@@ -208,7 +207,7 @@ public class VersionUpdateUtil {
                     strnum = strnum.substring(1);
                 }
                 dialogUpData.setProgress(strnum);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     buildO.setProgress((int) fileLength, (int) downFileSize, false).setContentText(strnum + "%");
                     manager.notify(0, notif);
                 } else {
@@ -216,13 +215,13 @@ public class VersionUpdateUtil {
                     manager.notify(0, build.build());//执行更新
                 }
             } else if (msg.what == 2001) {
-                Uri uri_apk;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    uri_apk = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", (File) msg.obj);
+                Uri apkUri;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", (File) msg.obj);
                 } else {
-                    uri_apk = Uri.fromFile((File) msg.obj);
+                    apkUri = Uri.fromFile((File) msg.obj);
                 }
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.deleteNotificationChannel(channelID);
                 } else {
                     manager.cancel(0);
@@ -231,7 +230,7 @@ public class VersionUpdateUtil {
                 fileLength = 0;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(uri_apk, "application/vnd.android.package-archive");
+                intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 QReaderApplication.mContext.startActivity(intent);
                 dialogUpData.dismiss();
