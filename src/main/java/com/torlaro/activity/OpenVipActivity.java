@@ -510,7 +510,7 @@ public class OpenVipActivity extends QReaderBaseActivity {
                             int ddnumber = QReaderPrefHelper.getInt( "ddnumber", 0);
                             String ddtime = QReaderPrefHelper.getString( "ddtime", "");
                             Date parse = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ddtime);
-                            boolean timeData = DataTimeUtils.getTimeData(parse ,new Date());
+                            boolean timeData = DataTimeUtils.isWithin30Minutes(parse ,new Date());
                             if(timeData){
                                 if(ddnumber>=5){
                                     ToastUtils.show("请求次数过多请10分钟后再试");
@@ -526,7 +526,7 @@ public class OpenVipActivity extends QReaderBaseActivity {
                                 }
 
                             }else{
-                                boolean timeData2 = DataTimeUtils.getTimeData2(parse ,new Date());
+                                boolean timeData2 = DataTimeUtils.isWithin10Minutes(parse ,new Date());
                                 if(timeData2){
                                     if(ddnumber>=5){
                                         ToastUtils.show("请求次数过多请10分钟后再试");

@@ -362,7 +362,7 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
                             String qddtime = QReaderPrefHelper.getString("ddtime", "");//获取本地记录的时间
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date oldTime = formatter.parse(qddtime);
-                            if (DataTimeUtils.getTimeData(oldTime, new Date())) {
+                            if (DataTimeUtils.isWithin30Minutes(oldTime, new Date())) {
                                 if (number >= 5) {
                                     ToastUtils.show("请求次数过多请10分钟后再试");
                                 } else {
@@ -375,7 +375,7 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
                                     createPayOrder(zhifuMark);
                                 }
                             } else {
-                                if (DataTimeUtils.getTimeData2(oldTime, new Date())) {
+                                if (DataTimeUtils.isWithin10Minutes(oldTime, new Date())) {
                                     if (number >= 5) {
                                         ToastUtils.show("请求次数过多请10分钟后再试");
                                     } else {

@@ -3,7 +3,7 @@ package com.torlaro.utils;
 import java.util.Date;
 
 public class DataTimeUtils {
-	public static String setTimeData(int time) {
+	public static String formatDuration(int time) {
 		String timeDur = "";
 		if (time < 60) {
 			timeDur = time + "秒";
@@ -15,10 +15,10 @@ public class DataTimeUtils {
 		return timeDur;
 	}
 
-	public static Boolean getTimeData(Date MDate_update, Date MDate) {
-		return MDate_update.getTime() + (30 * 60 * 1000) >= MDate.getTime();
+	public static Boolean isWithin30Minutes(Date since, Date now) {
+		return since.getTime() + (30 * 60 * 1000) >= now.getTime();
 	}
-	public static Boolean getTimeData2(Date MDate_update, Date MDate) {
-		return MDate_update.getTime() + (10 * 60 * 1000) >= MDate.getTime();
+	public static Boolean isWithin10Minutes(Date since, Date now) {
+		return since.getTime() + (10 * 60 * 1000) >= now.getTime();
 	}
 }

@@ -338,7 +338,7 @@ public class BookSelfDataFragement extends BaseFragment implements OnRefreshList
             @Override
             public void onSuccess(String data) {
                 BookSelfTimeData bookSelfTimeData = JSONUtils.parserObject(data,BookSelfTimeData.class);
-                tv_book_read_duration.setText("今日已阅读 "+ DataTimeUtils.setTimeData(bookSelfTimeData.getData()));
+                tv_book_read_duration.setText("今日已阅读 "+ DataTimeUtils.formatDuration(bookSelfTimeData.getData()));
             }
         });
     }
