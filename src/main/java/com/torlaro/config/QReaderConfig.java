@@ -140,14 +140,14 @@ public class QReaderConfig {
 	 * choice.
 	 */
 	public static boolean getDeleteBookRes() {
-		boolean isdel = QReaderPrefHelper.getBoolean("pre_key_delete_book_resource", true);
+		boolean isdel = QReaderPrefHelper.getBoolean(QReaderPreKey.PRE_KEY_DELETE_BOOK_RESOURCE, true);
 		HReaderLOG.E("configTest", "getDeleteBookRes:"+isdel);
 		return isdel;
 	}
 
 	public static void setDeleteBookRes(boolean b) {
 		HReaderLOG.E("configTest", "setDeleteBookRes:"+b);
-		QReaderPrefHelper.setBoolean("pre_key_delete_book_resource", b);
+		QReaderPrefHelper.setBoolean(QReaderPreKey.PRE_KEY_DELETE_BOOK_RESOURCE, b);
 
 	}
 	/**
@@ -216,7 +216,7 @@ public class QReaderConfig {
 		return QReaderPrefHelper.getReadStyleString("openidType", "");
 	}
 	
-	public static void setWxUseropenidTypeo(String openidType) {
+	public static void setWxUseropenidType(String openidType) {
 		QReaderPrefHelper.setReadStyleString("openidType", openidType);
 	}
 	
@@ -228,11 +228,11 @@ public class QReaderConfig {
 	 */
 	public static int getScreenLight(Context mContext) {
 		int currentLight = HReaderBrightnessUtils.getSystemBrightness(mContext);
-		return QReaderPrefHelper.getInt("pre_key_screen_light", currentLight);
+		return QReaderPrefHelper.getInt(QReaderPreKey.PRE_KEY_SCREEN_LIGHT, currentLight);
 	}
 
 	public static void setScreenLight(int light) {
-		QReaderPrefHelper.setInt("pre_key_screen_light", light);
+		QReaderPrefHelper.setInt(QReaderPreKey.PRE_KEY_SCREEN_LIGHT, light);
 	}
 
 	public static boolean isFollowSettingLight() {
@@ -240,7 +240,7 @@ public class QReaderConfig {
 	}
 
 	public static void setFollowSettingLight(boolean isFollow) {
-		QReaderPrefHelper.setBoolean("pre_key_follow_setting_light", isFollow);
+		QReaderPrefHelper.setBoolean(QReaderPreKey.PRE_KEY_FOLLOW_SETTING_LIGHT, isFollow);
 	}
 
 	
@@ -274,17 +274,17 @@ public class QReaderConfig {
 	}
 	
 	public static void setAutoBuyChapter(boolean isAuto) {
-		QReaderPrefHelper.setBoolean("pre_key_auto_buy", isAuto);
+		QReaderPrefHelper.setBoolean(QReaderPreKey.PRE_KEY_AUTO_BUY, isAuto);
 	}
 
 	public static boolean isAutoBuyChapter() {
-		boolean isAutoBuy= QReaderPrefHelper.getBoolean("pre_key_auto_buy", false);
+		boolean isAutoBuy= QReaderPrefHelper.getBoolean(QReaderPreKey.PRE_KEY_AUTO_BUY, false);
 		HReaderLOG.E("configTest", "isAutoBuy:"+isAutoBuy);
 		return isAutoBuy;
 	}
 
 	public static void setFirstAutoBuy(boolean isFirst) {
-		QReaderPrefHelper.setBoolean("pre_key_first_auto_buy", isFirst);
+		QReaderPrefHelper.setBoolean(QReaderPreKey.PRE_KEY_FIRST_AUTO_BUY, isFirst);
 	}	
 
 	/**
@@ -292,7 +292,7 @@ public class QReaderConfig {
 	 * stored.
 	 */
 	public static boolean isFirstAutoBuy() {
-		boolean isFirst= QReaderPrefHelper.getBoolean("pre_key_first_auto_buy", true);
+		boolean isFirst= QReaderPrefHelper.getBoolean(QReaderPreKey.PRE_KEY_FIRST_AUTO_BUY, true);
 		HReaderLOG.E("configTest", "isFistAutoBuy:"+isFirst);
 		return isFirst;
 	}
@@ -301,12 +301,12 @@ public class QReaderConfig {
 	 * true.
 	 */
 	public static boolean isShowReadHelp() {
-		boolean isShow= QReaderPrefHelper.getBoolean("pre_key_first_show_read_help", false);
+		boolean isShow= QReaderPrefHelper.getBoolean(QReaderPreKey.PRE_KEY_FIRST_SHOW_READ_HELP, false);
 		HReaderLOG.E("configTest", "isFistShowHelp:"+isShow);
 		return isShow;
 	}
 	public static void setShowReaderHelp(boolean isFirst) {
-		QReaderPrefHelper.setBoolean("pre_key_first_show_read_help", isFirst);
+		QReaderPrefHelper.setBoolean(QReaderPreKey.PRE_KEY_FIRST_SHOW_READ_HELP, isFirst);
 	}
 	public static String getEntrance_type() {
 		return QReaderPrefHelper.getString("entrance_type", "");
@@ -355,9 +355,9 @@ public class QReaderConfig {
 		return value;
 	}
 
-	public static void setYueBiNumber(String latitude) {
-		HReaderLOG.E("configTest", "set latitude--:"+latitude);
-		QReaderPrefHelper.setString("YueBiNumber", latitude);
+	public static void setYueBiNumber(String yueBiNumber) {
+		HReaderLOG.E("configTest", "set YueBiNumber--:"+yueBiNumber);
+		QReaderPrefHelper.setString("YueBiNumber", yueBiNumber);
 	}
 	
 	
@@ -381,7 +381,7 @@ public class QReaderConfig {
 	}
 
 	public static void setPayBDID(String payBDID) {
-		HReaderLOG.E("configTest", "set latitude--:"+payBDID);
+		HReaderLOG.E("configTest", "set PayBDID--:"+payBDID);
 		QReaderPrefHelper.setString("qr_PayBDID", payBDID);
 	}
 	
@@ -391,8 +391,8 @@ public class QReaderConfig {
 		return value;
 	}
 
-	public static void setPayBDName(String latitude) {
-		QReaderPrefHelper.setString("PayBDName", latitude);
+	public static void setPayBDName(String payBDName) {
+		QReaderPrefHelper.setString("PayBDName", payBDName);
 	}
 	
 	
@@ -402,9 +402,9 @@ public class QReaderConfig {
 		return value;
 	}
 
-	public static void setPayBD(String latitude) {
-		HReaderLOG.E("configTest", "set latitude--:"+latitude);
-		QReaderPrefHelper.setString("qr_PayBD", latitude);
+	public static void setPayBD(String payBD) {
+		HReaderLOG.E("configTest", "set PayBD--:"+payBD);
+		QReaderPrefHelper.setString("qr_PayBD", payBD);
 	}
 	
 	public static String getCity() {
@@ -413,9 +413,9 @@ public class QReaderConfig {
 		return value;
 	}
 
-	public static void setCity(String latitude) {
-		HReaderLOG.E("configTest", "set latitude--:"+latitude);
-		QReaderPrefHelper.setString("City", latitude);
+	public static void setCity(String city) {
+		HReaderLOG.E("configTest", "set city--:"+city);
+		QReaderPrefHelper.setString("City", city);
 	}
 	
 	public static String gettuijianId() {
@@ -424,9 +424,9 @@ public class QReaderConfig {
 		return value;
 	}
 
-	public static void settuijianId(String latitude) {
-		HReaderLOG.E("configTest", "set latitude--:"+latitude);
-		QReaderPrefHelper.setString("tuijianId", latitude);
+	public static void settuijianId(String tuijianId) {
+		HReaderLOG.E("configTest", "set tuijianId--:"+tuijianId);
+		QReaderPrefHelper.setString("tuijianId", tuijianId);
 	}
 	public static String getSexUser1() {
 		String value= QReaderPrefHelper.getString("qr_user_sex_key1", "");
@@ -444,8 +444,8 @@ public class QReaderConfig {
 		return value;
 	}
 
-	public static void setShuoMing(String latitude) {
-		QReaderPrefHelper.setString("ShuoMing", latitude);
+	public static void setShuoMing(String shuoMing) {
+		QReaderPrefHelper.setString("ShuoMing", shuoMing);
 	}
 	
 	
@@ -459,8 +459,8 @@ public class QReaderConfig {
 		return value;
 	}
 
-	public static void setLianXiKeFu(String latitude) {
-		QReaderPrefHelper.setString("LianXiKeFu", latitude);
+	public static void setLianXiKeFu(String lianXiKeFu) {
+		QReaderPrefHelper.setString("LianXiKeFu", lianXiKeFu);
 	}
 	public static String getLianXiKeFuQS() {
 		String value= QReaderPrefHelper.getString("LianXiKeFuQS", "1000000000");
@@ -468,8 +468,8 @@ public class QReaderConfig {
 		return value;
 	}
 
-	public static void setLianXiKeFuQS(String latitude) {
-		QReaderPrefHelper.setString("LianXiKeFuQS", latitude);
+	public static void setLianXiKeFuQS(String lianXiKeFuQS) {
+		QReaderPrefHelper.setString("LianXiKeFuQS", lianXiKeFuQS);
 	}
 	public static String getLianXiKeFuZF() {
 		String value= QReaderPrefHelper.getString("LianXiKeFuZF", "1000000000");
@@ -477,8 +477,8 @@ public class QReaderConfig {
 		return value;
 	}
 
-	public static void setLianXiKeFuZF(String latitude) {
-		QReaderPrefHelper.setString("LianXiKeFuZF", latitude);
+	public static void setLianXiKeFuZF(String lianXiKeFuZF) {
+		QReaderPrefHelper.setString("LianXiKeFuZF", lianXiKeFuZF);
 	}
 	
 
@@ -486,9 +486,9 @@ public class QReaderConfig {
 		return QReaderPrefHelper.getString("CuiGeng", "");
 	}
 
-	public static void setCuiGengId(String latitude) {
-		HReaderLOG.E("configTest", "set latitude--:"+latitude);
-		QReaderPrefHelper.setString("CuiGeng", latitude);
+	public static void setCuiGengId(String cuiGengId) {
+		HReaderLOG.E("configTest", "set CuiGeng--:"+cuiGengId);
+		QReaderPrefHelper.setString("CuiGeng", cuiGengId);
 	}
 
 	public static String getLongitude() {
@@ -496,9 +496,9 @@ public class QReaderConfig {
 		HReaderLOG.E("configTest", "get longitude--:"+value);
 		return value;
 	}
-	public static void setLongitude(String latitude) {
-		HReaderLOG.E("configTest", "set longitude--:"+latitude);
-		QReaderPrefHelper.setString("qr_longitude_key", latitude);
+	public static void setLongitude(String longitude) {
+		HReaderLOG.E("configTest", "set longitude--:"+longitude);
+		QReaderPrefHelper.setString("qr_longitude_key", longitude);
 	}
 
 	public static String getUserId() {
@@ -521,8 +521,8 @@ public class QReaderConfig {
 	public static String getUserime() {
 		return QReaderPrefHelper.getString("Userime", "");
 	}
-	public static void setUserime(String sex) {
-		QReaderPrefHelper.setString("Userime", sex);
+	public static void setUserime(String nickName) {
+		QReaderPrefHelper.setString("Userime", nickName);
 	}
 
 	
@@ -650,8 +650,7 @@ public class QReaderConfig {
 
 	}
 	public static String getPeiZhiwenjian() {
-	String value= QReaderPrefHelper.getString("PeiZhiwenjian", "");
-		return value;
+		return QReaderPrefHelper.getString("PeiZhiwenjian", "");
 	}
 	
 	public static void setisVip(String isvip) {
@@ -663,9 +662,8 @@ public class QReaderConfig {
 	 * This returns "0" when setisVip has never been called. Values are kept as strings exactly as
 	 * given.
 	 */
-	public static String getsetisVip() {
-		String value= QReaderPrefHelper.getString("isVip", "0");
-		return value;
+	public static String getisVip() {
+		return QReaderPrefHelper.getString("isVip", "0");
 	}
 	/**
 	 * The key "isAutoBy" is separate from "pre_key_auto_buy" used by setAutoBuyChapter, so the two

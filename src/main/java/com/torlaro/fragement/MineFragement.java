@@ -396,7 +396,7 @@ public class MineFragement extends BaseFragment implements OnRefreshListener{
                         tv_open_vip.setText("立即开通");
                         tv_open_vip_sub_title.setText("全场图书免费阅读，首冲有优惠");
                         // VIP has lapsed: drop the locally cached content
-                        if("1".equals(QReaderConfig.getsetisVip())){
+                        if("1".equals(QReaderConfig.getisVip())){
                             QReaderConfig.setisVip("0");
                             cleanCache();
                         }
