@@ -62,8 +62,8 @@ public class ActivityManagerUtils {
 
     public static void stopAll() {
         synchronized (activitys) {
-            for (Activity ativity : activitys) {
-                ativity.finish();
+            for (Activity activity : activitys) {
+                activity.finish();
             }
             activitys.clear();
         }

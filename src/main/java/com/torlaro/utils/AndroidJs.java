@@ -13,6 +13,7 @@ import com.torlaro.activity.BookReadWebActivity;
 import com.torlaro.activity.MoneyRecordActivity;
 import com.torlaro.activity.OpenVipActivity;
 import com.torlaro.httputils.HttpClient;
+import com.torlaro.httputils.IntentConstant;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class AndroidJs {
     @JavascriptInterface
     public void openWebView(String url) {
         Intent intent = new Intent(activity, BookReadWebActivity.class);
-        intent.putExtra("web_url",url);
+        intent.putExtra(IntentConstant.WEB_URL, url);
         activity.startActivity(intent);
     }
 
@@ -60,19 +61,19 @@ public class AndroidJs {
 
     @JavascriptInterface
     public void openWXKF(String value){
-        if (isInstallWeixin(AndroidJs.this.activity)) {
+        if (isInstallWeixin(activity)) {
             activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm"));
         }else{
-            Toast.makeText(AndroidJs.this.activity, "请安装微信客户端", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "请安装微信客户端", Toast.LENGTH_LONG).show();
             return;
         }
         //获取系统剪贴板
-        android.content.ClipboardManager clipboard = (ClipboardManager) AndroidJs.this.activity
+        ClipboardManager clipboard = (ClipboardManager) activity
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         //复制内容到剪贴板
         ClipData clipData = ClipData.newPlainText("Label", value);
         clipboard.setPrimaryClip(clipData);
-        Toast.makeText(AndroidJs.this.activity, "复制成功", Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, "复制成功", Toast.LENGTH_LONG).show();
     }
 
     @JavascriptInterface

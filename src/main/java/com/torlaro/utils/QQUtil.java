@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.torlaro.activity.BookReadWebActivity;
 import com.torlaro.httputils.Constant;
+import com.torlaro.httputils.IntentConstant;
 
 /**
  * 联系客服
@@ -16,7 +17,7 @@ public class QQUtil {
      */
     public static void openQQ(Activity activity) {
         Intent intent = new Intent(activity, BookReadWebActivity.class);
-        intent.putExtra("web_url", Constant.kfAdress);
+        intent.putExtra(IntentConstant.WEB_URL, Constant.kfAdress);
         activity.startActivity(intent);
     }
 }

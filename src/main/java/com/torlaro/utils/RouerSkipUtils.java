@@ -11,6 +11,7 @@ import com.torlaro.activity.OpenVipActivity;
 import com.torlaro.activity.RechargeShuDouActivity;
 import com.torlaro.activity.WithdrawMoneyActivity;
 import com.torlaro.activity.ZaiXianQiuShuActivity;
+import com.torlaro.httputils.IntentConstant;
 
 /**
  * 广告、消息、任务的跳转。跳转类型（服务器下发的 redirectType / jumpType / type）：
@@ -34,10 +35,10 @@ public class RouerSkipUtils {
         Intent intent = null;
         if (SKIP_BOOK_DETAIL.equals(type)) {
             intent = new Intent(activity, BookDetailActivity.class);
-            intent.putExtra("book_id", param);
+            intent.putExtra(IntentConstant.BOOK_ID, param);
         } else if (SKIP_WEB.equals(type)) {
             intent = new Intent(activity, BookReadWebActivity.class);
-            intent.putExtra("web_url", param);
+            intent.putExtra(IntentConstant.WEB_URL, param);
         } else if (SKIP_OPEN_VIP.equals(type)) {
             intent = new Intent(activity, OpenVipActivity.class);
         } else if (SKIP_RECHARGE.equals(type)) {
