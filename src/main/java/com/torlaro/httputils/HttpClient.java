@@ -41,7 +41,7 @@ public class HttpClient {
             }
             Map tokenMap = HttpClient.getToken(context, parms);
             GetRequest<String> getRequest = OkGo.<String>get(Constant.BASE_URL_DEBUG + url).tag(context);
-            getRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+            getRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
             getRequest.headers((HttpHeaders) tokenMap.get("headers"));
             getRequest
                     .params(params)
@@ -97,7 +97,7 @@ public class HttpClient {
             }
             Map tokenMap = HttpClient.getToken(context, parms);
             GetRequest<String> getRequest = OkGo.<String>get(Constant.BASE_URL_DEBUG + url).tag(context);
-            getRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+            getRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
             getRequest.headers((HttpHeaders) tokenMap.get("headers"));
             getRequest
                     .params(params)
@@ -154,7 +154,7 @@ public class HttpClient {
         }
         final Map tokenMap = HttpClient.getToken(context, parms);
         PostRequest<String> postRequest = OkGo.<String>post(Constant.BASE_URL_DEBUG + url).tag(context);
-        postRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+        postRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
         postRequest.headers((HttpHeaders) tokenMap.get("headers"));
         postRequest.upJson(new Gson().toJson(maps))
                 .execute(new StringCallback() {
@@ -202,7 +202,7 @@ public class HttpClient {
         }
         final Map tokenMap = HttpClient.getToken(context, parms);
         PostRequest<String> postRequest = OkGo.<String>post(Constant.BASE_URL_DEBUG + url).tag(context);
-        postRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+        postRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
         postRequest.headers((HttpHeaders) tokenMap.get("headers"));
         postRequest.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
         postRequest.cacheTime(10 * 60 * 1000);
@@ -281,7 +281,7 @@ public class HttpClient {
         String json = new Gson().toJson(maps);
         final Map tokenMap = HttpClient.getToken(context, parms);
         PostRequest<String> postRequest = OkGo.<String>post(Constant.BASE_URL_DEBUG + url).tag(context);
-        postRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+        postRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
         postRequest.headers((HttpHeaders) tokenMap.get("headers"));
         postRequest.upJson(json)
                 .execute(new StringCallback() {
@@ -328,7 +328,7 @@ public class HttpClient {
         String json = new Gson().toJson(maps);
         final Map tokenMap = HttpClient.getToken(context, parms);
         PostRequest<String> postRequest = OkGo.<String>post(Constant.BASE_URL_DEBUG + url).tag(context);
-        postRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+        postRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
         postRequest.headers((HttpHeaders) tokenMap.get("headers"));
         postRequest.upJson(json)
                 .execute(new StringCallback() {
@@ -371,7 +371,7 @@ public class HttpClient {
         }
         final Map tokenMap = HttpClient.getToken(context, parms);
         GetRequest<String> getRequest = OkGo.<String>get(Constant.BASE_URL_DEBUG + url).tag(context);
-        getRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+        getRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
         getRequest.headers((HttpHeaders) tokenMap.get("headers"));
         getRequest
                 .params(params)
@@ -415,7 +415,7 @@ public class HttpClient {
         }
         final Map tokenMap = HttpClient.getToken(context, parms);
         GetRequest<String> getRequest = OkGo.<String>get(Constant.BASE_URL_DEBUG + url).tag(context);
-        getRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+        getRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
         getRequest.headers((HttpHeaders) tokenMap.get("headers"));
         getRequest
                 .params(params)
@@ -464,7 +464,7 @@ public class HttpClient {
         }
         final Map tokenMap = HttpClient.getToken(context, parms);
         GetRequest<String> getRequest = OkGo.<String>get(Constant.BASE_URL_DEBUG + url).tag(context);
-        getRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+        getRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
         getRequest.headers((HttpHeaders) tokenMap.get("headers"));
         getRequest
                 .params(params)
@@ -539,7 +539,7 @@ public class HttpClient {
         }
         final Map tokenMap = HttpClient.getToken(context, parms);
         GetRequest<String> getRequest = OkGo.<String>get(Constant.BASE_URL_DEBUG + url).tag(context);
-        getRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+        getRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
         getRequest.headers((HttpHeaders) tokenMap.get("headers"));
         getRequest
                 .params(params)
@@ -614,7 +614,7 @@ public class HttpClient {
         }
         final Map tokenMap = HttpClient.getToken(context, parms);
         GetRequest<String> getRequest = OkGo.<String>get(Constant.BASE_URL_DEBUG + url).tag(context);
-        getRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+        getRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
         getRequest.headers((HttpHeaders) tokenMap.get("headers"));
         getRequest
                 .params(params)
@@ -686,7 +686,7 @@ public class HttpClient {
         }
         final Map tokenMap = HttpClient.getToken(context, parms);
         PostRequest<String> postRequest = OkGo.<String>post(Constant.BASE_URL_DEBUG + url).tag(context);
-        postRequest.headers("X-Api-Sign", (String) tokenMap.get("sing"));
+        postRequest.headers("X-Api-Sign", (String) tokenMap.get("sign"));
         postRequest.headers((HttpHeaders) tokenMap.get("headers"));
         postRequest.addFileParams("file", fileList)
                 .params(params)
@@ -778,7 +778,7 @@ public class HttpClient {
         headers.put("X-Time-Stamp", "" + timeStamp);
         headers.put("X-Request-Id", "" + requestId);
         Map map = new HashMap();
-        map.put("sing", ApiSignUtil.getSign(params, "YOUR_API_SIGN_KEY"));
+        map.put("sign", ApiSignUtil.getSign(params, "YOUR_API_SIGN_KEY"));
         map.put("headers", headers);
         return map;
     }
@@ -807,7 +807,6 @@ public class HttpClient {
         jsonPams.put("channelCode", QReaderConfig.getChannelId(activity));
         jsonPams.put("deviceType", "android");
 
-        String webJsonData = gson.toJson(jsonPams);
-        return webJsonData;
+        return gson.toJson(jsonPams);
     }
 }

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.util.Util;
 import com.torlaro.R;
+import com.torlaro.config.QReaderPreKey;
 import com.torlaro.config.QReaderPrefHelper;
 import com.torlaro.utils.img.GlideRoundTransform3;
 
@@ -79,7 +80,7 @@ public class GlideUtils {
     }
 
     public static void loadAvatarRoundImageView(Context mContext, String img, ImageView iv) {
-        boolean isGirl = "boy".equals(QReaderPrefHelper.getString("local_gender", "")) ? false : true;
+        boolean isGirl = !"boy".equals(QReaderPrefHelper.getString(QReaderPreKey.READ_FAVORITE_GENDER, ""));
 
         try {
             if (mContext != null && Util.isOnMainThread()) {
@@ -110,11 +111,11 @@ public class GlideUtils {
 
 
 
-    public static void GuideClearDiskCache(Context mContext){
+    public static void clearDiskCache(Context mContext){
         Glide.get(mContext).clearDiskCache();
     }
 
-    public static void GuideClearMemory(Context mContext){
+    public static void clearMemory(Context mContext){
         Glide.get(mContext).clearMemory();
     }
 }

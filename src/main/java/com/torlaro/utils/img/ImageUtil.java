@@ -107,7 +107,7 @@ public class ImageUtil {
         return imgUrl;
     }
 
-    public void loadCircleWiithBorder(Context context, ImageView image, String baseUrl, String url, float w, int color, int radius) {
+    public void loadCircleWithBorder(Context context, ImageView image, String baseUrl, String url, float w, int color, int radius) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -154,9 +154,9 @@ public class ImageUtil {
     /**
      * 显示圆角图片
      */
-    public void showImageRadius(Context context, String baseUrl, String url, ImageView image, int muti) {
+    public void showImageRadius(Context context, String baseUrl, String url, ImageView image, int radius) {
 
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(muti)).override(300, 300);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radius)).override(300, 300);
         try {
             Glide.with(context).load(getImgFullUrl(baseUrl, url)).apply(options).into(image);
         } catch (Exception e) {
@@ -168,9 +168,9 @@ public class ImageUtil {
     /**
      * 显示圆角图片
      */
-    public void showImageSuffixRadius(Context context, String baseUrl, String url, ImageView image, int muti) {
+    public void showImageSuffixRadius(Context context, String baseUrl, String url, ImageView image, int radius) {
 
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(muti)).override(300, 300);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radius)).override(300, 300);
         try {
             Glide.with(context).load(getImgFullUrl(baseUrl, url)).apply(options).into(image);
         } catch (Exception e) {
@@ -196,38 +196,38 @@ public class ImageUtil {
         Glide.with(context).load(url).apply(options).into(image);
     }
 
-    public Bitmap merge(Bitmap bitmap, Bitmap bitmap2, float x, float y) {
-        Bitmap bitmap3 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap3);
+    public Bitmap merge(Bitmap bitmap, Bitmap overlay, float x, float y) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap, 0, 0, null);
-        canvas.drawBitmap(bitmap2, x, y, null);
+        canvas.drawBitmap(overlay, x, y, null);
         canvas.save();
         canvas.restore();
-        return bitmap3;
+        return result;
     }
 
-    public void showRoundImage(Context context, String baseUrl, String url, ImageView image, int muti) {
+    public void showRoundImage(Context context, String baseUrl, String url, ImageView image, int radius) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
         String imgUrl = getImgFullUrl(baseUrl, url);
-        RequestOptions options = new RequestOptions().transform(new GlideRoundTransform3(context, muti));
+        RequestOptions options = new RequestOptions().transform(new GlideRoundTransform3(context, radius));
         Glide.with(context).load(imgUrl).apply(options).into(image);
     }
 
-    public void showRoundImage(Context context, String url, ImageView image, int muti) {
+    public void showRoundImage(Context context, String url, ImageView image, int radius) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
     }
 
-    public void showRoundImage(Context context, String url, ImageView image, int muti, boolean a, boolean b, boolean c, boolean d) {
+    public void showRoundImage(Context context, String url, ImageView image, int radius, boolean leftTop, boolean rightTop, boolean leftBottom, boolean rightBottom) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        CornerTransform transformation = new CornerTransform(context, muti);
+        CornerTransform transformation = new CornerTransform(context, radius);
         //是否设置四角
-        transformation.setCorner(a, b, c, d);
+        transformation.setCorner(leftTop, rightTop, leftBottom, rightBottom);
         RequestOptions options = new RequestOptions().transform(transformation);
         Glide.with(context).load(url).apply(options).into(image);
     }
