@@ -351,7 +351,7 @@ public class QReaderConfig {
 	
 	public static String getYueBiNumber() {
 		String value= QReaderPrefHelper.getString("YueBiNumber", "");
-		HReaderLOG.E("configTest", "get Latitude--:"+value);
+		HReaderLOG.E("configTest", "get YueBiNumber--:"+value);
 		return value;
 	}
 
@@ -364,7 +364,7 @@ public class QReaderConfig {
 	
 	public static String getPayBDID() {
 		String value= QReaderPrefHelper.getString("qr_PayBDID", "");
-		HReaderLOG.E("configTest", "get Latitude--:"+value);
+		HReaderLOG.E("configTest", "get PayBDID--:"+value);
 		return value;
 	}
 	public static String getBookDownLoadjindu() {
@@ -387,7 +387,7 @@ public class QReaderConfig {
 	
 	public static String getPayBDName() {
 		String value= QReaderPrefHelper.getString("PayBDName", "");
-		HReaderLOG.E("configTest", "get Latitude--:"+value);
+		HReaderLOG.E("configTest", "get PayBDName--:"+value);
 		return value;
 	}
 
@@ -398,7 +398,7 @@ public class QReaderConfig {
 	
 	public static String getPayBD() {
 		String value= QReaderPrefHelper.getString("qr_PayBD", "");
-		HReaderLOG.E("configTest", "get Latitude--:"+value);
+		HReaderLOG.E("configTest", "get PayBD--:"+value);
 		return value;
 	}
 
@@ -409,7 +409,7 @@ public class QReaderConfig {
 	
 	public static String getCity() {
 		String value= QReaderPrefHelper.getString("City", "");
-		HReaderLOG.E("configTest", "get Latitude--:"+value);
+		HReaderLOG.E("configTest", "get city--:"+value);
 		return value;
 	}
 
@@ -420,7 +420,7 @@ public class QReaderConfig {
 	
 	public static String gettuijianId() {
 		String value= QReaderPrefHelper.getString("tuijianId", "");
-		HReaderLOG.E("configTest", "get Latitude--:"+value);
+		HReaderLOG.E("configTest", "get tuijianId--:"+value);
 		return value;
 	}
 
@@ -440,7 +440,7 @@ public class QReaderConfig {
 	}
 	public static String getShuoMing() {
 		String value= QReaderPrefHelper.getString("ShuoMing", "");
-		HReaderLOG.E("configTest", "get userSex--:"+value);
+		HReaderLOG.E("configTest", "get ShuoMing--:"+value);
 		return value;
 	}
 
@@ -455,7 +455,7 @@ public class QReaderConfig {
 	 */
 	public static String getLianXiKeFu() {
 		String value= QReaderPrefHelper.getString("LianXiKeFu", "1000000000");
-		HReaderLOG.E("configTest", "get userSex--:"+value);
+		HReaderLOG.E("configTest", "get LianXiKeFu--:"+value);
 		return value;
 	}
 
@@ -464,7 +464,7 @@ public class QReaderConfig {
 	}
 	public static String getLianXiKeFuQS() {
 		String value= QReaderPrefHelper.getString("LianXiKeFuQS", "1000000000");
-		HReaderLOG.E("configTest", "get userSex--:"+value);
+		HReaderLOG.E("configTest", "get LianXiKeFuQS--:"+value);
 		return value;
 	}
 
@@ -473,7 +473,7 @@ public class QReaderConfig {
 	}
 	public static String getLianXiKeFuZF() {
 		String value= QReaderPrefHelper.getString("LianXiKeFuZF", "1000000000");
-		HReaderLOG.E("configTest", "get userSex--:"+value);
+		HReaderLOG.E("configTest", "get LianXiKeFuZF--:"+value);
 		return value;
 	}
 
@@ -585,22 +585,22 @@ public class QReaderConfig {
 	public static String getCommonNotifictBookId(){
 		return QReaderPrefHelper.getString("BookId", "");
 	}
-	public static void setCommonNotifictBookId(String BooId){
-		HReaderLOG.E("configTest", "setUUID--:"+BooId);
-		QReaderPrefHelper.setString("BookId", BooId);
+	public static void setCommonNotifictBookId(String bookId){
+		HReaderLOG.E("configTest", "setNotifictBookId--:"+bookId);
+		QReaderPrefHelper.setString("BookId", bookId);
 	}
 	public static String getCommonNotifictbookName(){
 		return QReaderPrefHelper.getString("BookName", "");
 	}
 	public static void setCommonNotifictbookName(String bookName){
-		HReaderLOG.E("configTest", "setUUID--:"+bookName);
+		HReaderLOG.E("configTest", "setNotifictBookName--:"+bookName);
 		QReaderPrefHelper.setString("BookName", bookName);
 	}
 	public static String getCommonNotifictDesc(){
 		return QReaderPrefHelper.getString("booDesc", "");
 	}
 	public static void setCommonNotifictDesc(String desc){
-		HReaderLOG.E("configTest", "setUUID--:"+desc);
+		HReaderLOG.E("configTest", "setNotifictDesc--:"+desc);
 		QReaderPrefHelper.setString("booDesc", desc);
 	}
 	
@@ -645,7 +645,7 @@ public class QReaderConfig {
 	}
 	
 	public static void setPeiZhiwenjian(String file) {
-		HReaderLOG.E("configTest", "set findbook--:"+file);
+		HReaderLOG.E("configTest", "set PeiZhiwenjian--:"+file);
 		QReaderPrefHelper.setString("PeiZhiwenjian", file);
 
 	}
@@ -654,7 +654,7 @@ public class QReaderConfig {
 	}
 	
 	public static void setisVip(String isvip) {
-		HReaderLOG.E("configTest", "set findbook--:"+isvip);
+		HReaderLOG.E("configTest", "set isVip--:"+isvip);
 		QReaderPrefHelper.setString("isVip", isvip);
 
 	}
