@@ -40,13 +40,13 @@ import java.util.TimerTask;
 public class VersionUpdateUtil {
     private static DialogUpData dialogUpData;
     private static String apkName = "";
-    private static NotificationCompat.Builder build;
+    private static NotificationCompat.Builder builder;
     private static NotificationManager manager;// 消息
     private static volatile double fileLength;//下载文件的总大小
     private static volatile double downFileSize;//已经下载大小
     private static Context context;
     private static Notification notif;
-    private static Notification.Builder buildO;
+    private static Notification.Builder builderO;
 
     private static String channelID = "0";
     private static String channelName = "channelName";
@@ -96,25 +96,25 @@ public class VersionUpdateUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_LOW);
             manager.createNotificationChannel(channel);
-            buildO = new Notification.Builder(VersionUpdateUtil.context.getApplicationContext(), channelID)
+            builderO = new Notification.Builder(VersionUpdateUtil.context.getApplicationContext(), channelID)
                     .setTicker("新通知")// 设置显示的提示文字
                     .setSmallIcon(R.mipmap.ic_launcher)// 设置显示的小图标
                     .setContentTitle("正在下载")// 设置显示的标题
                     .setAutoCancel(true)// 在通知栏上点击此通知后自动清除此通知
                     .setProgress(100, 0, false)
                     .setContentText("0%");
-            notif = buildO.build();
+            notif = builderO.build();
         } else {
             PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-            build = new NotificationCompat.Builder(VersionUpdateUtil.context.getApplicationContext());
-            build.setTicker("新通知")// 设置显示的提示文字
+            builder = new NotificationCompat.Builder(VersionUpdateUtil.context.getApplicationContext());
+            builder.setTicker("新通知")// 设置显示的提示文字
                     .setContentIntent(pIntent)
                     .setSmallIcon(R.mipmap.ic_launcher)// 设置显示的小图标
                     .setContentTitle("正在下载")// 设置显示的标题
                     .setAutoCancel(true)// 在通知栏上点击此通知后自动清除此通知
                     .setProgress(100, 0, false)
                     .setContentText("0%");
-            notif = build.build();
+            notif = builder.build();
         }
         manager.notify(0, notif);//通知一下才会生效
         new Thread(new Runnable() {
@@ -208,11 +208,11 @@ public class VersionUpdateUtil {
                 }
                 dialogUpData.setProgress(strnum);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    buildO.setProgress((int) fileLength, (int) downFileSize, false).setContentText(strnum + "%");
+                    builderO.setProgress((int) fileLength, (int) downFileSize, false).setContentText(strnum + "%");
                     manager.notify(0, notif);
                 } else {
-                    build.setProgress((int) fileLength, (int) downFileSize, false).setContentText(strnum + "%");
-                    manager.notify(0, build.build());//执行更新
+                    builder.setProgress((int) fileLength, (int) downFileSize, false).setContentText(strnum + "%");
+                    manager.notify(0, builder.build());//执行更新
                 }
             } else if (msg.what == 2001) {
                 Uri apkUri;
