@@ -1,5 +1,6 @@
 package com.torlaro.activity;
 
+import static com.torlaro.dev.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -34,10 +35,6 @@ public class BookDetailActivityTest extends BackendTestBase {
         HReaderFileUtils.deleteDir(new File(Constant.BOOK_CACHE_PATH + bookId));
         HReaderFileUtils.deleteDir(new File(Constant.BOOK_CACHE_PATH_NOPAY + bookId));
         return Host.launch(new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("book_id", bookId));
-    }
-
-    private static String text(BookDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits until the chapter to open is cached and read now is wired. */

@@ -1,10 +1,10 @@
 package com.torlaro.activity;
 
+import static com.torlaro.dev.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,10 +44,6 @@ public class EditBookshelfActivityTest extends BackendTestBase {
         RecyclerView grid = a.findViewById(R.id.recycler_view);
         assertTrue(Host.until(() -> grid.getChildCount() == 2, 5000));
         return a;
-    }
-
-    private static String text(EditBookshelfActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
