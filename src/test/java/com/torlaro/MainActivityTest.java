@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -179,7 +180,7 @@ public class MainActivityTest extends BackendTestBase {
         assertTrue(Host.until(() -> shadowOf(main).getLastRequestedPermission() != null, 3000));
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 

@@ -28,8 +28,8 @@ public class BaocuoActivityTest extends BackendTestBase {
 
     private static BaocuoActivity launchWithLabels(Intent intent) {
         BaocuoActivity report = Host.launch(intent);
-        RecyclerView books = report.findViewById(R.id.rv_1);
-        assertTrue(Host.until(() -> books.getAdapter().getItemCount() > 0, 5000));
+        RecyclerView bookIssues = report.findViewById(R.id.rv_1);
+        assertTrue(Host.until(() -> bookIssues.getAdapter().getItemCount() > 0, 5000));
         return report;
     }
 
@@ -48,11 +48,11 @@ public class BaocuoActivityTest extends BackendTestBase {
         reader.findViewById(R.id.reader_tv_baocuo).performClick();
 
         BaocuoActivity report = launchWithLabels(Host.nextStarted(reader, 1000));
-        RecyclerView books = report.findViewById(R.id.rv_1);
-        RecyclerView contents = report.findViewById(R.id.rv_2);
-        assertTrue(contents.getAdapter().getItemCount() > 0);
-        item(books, 0).performClick();
-        item(contents, 1).performClick();
+        RecyclerView bookIssues = report.findViewById(R.id.rv_1);
+        RecyclerView contentIssues = report.findViewById(R.id.rv_2);
+        assertTrue(contentIssues.getAdapter().getItemCount() > 0);
+        item(bookIssues, 0).performClick();
+        item(contentIssues, 1).performClick();
         report.findViewById(R.id.btn_tijiao).performClick();
         assertTrue(Host.until(() -> report.isFinishing(), 5000));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -1,10 +1,10 @@
 package com.torlaro.fragement;
 
+import static com.torlaro.dev.Host.fromSplash;
 import static com.torlaro.dev.Host.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlaro.MainActivity;
 import com.torlaro.R;
 import com.torlaro.activity.BookDetailActivity;
-import com.torlaro.activity.SplashActivity;
-import com.torlaro.config.QReaderPrefHelper;
 import com.torlaro.dev.BackendTestBase;
 import com.torlaro.dev.Host;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class RankingFragementTest extends BackendTestBase {
 
@@ -31,9 +28,7 @@ public class RankingFragementTest extends BackendTestBase {
 
     @Test
     public void rankListsShowTheirBooksAndOpenThem() {
-        QReaderPrefHelper.setString("local_gender", "boy");
-        Activity splash = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        MainActivity main = Host.launch(Host.nextStarted(splash, 10000));
+        MainActivity main = fromSplash();
         main.viewpager.setCurrentItem(3);
         View tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

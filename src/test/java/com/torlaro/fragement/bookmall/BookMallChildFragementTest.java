@@ -110,7 +110,7 @@ public class BookMallChildFragementTest extends BackendTestBase {
         assertEquals(3, ((RecyclerView) row(2).findViewById(R.id.rv_title_show_bd)).getAdapter().getItemCount());
 
         String first = books(row(1)).get(0).getId() + "";
-        tapItem((RecyclerView) row(1).findViewById(R.id.rv3), 0);
+        tapItem(row(1).findViewById(R.id.rv3), 0);
         Intent detail = Host.nextStarted(main, 2000);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first, detail.getStringExtra("book_id"));
