@@ -220,7 +220,7 @@ public final class BackendServer {
         int code = 200;
         String msg = "";
         try {
-            Req r = Req.parse(this, ex, name, base);
+            Req r = Req.parse(this, ex, base);
             synchronized (this) {
                 if ("config".equals(name)) {
                     out = userApi.config(r);

@@ -40,7 +40,7 @@ final class BookApi {
     Object handle(String name, Req r) {
         switch (name) {
             case "ParentChannelData":
-                return channels(r);
+                return channels();
             case "rankChannelData":
                 return ranks(r);
             case "categoryListData":
@@ -104,7 +104,7 @@ final class BookApi {
 
     // ---- channels, ranks, categories, book mall ----
 
-    private Object channels(Req r) {
+    private Object channels() {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Catalog.Channel c : catalog.store.channels) {
             out.add(Req.obj("id", c.id, "name", c.name, "gender", c.gender));
@@ -114,9 +114,9 @@ final class BookApi {
 
     private Object ranks(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Catalog.Rank k : catalog.store.ranks) {
-            out.add(Req.obj("id", k.id, "name", k.name, "gender", k.gender, "description", k.description,
-                    "articles", items(catalog.rankBooks(k), r)));
+        for (Catalog.Rank rank : catalog.store.ranks) {
+            out.add(Req.obj("id", rank.id, "name", rank.name, "gender", rank.gender, "description", rank.description,
+                    "articles", items(catalog.rankBooks(rank), r)));
         }
         return Req.list(out, "list");
     }
@@ -163,14 +163,14 @@ final class BookApi {
             }
         } else if ("bd".equals(s.style)) {
             for (int rankId : s.ranks) {
-                Catalog.Rank k = catalog.rank(rankId);
+                Catalog.Rank rank = catalog.rank(rankId);
                 List<Map<String, Object>> articles = new ArrayList<>();
-                for (Catalog.Book b : catalog.rankBooks(k)) {
+                for (Catalog.Book b : catalog.rankBooks(rank)) {
                     if (articles.size() < s.size) {
                         articles.add(catalog.detailItem(b, r.base, r.dev));
                     }
                 }
-                items.add(Req.obj("id", k.id, "name", k.name, "articles", articles));
+                items.add(Req.obj("id", rank.id, "name", rank.name, "articles", articles));
             }
         } else {
             items = window(s, r);
@@ -211,9 +211,9 @@ final class BookApi {
         if (s != null && s.banners == null && s.ranks == null) {
             return items(catalog.sectionBooks(s), r);
         }
-        Catalog.Rank k = catalog.rank(id);
-        if (k != null) {
-            return items(catalog.rankBooks(k), r);
+        Catalog.Rank rank = catalog.rank(id);
+        if (rank != null) {
+            return items(catalog.rankBooks(rank), r);
         }
         throw Req.fail("栏目不存在");
     }

@@ -462,7 +462,7 @@ final class Catalog {
         return base + "/img/cover/" + b.id + ".png";
     }
 
-    List<Map<String, Object>> tags(Book b, String base) {
+    List<Map<String, Object>> tags(Book b) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (String t : b.tags) {
             List<String> c = store.tagColors.containsKey(t) ? store.tagColors.get(t) : store.tagColors.get("");
@@ -489,7 +489,7 @@ final class Catalog {
         m.put("hotNum", b.hot);
         m.put("score", b.score);
         m.put("articleSecondaryTitle", "");
-        m.put("itemList", tags(b, base));
+        m.put("itemList", tags(b));
         return m;
     }
 
