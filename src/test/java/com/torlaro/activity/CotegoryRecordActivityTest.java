@@ -23,14 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 
 public class CotegoryRecordActivityTest extends BackendTestBase {
 
-    private Activity list;
+    private Activity screen;
     private RecyclerView rv;
 
     /** The book list of 玄幻 (two books) as the categories tab opens it. */
     private void open() {
-        list = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CotegoryRecordActivity.class)
+        screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CotegoryRecordActivity.class)
                 .putExtra("category_id", "11").putExtra("title", "玄幻"));
-        rv = list.findViewById(R.id.recycler_view);
+        rv = screen.findViewById(R.id.recycler_view);
     }
 
     private View item(int position) {
@@ -43,10 +43,10 @@ public class CotegoryRecordActivityTest extends BackendTestBase {
     public void categoryBooksAreListedAndOpen() {
         open();
         assertTrue(Host.until(() -> rv.getAdapter().getItemCount() == 2, 5000));
-        assertEquals("玄幻", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("玄幻", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("青云剑录", ((TextView) item(0).findViewById(R.id.tv_book_name)).getText().toString());
         item(1).performClick();
-        Intent detail = Host.nextStarted(list, 2000);
+        Intent detail = Host.nextStarted(screen, 2000);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("104", detail.getStringExtra("book_id"));
     }
@@ -57,7 +57,7 @@ public class CotegoryRecordActivityTest extends BackendTestBase {
         Constant.pageSize = 1;
         try {
             open();
-            View layout = list.findViewById(R.id.refreshLayout);
+            View layout = screen.findViewById(R.id.refreshLayout);
             assertTrue(Host.until(() -> rv.getAdapter().getItemCount() == 1, 5000));
             drag(layout, -1, true);
             assertTrue(Host.until(() -> rv.getAdapter().getItemCount() == 2, 5000));
@@ -85,7 +85,7 @@ public class CotegoryRecordActivityTest extends BackendTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 100);
         Constant.BASE_URL_DEBUG = "http://127.0.0.1:1/";
-        drag(list.findViewById(R.id.refreshLayout), 1, true);
+        drag(screen.findViewById(R.id.refreshLayout), 1, true);
         rv.scrollBy(0, 1000);
         assertTrue(Host.until(() -> rv.getChildCount() == 0, 5000));
     }
