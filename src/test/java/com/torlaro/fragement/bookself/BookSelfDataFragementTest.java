@@ -136,10 +136,11 @@ public class BookSelfDataFragementTest extends BackendTestBase {
     public void holdingABookOffersItsDeleteWithoutOpeningIt() {
         shelve(101, 5);
         openShelf(1);
+        letCallsEnd(); // a late reply would rebind the row and drop the press
         View book = item(0);
         long t = SystemClock.uptimeMillis();
         book.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        Host.idle(1000);
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc) != null, 5000));
         book.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定删除，青云剑录?", ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
