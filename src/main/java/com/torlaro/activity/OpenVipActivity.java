@@ -242,7 +242,7 @@ public class OpenVipActivity extends QReaderBaseActivity {
                             // 支付结果返回
                             Log.e("sss", result.toString() + "");
 
-                            CommonDialog.cancleWenXinTiShiDialog();
+                            CommonDialog.cancelWenXinTiShiDialog();
                             mHandler.removeCallbacks(mRunnable);
                             mHandler.postDelayed(mRunnable, 300);
                             final String url = result.getReturnUrl();
@@ -639,7 +639,7 @@ public class OpenVipActivity extends QReaderBaseActivity {
         super.onResume();
         if (zhifuDataBean != null && "1".equals(isZhifuData)) {
             //从微信支付返回后延时查询支付结果
-            CommonDialog.cancleWenXinTiShiDialog();
+            CommonDialog.cancelWenXinTiShiDialog();
             mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 500);
         }
@@ -673,7 +673,7 @@ public class OpenVipActivity extends QReaderBaseActivity {
                 if (!orderQueryData.isData()) {
                     if(appxlist.contains("ZFB")&&appxlist.contains("WX")){
                         if("ZFB".equals(payType)){
-                            CommonDialog.showWenXinTiShiDialog12(OpenVipActivity.this, new CommonDialog.OnShowFXClickListener() {
+                            CommonDialog.showWenXinTiShiZhiFuDialog(OpenVipActivity.this, new CommonDialog.OnShowFXClickListener() {
                                 @Override
                                 public void onSureClick2() {
                                     createPayOrder("ZFB");
@@ -685,7 +685,7 @@ public class OpenVipActivity extends QReaderBaseActivity {
                                 }
                             }, "温馨提示", "您有" + checkedbean.getProductName() + "会员订单未支付", "1","取消支付","继续支付");
                         }else{
-                            CommonDialog.showWenXinTiShiDialog12(OpenVipActivity.this, new CommonDialog.OnShowFXClickListener() {
+                            CommonDialog.showWenXinTiShiZhiFuDialog(OpenVipActivity.this, new CommonDialog.OnShowFXClickListener() {
                                 @Override
                                 public void onSureClick2() {
                                     createPayOrder("WX");
@@ -698,7 +698,7 @@ public class OpenVipActivity extends QReaderBaseActivity {
                             }, "温馨提示", "您有" + checkedbean.getProductName() + "会员订单未支付", "1","取消支付","继续支付");
                         }
                     }else if(appxlist.contains("ZFB")){
-                        CommonDialog.showWenXinTiShiDialog12(OpenVipActivity.this, new CommonDialog.OnShowFXClickListener() {
+                        CommonDialog.showWenXinTiShiZhiFuDialog(OpenVipActivity.this, new CommonDialog.OnShowFXClickListener() {
                             @Override
                             public void onSureClick2() {
                                 createPayOrder("ZFB");
@@ -710,7 +710,7 @@ public class OpenVipActivity extends QReaderBaseActivity {
                             }
                         }, "温馨提示", "您有" + checkedbean.getProductName() + "会员订单未支付", "1","取消支付","继续支付");
                     }else if(appxlist.contains("WX")) {
-                        CommonDialog.showWenXinTiShiDialog12(OpenVipActivity.this, new CommonDialog.OnShowFXClickListener() {
+                        CommonDialog.showWenXinTiShiZhiFuDialog(OpenVipActivity.this, new CommonDialog.OnShowFXClickListener() {
                             @Override
                             public void onSureClick2() {
                                 createPayOrder("WX");
@@ -743,7 +743,7 @@ public class OpenVipActivity extends QReaderBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            CommonDialog.cancleWenXinTiShiDialog();
+            CommonDialog.cancelWenXinTiShiDialog();
             mHandler.removeCallbacks(mRunnable);
             iv_saomiao.clearAnimation();
         }catch (Exception e){

@@ -253,7 +253,7 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
                 boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                     @Override
                     public void onPayResult(final H5PayResultModel result) {
-                        CommonDialog.cancleWenXinTiShiDialog();
+                        CommonDialog.cancelWenXinTiShiDialog();
                         // Dropping any pending query before posting keeps at most one order query
                         // queued.
                         mHandler.removeCallbacks(mRunnable);
@@ -520,7 +520,7 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
         // Only query when an order exists and an external app was opened for it. The 500 ms delay
         // lets the return to this screen settle first.
         if (zhifuDataBean != null && "1".equals(isZhifuData)) {
-            CommonDialog.cancleWenXinTiShiDialog();
+            CommonDialog.cancelWenXinTiShiDialog();
             mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 500);
         }
@@ -550,7 +550,7 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
                 } else {
                     if (appxlist.contains("ZFB") && appxlist.contains("WX")) {
                         if ("ZFB".equals(payType)) {
-                            CommonDialog.showWenXinTiShiDialog12(RechargeShuDouActivity.this, new CommonDialog.OnShowFXClickListener() {
+                            CommonDialog.showWenXinTiShiZhiFuDialog(RechargeShuDouActivity.this, new CommonDialog.OnShowFXClickListener() {
 
                                 @Override
                                 public void onSureClick2() {
@@ -563,7 +563,7 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
                                 }
                             }, "温馨提示", "您有" + checkedbean.getProductName() + "书豆订单未支付", "1", "取消支付", "继续支付");
                         } else {
-                            CommonDialog.showWenXinTiShiDialog12(RechargeShuDouActivity.this, new CommonDialog.OnShowFXClickListener() {
+                            CommonDialog.showWenXinTiShiZhiFuDialog(RechargeShuDouActivity.this, new CommonDialog.OnShowFXClickListener() {
 
                                 @Override
                                 public void onSureClick2() {
@@ -578,7 +578,7 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
                         }
                     } else {
                         if (appxlist.contains("ZFB")) {
-                            CommonDialog.showWenXinTiShiDialog12(RechargeShuDouActivity.this, new CommonDialog.OnShowFXClickListener() {
+                            CommonDialog.showWenXinTiShiZhiFuDialog(RechargeShuDouActivity.this, new CommonDialog.OnShowFXClickListener() {
 
                                 @Override
                                 public void onSureClick2() {
@@ -591,7 +591,7 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
                                 }
                             }, "温馨提示", "您有" + checkedbean.getProductName() + "书豆订单未支付", "1", "取消", "继续支付");
                         } else if (appxlist.contains("WX")) {
-                            CommonDialog.showWenXinTiShiDialog12(RechargeShuDouActivity.this, new CommonDialog.OnShowFXClickListener() {
+                            CommonDialog.showWenXinTiShiZhiFuDialog(RechargeShuDouActivity.this, new CommonDialog.OnShowFXClickListener() {
 
                                 @Override
                                 public void onSureClick2() {
@@ -721,7 +721,7 @@ public class RechargeShuDouActivity extends QReaderBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            CommonDialog.cancleWenXinTiShiDialog();
+            CommonDialog.cancelWenXinTiShiDialog();
             mHandler.removeCallbacks(mRunnable);
             iv_saomiao.clearAnimation();
         } catch (Exception e) {

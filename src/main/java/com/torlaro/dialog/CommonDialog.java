@@ -211,7 +211,7 @@ public class CommonDialog {
      * @param title
      * @param desc
      */
-    public static void showWenXinTiShiDialog12(Activity activity, OnShowFXClickListener listener, String title, String desc,String dlxs, String xz, String zf) {
+    public static void showWenXinTiShiZhiFuDialog(Activity activity, OnShowFXClickListener listener, String title, String desc,String dlxs, String xz, String zf) {
         if (m_PayDialog != null && m_PayDialog.isShowing()) {
             m_PayDialog.dismiss();
             m_PayDialog.cancel();
@@ -408,7 +408,7 @@ public class CommonDialog {
      * Closes both slots. This also closes a delete or question dialog if that is what m_Dialog
      * holds.
      */
-    public static void cancleWenXinTiShiDialog() {
+    public static void cancelWenXinTiShiDialog() {
         if (m_Dialog != null && m_Dialog.isShowing()) {
             m_Dialog.dismiss();
             m_Dialog.cancel();

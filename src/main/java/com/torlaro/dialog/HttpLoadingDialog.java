@@ -16,7 +16,7 @@ import com.torlaro.R;
  * clears it.
  */
 public class HttpLoadingDialog {
-    private static Dialog m_progressBar;
+    private static Dialog m_loadingDialog;
     private static AnimationDrawable animationDrawable;
 
     /**
@@ -41,27 +41,27 @@ public class HttpLoadingDialog {
     }
 
     public static void showProgressDialog(Context mContext) {
-        if (m_progressBar == null) {
+        if (m_loadingDialog == null) {
             synchronized (HttpLoadingDialog.class) {
-                if (m_progressBar == null) {
-                    m_progressBar = createLoadingDialog(mContext);
-                    m_progressBar.show();
+                if (m_loadingDialog == null) {
+                    m_loadingDialog = createLoadingDialog(mContext);
+                    m_loadingDialog.show();
 
                 }
             }
         }
         // Reuses the existing dialog even if a different context is passed.
-        if (m_progressBar != null && !m_progressBar.isShowing())
-            m_progressBar.show();
+        if (m_loadingDialog != null && !m_loadingDialog.isShowing())
+            m_loadingDialog.show();
     }
 
     public static void disMissDialog() {
-        if (m_progressBar != null) {
-            // Safe to stop here, because m_progressBar is only non-null after createLoadingDialog
+        if (m_loadingDialog != null) {
+            // Safe to stop here, because m_loadingDialog is only non-null after createLoadingDialog
             // set animationDrawable.
             animationDrawable.stop();
-            m_progressBar.dismiss();
-            m_progressBar = null;
+            m_loadingDialog.dismiss();
+            m_loadingDialog = null;
         }
     }
 }

@@ -575,7 +575,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         if (CommonDialog.isShowpay()) {
             return;
         }
-        CommonDialog.showWenXinTiShiDialog12(this, new CommonDialog.OnShowFXClickListener() {
+        CommonDialog.showWenXinTiShiZhiFuDialog(this, new CommonDialog.OnShowFXClickListener() {
             @Override
             public void onSureClick1() {
                 QReaderConfig.setBOOKID(mBookId);

@@ -46,7 +46,7 @@ public class ReaderBookFinishActivityTest extends BackendTestBase {
     @Test
     public void turningPastTheLastPageShowsTheEndOfTheBookWithUpdateRequestAndRecommendations() {
         HReaderPageReaderActivity reader = openLastChapter("101");
-        CommonDialog.cancleWenXinTiShiDialog();
+        CommonDialog.cancelWenXinTiShiDialog();
         View page = reader.findViewById(R.id.reader_pv_page);
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 650, 1200, 0));

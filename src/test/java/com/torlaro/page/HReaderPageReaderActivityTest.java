@@ -62,7 +62,7 @@ public class HReaderPageReaderActivityTest extends BackendTestBase {
 
     @After
     public void closePayPrompt() {
-        CommonDialog.cancleWenXinTiShiDialog();
+        CommonDialog.cancelWenXinTiShiDialog();
     }
 
     /** Book detail → 目录 → chapter {@code index} → the reader. */

@@ -70,7 +70,7 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
 
     @After
     public void closeDialogs() {
-        CommonDialog.cancleWenXinTiShiDialog();
+        CommonDialog.cancelWenXinTiShiDialog();
     }
 
     /** Book detail → 立即阅读 → the reader at the book's first chapter, its neighbour cached too. */
@@ -205,7 +205,7 @@ public class HReaderTingShuDialogTest extends BackendTestBase {
         assertNotNull(reader.mPageLoader.getPayInfo());
         assertTrue(CommonDialog.isShowpay());
         assertTrue(spokenStartsWith("第5章"));
-        CommonDialog.cancleWenXinTiShiDialog();
+        CommonDialog.cancelWenXinTiShiDialog();
         panel.findViewById(R.id.iv_next_chapter).performClick();
         Host.until(() -> reader.mPageLoader.getChapterPos() == 6 && reader.mPageLoader.getPageStatus() == PageLoader.STATUS_FINISH, 5000);
         assertEquals(0, reader.voiceState);
